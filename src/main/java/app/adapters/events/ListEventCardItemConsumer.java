@@ -1,0 +1,29 @@
+package app.adapters.events;
+
+import androidx.core.util.Consumer;
+
+import com.brivivel.android.app.adapters.base.BaseSectionedItemAdapter;
+import com.brivivel.android.app.adapters.events.ListEventCardAdapter;
+
+import java.util.Objects;
+
+public final class ListEventCardItemConsumer implements Consumer {
+    public final ListEventCardAdapter adapter;
+    public final Consumer consumer;
+
+    @Override
+    public final void accept(Object position) {
+        BaseSectionedItemAdapter adapter = this.adapter;
+        Consumer consumer = this.consumer;
+        Integer index = (Integer) position;
+        Objects.requireNonNull(adapter);
+        // The wrapped consumer receives the adapter's item at the position, not the index. The
+        // check above fails fast on a null adapter.
+        consumer.accept(adapter.getItem(index));
+    }
+
+    public ListEventCardItemConsumer(ListEventCardAdapter adapter, Consumer consumer) {
+        this.adapter = adapter;
+        this.consumer = consumer;
+    }
+}

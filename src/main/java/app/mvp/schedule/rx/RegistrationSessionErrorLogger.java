@@ -1,0 +1,17 @@
+package app.mvp.schedule.rx;
+
+import rx.functions.Action1;
+
+import s.a.a;
+
+/**
+ * Logs a failed registration session fetch with its throwable; nothing is rethrown here.
+ */
+public final class RegistrationSessionErrorLogger implements Action1 {
+    public static final RegistrationSessionErrorLogger INSTANCE = new RegistrationSessionErrorLogger();
+
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
+        a.d.d((Throwable) obj, "Failed to fetch registration session", new Object[0]);
+    }
+}

@@ -1,0 +1,24 @@
+package app.mvp.schedule.rx;
+
+import com.brivivel.android.app.model.features.guide.ScheduleFeature;
+import com.brivivel.android.app.mvp.schedule.SessionTicketsPresenterImpl;
+
+import rx.functions.Action1;
+
+/**
+ * Pushes each emitted schedule feature into presenter.scheduleObservable via onNext.
+ */
+public final class ScheduleFeatureForwarder<T> implements Action1
+{
+    public final SessionTicketsPresenterImpl presenter;
+
+    @Override
+    public void call (Object t) {
+        final ScheduleFeature it = (ScheduleFeature) t;
+        presenter.scheduleObservable.onNext(it);
+    }
+
+    public ScheduleFeatureForwarder(SessionTicketsPresenterImpl impl) {
+        presenter = impl;
+    }
+}

@@ -1,0 +1,170 @@
+package app.mvp.schedule.rx;
+
+import com.brivivel.android.app.fragments.schedule.ScrollableSessions;
+import com.brivivel.android.app.fragments.schedule.timezone.wrappers.LocalDay;
+import com.brivivel.android.app.model.features.guide.ScheduleFeature;
+import com.brivivel.android.app.model.features.guide.ScheduleFeatureExtensionsKt;
+import com.brivivel.android.app.model.features.items.Session;
+import com.brivivel.android.app.model.features.items.SessionExtensionsKt;
+import com.brivivel.android.app.model.registration.RegistrationTicket;
+import com.brivivel.android.app.mvp.schedule.NotificationMode;
+import com.brivivel.android.app.mvp.schedule.SchedulePresenter;
+import com.brivivel.android.app.mvp.schedule.SchedulePresenterImpl;
+import com.brivivel.android.app.mvp.schedule.SchedulePresenterImpl$attach$3$$special$$inlined$sortedBy$1;
+import com.brivivel.android.app.mvp.schedule.ScheduleViewPosition;
+import com.brivivel.android.app.providers.extensions.ScheduleExtensionsKt;
+
+import d.s.g_2;
+import d.v.d.i_2;
+import d.z.u;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import k.a.u50.c1.h_2;
+
+import kotlin.Pair;
+import kotlin.sequences.Sequence;
+
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
+
+import rx.functions.Action1;
+
+/**
+ * Renders the schedule screen for a schedule and display zone pair; the selected ticket's state
+ * picks one of three branches.
+ */
+public final class ScheduleUpdateAction<T> implements Action1 {
+    public final SchedulePresenterImpl presenter;
+
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
+        Pair pair = (Pair) obj;
+        ScheduleFeature scheduleFeature = (ScheduleFeature) pair.c();
+        i_2.d(scheduleFeature, "scheduleFeature");
+        // The schedule zone drives the today checks and "now"; the display zone drives grouping
+        // sessions into days.
+        ZoneId timezone = ScheduleExtensionsKt.getTimezone(scheduleFeature);
+        ZoneId displayTimezone = (ZoneId) pair.d();
+        RegistrationTicket selectedTicket = this.presenter.scheduleProvider.getSelectedTicket(scheduleFeature);
+        RegistrationTicket registrationTicket = (RegistrationTicket) null;
+        // The ticket is shown with the personal info only when the schedule has more than one
+        // ticket; otherwise null is passed.
+        if (this.presenter.scheduleProvider.hasMultipleTickets(scheduleFeature)) {
+            registrationTicket = selectedTicket;
+        }
+        SchedulePresenter.View view = (SchedulePresenter.View) this.presenter.getView();
+        if (view != null) {
+            view.onShowSchedulePersonalInfo(timezone, displayTimezone, registrationTicket);
+        }
+        // Runs for every branch, before any branch-specific view call.
+        this.presenter.updateMode(scheduleFeature, selectedTicket);
+        // Registration not launched yet: show that state and hide notifications; the day list is
+        // not shown.
+        if (selectedTicket != null && this.presenter.isInSRDidNotLaunchedYetState(selectedTicket)) {
+            SchedulePresenter.View view2 = (SchedulePresenter.View) this.presenter.getView();
+            if (view2 != null) {
+                view2.onRegistrationDidNotLaunched();
+            }
+            this.presenter.notificationUpdates.onNext(NotificationMode.HIDDEN);
+        } else if (i_2.a(selectedTicket != null ? selectedTicket.getSessionRegistrationLaunched() : null, Boolean.TRUE) && i_2.a(selectedTicket.isRegisteredForSessions(), Boolean.FALSE)) {
+            SchedulePresenter.View view3 = (SchedulePresenter.View) this.presenter.getView();
+            if (view3 != null) {
+                view3.onRegisterForSessionsState(selectedTicket);
+            }
+            this.presenter.notificationUpdates.onNext(NotificationMode.HIDDEN);
+        } else {
+            // Otherwise the full schedule is shown.
+            boolean containsToday = this.presenter.containsToday(scheduleFeature, timezone);
+            Sequence<Session> allSessions = ScheduleFeatureExtensionsKt.allSessions(scheduleFeature);
+            // Sessions grouped by their start day in the display timezone
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            for (Iterator<Session> iterator = allSessions.iterator(); iterator.hasNext();) {
+                Session session = iterator.next();
+                LocalDate date = SessionExtensionsKt.startTimeRelativeTo(session, displayTimezone).toLocalDate();
+                Object daySessions = linkedHashMap.get(date);
+                if (daySessions == null) {
+                    daySessions = new ArrayList();
+                    linkedHashMap.put(date, daySessions);
+                }
+                ((List) daySessions).add(session);
+            }
+            // One LocalDay per start date that has sessions; dates without sessions do not appear.
+            ArrayList arrayList = new ArrayList(linkedHashMap.size());
+            for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                Object key = entry.getKey();
+                i_2.d(key, "it.key");
+                arrayList.add(new LocalDay((LocalDate) key, (List) entry.getValue()));
+            }
+            // The grouping map keeps the order sessions arrive in, so days are reordered with the
+            // presenter's sortedBy comparator; dates and the nearest-day lookup use this order.
+            List<LocalDay> days = g_2.g0(g_2.a0(arrayList, new SchedulePresenterImpl$attach$3$$special$$inlined$sortedBy$1<>()));
+            ArrayList arrayList2 = new ArrayList(h_2.F(days, 10));
+            for (LocalDay localDay : days) {
+                arrayList2.add(localDay.getDate());
+            }
+            List<LocalDate> dates = g_2.g0(arrayList2);
+            SchedulePresenter.View view4 = (SchedulePresenter.View) this.presenter.getView();
+            if (view4 != null) {
+                view4.onShowSchedule(dates);
+            }
+            // Only this branch derives the notification mode from the schedule and the ticket; the
+            // other branches force HIDDEN.
+            this.presenter.notificationUpdates.onNext(this.presenter.getNotificationMode(scheduleFeature, selectedTicket));
+            SchedulePresenter.View view5 = (SchedulePresenter.View) this.presenter.getView();
+            if (view5 != null) {
+                view5.onUpdateNowButton(containsToday);
+            }
+            SchedulePresenter.View view6 = (SchedulePresenter.View) this.presenter.getView();
+            if (view6 != null) {
+                view6.onShowBookmarks(this.presenter.isBookmarksAvailable(scheduleFeature));
+            }
+            // Sessions for the selected ticket; an empty list passes false to the search menu
+            // item.
+            List sessions = u.l(this.presenter.scheduleProvider.getAllSessions(scheduleFeature, selectedTicket));
+            SchedulePresenter.View view7 = (SchedulePresenter.View) this.presenter.getView();
+            if (view7 != null) {
+                view7.updateSearchMenuItem(!sessions.isEmpty());
+            }
+            SchedulePresenter.View view8 = (SchedulePresenter.View) this.presenter.getView();
+            if (view8 != null) {
+                view8.updateFilterMenuItem(sessions, scheduleFeature, displayTimezone);
+            }
+            // Position restore runs once: the flag is cleared first, so later updates do not move
+            // the list again.
+            if (i_2.a(this.presenter.needRestoreViewPosition, Boolean.TRUE)) {
+                this.presenter.needRestoreViewPosition = Boolean.FALSE;
+                ScheduleViewPosition restoredPosition = this.presenter.restoredPosition(dates);
+                // A saved position wins; otherwise the day nearest to now in the schedule zone is
+                // stored as the selected day.
+                if (restoredPosition != null) {
+                    ScrollableSessions view9 = (SchedulePresenter.View) this.presenter.getView();
+                    if (view9 != null) {
+                        view9.restorePosition(restoredPosition, this.presenter.containsToday(scheduleFeature, timezone));
+                        return;
+                    }
+                    return;
+                }
+                SchedulePresenterImpl schedulePresenterImpl = this.presenter;
+                LocalDateTime now = LocalDateTime.now(timezone);
+                i_2.d(now, "LocalDateTime.now(scheduleTimeZone)");
+                LocalDay nearestDay = schedulePresenterImpl.scrollToNearestDateTime(days, now, false);
+                if (nearestDay != null) {
+                    // The nearest day is saved under this schedule's ID; if none is found, nothing
+                    // is saved.
+                    this.presenter.scheduleConfigsProvider.saveSelectedDay(SchedulePresenterImpl.access$getScheduleId$p(this.presenter), nearestDay.getDate());
+                }
+            }
+        }
+    }
+
+    public ScheduleUpdateAction(SchedulePresenterImpl schedulePresenterImpl) {
+        this.presenter = schedulePresenterImpl;
+    }
+}

@@ -1,0 +1,29 @@
+package app.mvp.schedule.rx;
+
+import com.brivivel.android.app.mvp.schedule.SessionInteractivityPresenterImpl;
+
+import d.v.d.i_2;
+
+import java.util.List;
+
+import rx.functions.Action1;
+
+/**
+ * Wraps each polls list in a PollsUpdateConsumer so the view receives it.
+ */
+public final class SessionPollsLoader<T> implements Action1
+{
+    public final SessionInteractivityPresenterImpl presenter;
+
+    @Override
+    public void call (Object polls) {
+        // A non-List emission fails this cast.
+        final List it = (List) polls;
+        i_2.e(it, "polls");
+        presenter.withView(new PollsUpdateConsumer<>(it));
+    }
+
+    public SessionPollsLoader(SessionInteractivityPresenterImpl impl) {
+        presenter = impl;
+    }
+}

@@ -1,0 +1,32 @@
+package app.mvp.schedule.rx;
+
+import com.brivivel.android.app.mvp.schedule.SessionTicketsPresenter;
+
+import d.v.d.i_2;
+
+import java.util.List;
+
+import rx.functions.Action1;
+
+/**
+ * Passes each ticket list to the view given at construction.
+ */
+public final class TicketsReceivedConsumer<T> implements Action1
+{
+    public final SessionTicketsPresenter.View view;
+
+    @Override
+    public void call (Object t) {
+        List it = (List) t;
+        // With a null view, the list is dropped and nothing else happens.
+        if (view != null) {
+            i_2.d(it, "it");
+            view.onTicketsReceived(it);
+        }
+
+    }
+
+    public TicketsReceivedConsumer(SessionTicketsPresenter.View view) {
+        this.view = view;
+    }
+}

@@ -1,0 +1,28 @@
+package app.mvp.schedule.rx;
+
+import com.brivivel.android.app.model.features.guide.ScheduleFeature;
+import com.brivivel.android.app.mvp.schedule.UserTicketsPresenterImpl;
+
+import d.v.d.i_2;
+
+import rx.functions.Func1;
+
+/**
+ * Maps each emitted schedule to the presenter's createUserTickets result for it, computed anew on
+ * each emission.
+ */
+public final class UserTicketsCreator<T, R> implements Func1 {
+    public final UserTicketsPresenterImpl presenter;
+
+    @Override // rx.functions.Func1
+    public final Object call(Object obj) {
+        ScheduleFeature scheduleFeature = (ScheduleFeature) obj;
+        UserTicketsPresenterImpl userTicketsPresenterImpl = this.presenter;
+        i_2.d(scheduleFeature, "schedule");
+        return userTicketsPresenterImpl.createUserTickets(scheduleFeature);
+    }
+
+    public UserTicketsCreator(UserTicketsPresenterImpl userTicketsPresenterImpl) {
+        this.presenter = userTicketsPresenterImpl;
+    }
+}

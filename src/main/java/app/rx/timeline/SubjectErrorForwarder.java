@@ -1,0 +1,21 @@
+package app.rx.timeline;
+
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
+
+/**
+ * Forwards each emission to onError on the subject's l member.
+ */
+public final class SubjectErrorForwarder implements Action1 {
+    public final PublishSubject subject;
+
+    public SubjectErrorForwarder(PublishSubject subject) {
+        this.subject = subject;
+    }
+
+    @Override
+    public void call(Object o) {
+        // A non-Throwable value fails the cast before anything is forwarded.
+        subject.l.onError((Throwable) o);
+    }
+}

@@ -1,0 +1,20 @@
+package c.a.a.a.b.attendees.leaderboard;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivivel.android.app.fragments.AbstractBottomSheetMenuAdapter;
+import com.brivivel.conf22cwye.R;
+
+public final class BottomMenuSecondAdapter extends AbstractBottomSheetMenuAdapter {
+    /**
+     * Same row layout as BottomMenuAdapter; the only difference is that rows get a
+     * BottomMenuSecondItemHolder.
+     */
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = c.c.a.a.a.h(viewGroup, "parent", R.layout.adapter_item_bottom_menu, viewGroup, false);
+        return new BottomMenuSecondItemHolder(view);
+    }
+}

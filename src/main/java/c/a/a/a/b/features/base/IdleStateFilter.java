@@ -1,0 +1,16 @@
+package c.a.a.a.b.features.base;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import rx.functions.Func1;
+
+/**
+ * Lets a state through only when its g flag is false.
+ */
+public final class IdleStateFilter implements Func1<RecyclerView.State, Boolean> {
+    public static final IdleStateFilter INSTANCE = new IdleStateFilter();
+
+    public final Boolean call(RecyclerView.State state) {
+        return Boolean.valueOf(!state.g);
+    }
+}

@@ -1,0 +1,14 @@
+package c.a.a.a.b.schedule.timezone;
+
+import rx.functions.Action1;
+
+/**
+ * Error handler for timezone loading; it rethrows nothing, so the stream's error ends here.
+ */
+public final class TimezoneLoadErrorAction<T> implements Action1<Throwable> {
+    public static final TimezoneLoadErrorAction INSTANCE = new TimezoneLoadErrorAction();
+
+    public final void call(Throwable throwable) {
+        s.a.a.d.d(throwable, "Failed to load list of timezones", new Object[0]);
+    }
+}

@@ -1,0 +1,10 @@
+package com.brivivel.android.app.utils.stream.webplayer
+
+import android.webkit.WebView
+
+/**
+ * Runs the command's snippet in the loaded page through a javascript: URL.
+ */
+internal fun WebView.perform(command: WebPlayerCommand) {
+    loadUrl("javascript:${command.javascriptFunction}")
+}
