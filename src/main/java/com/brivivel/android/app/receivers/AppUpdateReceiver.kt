@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import java.io.File
 import java.io.FileFilter
-import s.a.a
+import timber.log.Timber
 
 /**
  *
@@ -19,18 +19,18 @@ class AppUpdateReceiver : BroadcastReceiver() {
         if (Intent.ACTION_MY_PACKAGE_REPLACED != intent.action) {
             return
         }
-        a.d.f("Application had been reinstalled/updated. Invalidating cache files...")
+        Timber.i("Application had been reinstalled/updated. Invalidating cache files...")
         invalidateEventsCache(context)
     }
 
     private fun invalidateEventsCache(context: Context) {
         // A null filesDir or listing skips the cleanup entirely.
         context.filesDir?.listFiles(CacheFileFilter)?.forEach({ file ->
-            a.d.a("Removing ${file.name}")
+            Timber.d("Removing ${file.name}")
             val wasDeleted = file.delete()
             // A failed delete is only logged; the remaining files are still processed.
             if (!wasDeleted) {
-                a.d.j("${file.name} cannot be removed")
+                Timber.w("${file.name} cannot be removed")
             }
         })
     }

@@ -11,22 +11,22 @@ data class CoverVideoViewable(
         val video: CoverVideo
 ) : GalleryViewableVideo {
 
-    override fun getAspectRatio(): Double = video.aspectRatio()
+    override val aspectRatio: Double get() = video.aspectRatio()
 
-    override fun getCaption(): String = video.caption
+    override val caption: String get() = video.caption
 
-    override fun getDuration(): Int = video.duration
+    override val duration: Int get() = video.duration
 
     /**
      * Uses the hi-res thumbnail first, then the regular one, and gives "" when both are blank.
      */
-    override fun getPreviewUrl(): String = video.thumbnailHiResUrl() ?: ""
+    override val previewUrl: String get() = video.thumbnailHiResUrl() ?: ""
 
-    override fun getVideoId(): String = video.videoId ?: ""
+    override val videoId: String get() = video.videoId ?: ""
 
-    override fun getVideoType(): String = video.videoType
+    override val videoType: String get() = video.videoType
 
-    override fun getVideoUrl(): String = video.url ?: ""
+    override val videoUrl: String get() = video.url ?: ""
 
     override fun describeContents() = 0
 

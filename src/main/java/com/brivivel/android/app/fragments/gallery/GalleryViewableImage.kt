@@ -1,0 +1,5 @@
+package com.brivivel.android.app.fragments.gallery
+
+interface GalleryViewableImage : GalleryViewable {
+    val url: String
+}
