@@ -1,0 +1,27 @@
+package com.brivivel.android.app
+
+import android.app.Application
+import android.content.Context
+import com.brivivel.android.app.dagger.components.AppComponent
+import com.brivivel.android.app.dagger.components.DaggerAppComponent
+import com.brivivel.android.app.dagger.modules.AppModule
+import com.brivivel.android.app.data.reductor.AppState
+import com.yheriatovych.reductor.Store
+import timber.log.Timber
+
+class App : Application() {
+    lateinit var appComponent: AppComponent
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        Timber.plant(Timber.DebugTree())
+        val store = Store.create(AppState.reducer(), AppState())
+        appComponent = DaggerAppComponent.builder().appModule(AppModule(this, store)).build()
+    }
+
+    companion object {
+        @JvmStatic
+        fun component(context: Context): AppComponent = (context.applicationContext as App).appComponent
+    }
+}

@@ -1,0 +1,12 @@
+package com.brivivel.android.app.dagger.components
+
+import com.brivivel.android.app.dagger.modules.AppModule
+import com.brivivel.android.app.dagger.modules.AppStageModule
+import javax.inject.Singleton
+import dagger.Component
+
+@Singleton
+@Component(modules = [AppModule::class])
+interface AppComponent {
+    fun appStageComponent(module: AppStageModule): AppStageComponent
+}

@@ -1,0 +1,16 @@
+package com.brivivel.android.app.dagger.components
+
+import com.brivivel.android.app.dagger.AppStageScope
+import com.brivivel.android.app.dagger.modules.AppStageModule
+import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
+import dagger.Subcomponent
+
+/** What one event's screens are injected from. */
+@AppStageScope
+@Subcomponent(modules = [AppStageModule::class])
+interface AppStageComponent {
+    fun inject(fragment: NavigationFragment)
+
+    fun inject(fragment: TimeLineFragment)
+}

@@ -1,0 +1,11 @@
+package com.brivivel.android.app.data.reductor
+
+import com.yheriatovych.reductor.Reducer
+
+/** The root of the app's store. */
+data class AppState(val appConfigs: AppConfigs = AppConfigs()) {
+    companion object {
+        @JvmStatic
+        fun reducer() = Reducer<AppState> { state, action -> state.copy(appConfigs = state.appConfigs.reduce(action)) }
+    }
+}

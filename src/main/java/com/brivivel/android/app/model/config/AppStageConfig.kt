@@ -1,0 +1,18 @@
+package com.brivivel.android.app.model.config
+
+import com.brivivel.android.app.model.features.base.Feature
+
+/** An event's config, as the backend serves it. */
+class AppStageConfig(private val appId: String, private val data: ConfigDetails?) {
+    fun appId(): String = appId
+
+    fun data(): ConfigDetails? = data
+
+    fun getFeatureById(id: String): Feature? = data?.features()?.firstOrNull { it.id() == id }
+}
+
+class ConfigDetails(private val name: String, private val features: List<Feature> = emptyList()) {
+    fun name(): String = name
+
+    fun features(): List<Feature> = features
+}

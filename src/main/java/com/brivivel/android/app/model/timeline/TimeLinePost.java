@@ -1,0 +1,5 @@
+package com.brivivel.android.app.model.timeline;
+
+public class TimeLinePost extends AbstractTimeLineContentItem {
+    public TimeLinePostContentEntry entry;
+}

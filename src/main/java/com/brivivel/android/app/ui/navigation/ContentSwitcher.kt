@@ -1,0 +1,21 @@
+package com.brivivel.android.app.ui.navigation
+
+import com.brivivel.android.app.activities.FullScreenActivity
+import com.brivivel.android.app.activities.base.BaseAppActivity
+import com.brivivel.android.app.ui.navigation.transition.TransitionParams
+
+/** Opens content: in a new [FullScreenActivity], or in place of the activity's content. */
+class ContentSwitcher(private val activity: BaseAppActivity) {
+
+    fun <P : ContentParams> switchContent(contentType: ContentType<P>, params: P) =
+            switchContent(SwitcherParams.create(contentType, params))
+
+    fun switchContent(params: SwitcherParams<*>) {
+        val fragment = ContentSwitcherCompat.asFragment(params.contentParams, params.contentType.fragmentClass)
+        when (params.transitionParams) {
+            is TransitionParams.FragmentTransition -> activity.switchContent(fragment, true)
+            is TransitionParams.ActivityTransition ->
+                activity.startActivityForResult(FullScreenActivity.intent(activity, fragment), params.requestCode ?: -1)
+        }
+    }
+}

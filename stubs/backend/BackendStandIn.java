@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the event platform's backend (outside code, not to be had here): a small HTTP
+ * server on this machine that serves the sample event of sample-event.json under /api/.
+ * Started in-process by the tests and by the start command.
+ */
+package backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+
+public final class BackendStandIn {
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final JsonNode data;
+    private final HttpServer server;
+
+    private BackendStandIn(int port) throws IOException {
+        try (InputStream in = BackendStandIn.class.getResourceAsStream("sample-event.json")) {
+            data = mapper.readTree(in);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/api/", this::handle);
+        server.start();
+    }
+
+    /** Serves on this machine at the port of the given base URL (the app's backend_url setting). */
+    public static BackendStandIn start(String baseUrl) throws IOException {
+        return new BackendStandIn(URI.create(baseUrl).getPort());
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().replaceFirst("^/api/", "").split("/");
+        JsonNode answer = null;
+        if (path.length == 1 && path[0].equals("events")) {
+            answer = data.get("events");
+        } else if (path.length >= 3 && path[0].equals("apps") && data.path("apps").has(path[1])) {
+            JsonNode app = data.path("apps").get(path[1]);
+            String what = String.join("/", java.util.Arrays.copyOfRange(path, 2, path.length));
+            switch (what) {
+                case "config":
+                    answer = app.get("config");
+                    break;
+                case "timeline":
+                    answer = app.get("timeline");
+                    break;
+                case "notifications/unread":
+                    answer = app.get("unreadNotifications");
+                    break;
+                default:
+                    break;
+            }
+        }
+        byte[] body = answer == null ? "{}".getBytes(StandardCharsets.UTF_8) : mapper.writeValueAsBytes(answer);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
