@@ -16,6 +16,8 @@ import com.brivivel.android.app.ui.navigation.CONTENT_PARAMS
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.Empty
+import com.brivivel.android.app.ui.navigation.transition.TransitionParams
+import com.brivivel.android.app.ui.navigation.transition.slideUp
 import com.brivivel.android.app.waitFor
 import java.io.File
 import org.junit.After
@@ -103,6 +105,12 @@ class GuideActivityTest {
         activity.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.TIMELINE, Empty.create()))
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(FullScreenActivity::class.java.name, intent.component!!.className)
+
+        activity.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.TIMELINE, Empty.create(),
+                TransitionParams.buildActivityTransition().slideUp(), 7))
+        val slidingUp = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(7, slidingUp.requestCode)
+        assertEquals(R.anim.slide_up, shadowOf(activity).pendingTransitionEnterAnimationResourceId)
 
         val screen = Robolectric.buildActivity(FullScreenActivity::class.java, intent).setup().get()
         waitFor("the timeline") { screen.texts(R.id.content_frame).contains("Welcome to the conference!") }

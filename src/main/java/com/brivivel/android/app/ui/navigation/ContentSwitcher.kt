@@ -1,5 +1,6 @@
 package com.brivivel.android.app.ui.navigation
 
+import androidx.core.app.ActivityOptionsCompat
 import com.brivivel.android.app.activities.FullScreenActivity
 import com.brivivel.android.app.activities.base.BaseAppActivity
 import com.brivivel.android.app.ui.navigation.transition.TransitionParams
@@ -12,10 +13,21 @@ class ContentSwitcher(private val activity: BaseAppActivity) {
 
     fun switchContent(params: SwitcherParams<*>) {
         val fragment = ContentSwitcherCompat.asFragment(params.contentParams, params.contentType.fragmentClass)
-        when (params.transitionParams) {
+        when (val transition = params.transitionParams) {
             is TransitionParams.FragmentTransition -> activity.switchContent(fragment, true)
-            is TransitionParams.ActivityTransition ->
-                activity.startActivityForResult(FullScreenActivity.intent(activity, fragment), params.requestCode ?: -1)
+            is TransitionParams.ActivityTransition -> {
+                val options = transition.sharedView?.let {
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(activity, it, it.transitionName ?: SHARED_VIEW).toBundle()
+                }
+                activity.startActivityForResult(FullScreenActivity.intent(activity, fragment), params.requestCode ?: -1, options)
+                if (transition.enterAnimation != 0) {
+                    activity.overridePendingTransition(transition.enterAnimation, 0)
+                }
+            }
         }
+    }
+
+    private companion object {
+        const val SHARED_VIEW = "shared_view"
     }
 }
