@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
 import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.ui.navigation.ContentParams
@@ -70,5 +72,11 @@ class AppLauncher {
         val file = File("target/screenshots/$name.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: ${file.absolutePath}")
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout)?.let { drawer ->
+            drawer.openDrawer(GravityCompat.START, false)
+            root.layout(0, 0, 1080, 1920)
+            println("== drawer")
+            texts(activity.findViewById(R.id.left_menu_frame)).forEach { println(it) }
+        }
     }
 }
