@@ -4,8 +4,6 @@ import com.brivivel.android.app.model.features.base.Feature
 
 /** An event's config, as the backend serves it. */
 class AppStageConfig(private val appId: String, private val data: ConfigDetails?) {
-    fun appId(): String = appId
-
     fun data(): ConfigDetails? = data
 
     fun getFeatureById(id: String): Feature? = data?.features()?.firstOrNull { it.id() == id }

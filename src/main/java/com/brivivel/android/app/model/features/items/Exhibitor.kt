@@ -5,7 +5,7 @@ import kotlinx.android.parcel.Parcelize
 
 /** An exhibitor of an exhibitors feature. */
 @Parcelize
-class Exhibitor(private val id: String, private val featureId: String, private val type: String = "exhibitor", val title: String = "") : Parcelable {
+class Exhibitor(private val id: String, private val featureId: String, private val type: String = "exhibitor") : Parcelable {
     fun id(): String = id
 
     fun featureId(): String = featureId

@@ -5,4 +5,4 @@ import kotlinx.android.parcel.Parcelize
 
 /** A product an exhibitor or a sponsor shows. */
 @Parcelize
-class Product(val id: String, val title: String = "") : Parcelable
+class Product(val id: String) : Parcelable

@@ -5,7 +5,7 @@ import kotlinx.android.parcel.Parcelize
 
 /** A sponsor of a sponsors feature. */
 @Parcelize
-class Sponsor(private val id: String, private val featureId: String, private val type: String = "sponsor", val title: String = "") : Parcelable {
+class Sponsor(private val id: String, private val featureId: String, private val type: String = "sponsor") : Parcelable {
     fun id(): String = id
 
     fun featureId(): String = featureId
