@@ -6,6 +6,7 @@ import com.brivivel.android.app.dagger.components.AppComponent
 import com.brivivel.android.app.dagger.components.DaggerAppComponent
 import com.brivivel.android.app.dagger.modules.AppModule
 import com.brivivel.android.app.data.reductor.AppState
+import com.brivivel.android.app.utils.images.PicassoProvider
 import com.yheriatovych.reductor.Store
 import timber.log.Timber
 
@@ -16,6 +17,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         Timber.plant(Timber.DebugTree())
+        PicassoProvider.init(this)
         val store = Store.create(AppState.reducer(), AppState())
         appComponent = DaggerAppComponent.builder().appModule(AppModule(this, store)).build()
     }

@@ -42,7 +42,7 @@ class FullScreenGalleryAdapter(
      * action per video holder created.
      */
     fun destroy() {
-        disposables.b()
+        disposables.dispose()
     }
 
     companion object {
@@ -100,7 +100,7 @@ class FullScreenGalleryAdapter(
                 )
                 // Each video holder created adds a Disposable that destroys its player to
                 // disposables.
-                disposables.c(
+                disposables.add(
                     Disposable.fromRunnable {
                         holder.webViewVideoPlayer.destroy()
                     }
@@ -143,11 +143,11 @@ class FullScreenGalleryAdapter(
         }
 
         override fun onAppear() {
-            overlayHandler.overlayVisibleLiveData.f(overlayObserver)
+            overlayHandler.overlayVisibleLiveData.observeForever(overlayObserver)
         }
 
         override fun onDisappear() {
-            overlayHandler.overlayVisibleLiveData.i(overlayObserver)
+            overlayHandler.overlayVisibleLiveData.removeObserver(overlayObserver)
         }
 
         override fun onBind(data: GalleryViewableImage) {
@@ -276,7 +276,7 @@ class FullScreenGalleryAdapter(
                 val allowPageScroll = it.state.playing &&
                     overlayHandler.allowPageScroll &&
                     !usesWebControls(it.video)
-                overlayHandler.autoHideOverlay = allowPageScroll
+                overlayHandler.setAutoHideOverlay(allowPageScroll)
 
                 playButton.setImageResource(if (it.state.playing) R.drawable.ic_player_pause else R.drawable.ic_player_play)
 
@@ -371,8 +371,8 @@ class FullScreenGalleryAdapter(
         }
 
         override fun onAppear() {
-            overlayHandler.overlayVisibleLiveData.f(overlayObserver)
-            playbackConfigurationHandler.volumeLiveData.f(playbackMuteObserver)
+            overlayHandler.overlayVisibleLiveData.observeForever(overlayObserver)
+            playbackConfigurationHandler.volumeLiveData.observeForever(playbackMuteObserver)
             // An already loaded player gets the current volume and autoplay setting on every
             // reappearance.
             if (webViewVideoPlayer.state is WebViewVideoPlayer.PlayerState.PlayerLoaded) {
@@ -392,8 +392,8 @@ class FullScreenGalleryAdapter(
             // The listener is cleared before pause, so views of an off-screen page stop following
             // the player.
             isNeedSendKeenReport = false
-            overlayHandler.overlayVisibleLiveData.i(overlayObserver)
-            playbackConfigurationHandler.volumeLiveData.i(playbackMuteObserver)
+            overlayHandler.overlayVisibleLiveData.removeObserver(overlayObserver)
+            playbackConfigurationHandler.volumeLiveData.removeObserver(playbackMuteObserver)
             webViewVideoPlayer.setOnPlayerStateChanged(null)
             webViewVideoPlayer.pause()
         }
@@ -427,8 +427,8 @@ class FullScreenGalleryAdapter(
             touchInterceptorForeground.visibility = if (!usesWebControls(data)) View.VISIBLE else GONE
 
             // keeps valueTo positive even for a zero duration
-            videoSeekBar.valueTo = max(data.duration, 0.1f)
-            videoDurationText.text = TimeUtils.durationToString(data.duration)
+            videoSeekBar.valueTo = max(data.duration.toFloat(), 0.1f)
+            videoDurationText.text = TimeUtils.durationToString(data.duration.toLong())
 
             val savedState = playbackConfigurationHandler.lastPlaybackState(data)
             videoProgressText.text = TimeUtils.durationToString(savedState.position.toLong())
@@ -444,7 +444,7 @@ class FullScreenGalleryAdapter(
             // A blank previewUrl is passed as null rather than as a path.
             PicassoProvider.get().load(if (data.previewUrl.isBlank()) null else data.previewUrl)
                 .fit()
-                .b()
+                .centerInside()
                 .into(previewImageView)
 
             webViewVideoPlayer.setControls(usesWebControls(data))

@@ -22,12 +22,12 @@ import com.brivivel.android.app.ui.navigation.ParametrizedFragment
 import com.brivivel.android.app.utils.AppStageInjectable
 import com.brivivel.android.app.utils.BrowserUtils
 import com.brivivel.android.app.utils.binding.bindView
-import h.u.b.w
+import androidx.recyclerview.widget.PagerSnapHelper
 import javax.inject.Inject
 
 class FullScreenGalleryFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFragment {
 
-    override val layoutResource: Int = R.layout.fragment_gallery_fullscreen
+    override fun getLayoutResource(): Int = R.layout.fragment_gallery_fullscreen
 
     @Inject lateinit var keenHelper: KeenHelper
 
@@ -74,7 +74,7 @@ class FullScreenGalleryFragment : BaseAppFragmentKt(), AppStageInjectable, Param
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         adapter = FullScreenGalleryAdapter(overlayHandler, playbackConfigurationHandler, ::onSendVideoKeenReport)
-        adapter.setOpenVideoInNativeAppCallback {
+        adapter.openVideoInNativeAppCallback = {
             BrowserUtils.openBrowser(requireActivity(), -1, it)
         }
         params<FullScreenGalleryParams>().let {
@@ -84,8 +84,8 @@ class FullScreenGalleryFragment : BaseAppFragmentKt(), AppStageInjectable, Param
             // run.
             adapter.swap(it.items, autoUpdate = true)
         }
-        overlayHandler.setShowMediaTitle((getParams() as FullScreenGalleryParams).showMediaTitle)
-        playbackConfigurationHandler.setAutoplay((getParams() as FullScreenGalleryParams).autoplay)
+        overlayHandler.showMediaTitle = (getParams() as FullScreenGalleryParams).showMediaTitle
+        playbackConfigurationHandler.autoplay = (getParams() as FullScreenGalleryParams).autoplay
     }
 
     override fun onDestroyView() {
@@ -100,7 +100,7 @@ class FullScreenGalleryFragment : BaseAppFragmentKt(), AppStageInjectable, Param
 
         pager.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         pager.adapter = adapter
-        w().attachToRecyclerView(pager)
+        PagerSnapHelper().attachToRecyclerView(pager)
 
         closeButton.setOnClickListener {
             closeFragment()
@@ -108,7 +108,7 @@ class FullScreenGalleryFragment : BaseAppFragmentKt(), AppStageInjectable, Param
 
         muteButton.setOnClickListener {
             // Only the state flips here; the icon follows through mutedLiveData.
-            playbackConfigurationHandler.setMuted(!playbackConfigurationHandler.getMuted())
+            playbackConfigurationHandler.muted = !playbackConfigurationHandler.muted
         }
 
         val params = params<FullScreenGalleryParams>()
@@ -116,7 +116,7 @@ class FullScreenGalleryFragment : BaseAppFragmentKt(), AppStageInjectable, Param
         pager.scrollToPosition(params.startIndex)
         // Posted so it runs after the pager has laid out at startIndex; before layout no item is
         // completely visible.
-        pager.post { updateToolbar(overlayHandler.getOverlayVisible()) }
+        pager.post { updateToolbar(overlayHandler.overlayVisible) }
 
         overlayHandler.allowPageScrollLiveData.observe(viewLifecycleOwner, Observer {
             // While page scrolling is not allowed, the pager stops intercepting its children's
@@ -187,7 +187,7 @@ class FullScreenGalleryFragment : BaseAppFragmentKt(), AppStageInjectable, Param
             is MediaVideoViewable -> {
                 keenHelper.reportObjectDetails(
                         viewable.video.type,
-                        viewable.video.videoId,
+                        viewable.videoId,
                         keenSourceId,
                         keenSourceType
                 )
@@ -195,7 +195,7 @@ class FullScreenGalleryFragment : BaseAppFragmentKt(), AppStageInjectable, Param
             is CoverVideoViewable -> {
                 keenHelper.reportObjectDetails(
                         viewable.video.type,
-                        viewable.video.videoId,
+                        viewable.videoId,
                         keenSourceId,
                         keenSourceType
                 )

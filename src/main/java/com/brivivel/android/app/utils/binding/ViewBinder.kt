@@ -1,0 +1,25 @@
+@file:JvmName("ViewBinderKt")
+
+package com.brivivel.android.app.utils.binding
+
+import android.view.View
+import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+/** The view [id] of the fragment's view, looked up on first read. */
+fun <V : View> Fragment.bindView(@IdRes id: Int): ReadOnlyProperty<Fragment, V> = Lazy { it.requireView().findViewById(id) }
+
+fun <V : View> RecyclerView.ViewHolder.bindView(@IdRes id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> =
+        Lazy { it.itemView.findViewById(id) }
+
+fun <V : View> View.bindView(@IdRes id: Int): ReadOnlyProperty<View, V> = Lazy { it.findViewById(id) }
+
+private class Lazy<R, V : View>(private val find: (R) -> V?) : ReadOnlyProperty<R, V> {
+    private var view: V? = null
+
+    override fun getValue(thisRef: R, property: KProperty<*>): V =
+            view ?: (find(thisRef) ?: throw IllegalStateException("View for '${property.name}' not found")).also { view = it }
+}
