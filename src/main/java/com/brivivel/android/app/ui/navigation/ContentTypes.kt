@@ -1,6 +1,8 @@
 package com.brivivel.android.app.ui.navigation
 
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
+import com.brivivel.android.app.fragments.schedule.stream.SessionStreamParams
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.Empty
 
@@ -8,6 +10,9 @@ import com.brivivel.android.app.ui.navigation.params.Empty
 object ContentTypes {
     @JvmField
     val TIMELINE = ContentType("TIMELINE", TimeLineFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val SESSION_STREAM = ContentType("SESSION_STREAM", SessionStreamFragment::class.java, SessionStreamParams::class.java)
 
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
@@ -18,5 +23,5 @@ object ContentTypes {
 
     /** Every content type, by name. */
     @JvmStatic
-    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE).associateBy { it.name }
+    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, SESSION_STREAM).associateBy { it.name }
 }

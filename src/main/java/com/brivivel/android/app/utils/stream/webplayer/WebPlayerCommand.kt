@@ -4,7 +4,7 @@ package com.brivivel.android.app.utils.stream.webplayer
  * Each command carries a JavaScript snippet for the player page. Arguments go in through string
  * templates, so a Float prints in Kotlin form, e.g. 1.5 gives "playerSpeed(1.5)".
  */
-internal sealed class WebPlayerCommand(
+sealed class WebPlayerCommand(
         val javascriptFunction: String
 ) {
 

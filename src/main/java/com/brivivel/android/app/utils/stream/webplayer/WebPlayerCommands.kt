@@ -5,6 +5,6 @@ import android.webkit.WebView
 /**
  * Runs the command's snippet in the loaded page through a javascript: URL.
  */
-internal fun WebView.perform(command: WebPlayerCommand) {
+fun WebView.perform(command: WebPlayerCommand) {
     loadUrl("javascript:${command.javascriptFunction}")
 }

@@ -1,0 +1,70 @@
+package com.brivivel.android.app.fragments.schedule.stream
+
+import android.os.Looper
+import android.webkit.WebView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.brivivel.android.app.R
+import com.brivivel.android.app.activities.FullScreenActivity
+import com.brivivel.android.app.activities.GuideActivity
+import com.brivivel.android.app.model.features.items.WebStream
+import com.brivivel.android.app.ui.navigation.ContentTypes
+import com.brivivel.android.app.ui.navigation.SwitcherParams
+import com.brivivel.android.app.utils.stream.webplayer.WebPlayerHelper
+import com.brivivel.android.app.utils.stream.webplayer.WebPlayerJsInterface
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h800dp")
+class SessionStreamTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** One flow: the web player is a process-wide singleton, kept from test to test. */
+    @Test
+    fun streamPlaysOnTheWebPlayerIsRestoredAfterARecreateAndLeavingAsksFirst() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        guide.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.SESSION_STREAM,
+                SessionStreamParams(WebStream("s1", "https://video.example/keynote", "youtube"))))
+        val controller = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(guide).nextStartedActivity).setup()
+        var player = controller.get().findViewById<WebView>(R.id.session_stream_player)
+        idle()
+        assertTrue(shadowOf(player).lastLoadDataWithBaseURL.data.contains("https://video.example/keynote"))
+
+        // the page reports as the embedded player does
+        val page = shadowOf(player).getJavascriptInterface("PlayerStateManager") as WebPlayerJsInterface
+        page.onInitialized("youtube", "s1")
+        page.onPositionUpdated(42f)
+        page.onPlaying(false)
+        idle()
+        assertEquals(42f, WebPlayerHelper.stateChannel.value.streamState.position)
+        assertEquals(false, WebPlayerHelper.stateChannel.value.streamState.playing)
+
+        controller.recreate()
+        val screen = controller.get()
+        player = screen.findViewById(R.id.session_stream_player)
+        idle()
+        (shadowOf(player).getJavascriptInterface("PlayerStateManager") as WebPlayerJsInterface).onInitialized("youtube", "s1")
+        idle()
+        assertTrue(shadowOf(player).lastLoadedUrl.startsWith("javascript:applyState('{\"playing\":false,\"position\":42"))
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick()
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).nextStartedActivity.action)
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        idle()
+        assertTrue(screen.isFinishing)
+        assertEquals(null, WebPlayerHelper.stateChannel.value.stream)
+    }
+}
