@@ -21,11 +21,13 @@ public final class BackendStandIn {
     private final ObjectMapper mapper = new ObjectMapper();
     private final JsonNode data;
     private final HttpServer server;
+    private final TimelineStandIn timeline;
 
     private BackendStandIn(int port) throws IOException {
         try (InputStream in = BackendStandIn.class.getResourceAsStream("sample-event.json")) {
             data = mapper.readTree(in);
         }
+        timeline = new TimelineStandIn(data);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -42,6 +44,9 @@ public final class BackendStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().replaceFirst("^/api/", "").split("/");
+        if (timeline.handle(exchange, path)) {
+            return;
+        }
         JsonNode answer = null;
         if (path.length == 1 && path[0].equals("events")) {
             answer = data.get("events");

@@ -15,7 +15,7 @@ public final class AttendeeFirstComparator implements Func2 {
     }
 
     @Override
-    public Integer a(Object o, Object o2) {
+    public Integer call(Object o, Object o2) {
         Attendee a1 = (Attendee) o;
         Attendee a2 = (Attendee) o2;
 

@@ -20,6 +20,6 @@ public final class PublishListForwarder implements Action1 {
      */
     @Override
     public void call(Object items) {
-        subject.l.onNext((List) items);
+        subject.onNext((List) items);
     }
 }

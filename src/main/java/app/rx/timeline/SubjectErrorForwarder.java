@@ -16,6 +16,6 @@ public final class SubjectErrorForwarder implements Action1 {
     @Override
     public void call(Object o) {
         // A non-Throwable value fails the cast before anything is forwarded.
-        subject.l.onError((Throwable) o);
+        subject.onError((Throwable) o);
     }
 }

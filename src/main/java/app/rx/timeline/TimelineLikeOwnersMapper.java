@@ -16,9 +16,9 @@ public final class TimelineLikeOwnersMapper implements Func1 {
         TimelineDetails details = (TimelineDetails) o;
         // NotHiddenLikeFilter must come before LikeOwnerMapper, because the mapper drops the Like
         // and its hidden flag.
-        return Observable.C(details.likes)
-                .x(NotHiddenLikeFilter.instance)
-                .J(LikeOwnerMapper.instance)
-                .m0();
+        return Observable.from(details.likes)
+                .filter(NotHiddenLikeFilter.instance)
+                .map(LikeOwnerMapper.instance)
+                .toList();
     }
 }

@@ -3,6 +3,7 @@ package com.brivivel.android.app.dagger.components
 import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
 import dagger.Subcomponent
 
@@ -13,4 +14,6 @@ interface AppStageComponent {
     fun inject(fragment: NavigationFragment)
 
     fun inject(fragment: TimeLineFragment)
+
+    fun inject(fragment: LikesListFragment)
 }

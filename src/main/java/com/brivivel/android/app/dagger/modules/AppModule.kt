@@ -20,6 +20,7 @@ import javax.inject.Singleton
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
+import rx.schedulers.Schedulers
 
 @Module
 class AppModule(private val application: Application, private val store: Store<AppState>) {
@@ -42,12 +43,12 @@ class AppModule(private val application: Application, private val store: Store<A
             .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 
-    /** The backend's address is the `backend_url` setting. */
+    /** The backend's address is the `backend_url` setting; calls run on the IO threads. */
     @Provides
     @Singleton
     fun rpcApi(mapper: ObjectMapper): RpcApi = Retrofit.Builder()
             .baseUrl(application.getString(R.string.backend_url))
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
             .addConverterFactory(JacksonConverterFactory.create(mapper))
             .build()
             .create(RpcApi::class.java)

@@ -36,22 +36,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import k.a.u50.c1.h_2;
+import hu.akarnokd.rxjava3.interop.RxJavaInterop;
 
-import l.a.a.b.b;
-
-import m.b.a.e.e;
-import m.b.a.f.d.c_2;
-
-import r.y.e.o_2;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 
 import rx.Observable;
 import rx.Single;
 import rx.Subscription;
 import rx.subjects.BehaviorSubject;
+import rx.subscriptions.BooleanSubscription;
 import rx.subscriptions.CompositeSubscription;
 
-import s.a.a;
+import timber.log.Timber;
 
 import static com.brivivel.android.app.providers.timeline.SendingStatus.FAILED;
 import static com.brivivel.android.app.providers.timeline.SendingStatus.SENDING;
@@ -85,11 +83,11 @@ public class LocalTimelineManager {
     private Map<String, ContentEditAction> mEditsMap = new HashMap<>();
 
     private CompositeSubscription mGlobalSubscription = new CompositeSubscription();
-    private BehaviorSubject<RxNotification> updates = BehaviorSubject.t0(NOTIFICATION);
+    private BehaviorSubject<RxNotification> updates = BehaviorSubject.create(NOTIFICATION);
     /**
      * Holds the cross-post state of the most recently sent post; each successful send replaces it.
      */
-    private BehaviorSubject<CrossPostAction> pendingCrossPosts = BehaviorSubject.s0();
+    private BehaviorSubject<CrossPostAction> pendingCrossPosts = BehaviorSubject.create();
 
     public LocalTimelineManager(UserAttendeeProvider userAttendeeProvider,
                                 RpcApi rpcApi,
@@ -121,7 +119,7 @@ public class LocalTimelineManager {
         return (editAction.isPhoto
                 ? rpcApi.timelineEditPhoto(editAction.id, editAction.rev, editAction.text, editAction.attachments)
                 : rpcApi.timelineEditPost(editAction.id, editAction.rev, editAction.text, editAction.attachments))
-                .m(response -> {
+                .subscribe(response -> {
                     editAction.status = SENT;
                 }, throwable -> {
                     editAction.status = FAILED;
@@ -140,14 +138,14 @@ public class LocalTimelineManager {
 
         Single<PhotoAttachment> attachmentSource =
                 absentPhotoAttachment == null
-                ? Single.c(new IllegalArgumentException("Photo attachment not found."))
+                ? Single.error(new IllegalArgumentException("Photo attachment not found."))
                 : TextUtils.isEmpty(absentPhotoAttachment.getId())
-                ? h_2.N3(imageUploader.upload(Uri.parse(absentPhotoAttachment.getUrl()))
-                        .e(uploadedImage -> absentPhotoAttachment.withUploadedImage(uploadedImage)))
-                : new o_2<>(absentPhotoAttachment);
+                ? RxJavaInterop.toV1Single(imageUploader.upload(Uri.parse(absentPhotoAttachment.getUrl()))
+                        .map(uploadedImage -> absentPhotoAttachment.withUploadedImage(uploadedImage)))
+                : Single.just(absentPhotoAttachment);
 
         return attachmentSource
-                .d(attachment -> {
+                .flatMap(attachment -> {
                     // The attachment that was sent replaces the original, which moves it to the
                     // end of the list. The list is stored back on the entry, so a retry starts
                     // from the edited list.
@@ -158,7 +156,7 @@ public class LocalTimelineManager {
                     timeLinePhoto.entry.attachments = editedAttachments;
                     return rpcApi.createTimelinePost(timeLinePhoto.entry.attrs.title, editedAttachments, timeLinePhoto.sharedToMap);
                 })
-                .m(response -> {
+                .subscribe(response -> {
                     // The group and its photo are both set, because the failed-action list reads
                     // the status of the group in the fake list.
                     displayGroup.status = timeLinePhoto.status = SENT;
@@ -183,7 +181,7 @@ public class LocalTimelineManager {
         TimeLinePostContentEntry entry = timeLinePost.entry;
         Single<CreatePostResponse> request = rpcApi.createTimelinePost(entry.attrs.text, entry.attachments, timeLinePost.sharedToMap);
         Objects.requireNonNull(request, "source is null");
-        e<CreatePostResponse> onSuccess = response -> {
+        Consumer<CreatePostResponse> onSuccess = response -> {
             Logbook.logCreatePost();
             timeLinePost.status = SENT;
             timeLinePost.id = response.getId();
@@ -191,26 +189,24 @@ public class LocalTimelineManager {
             pendingCrossPosts.onNext(new CrossPostAction(response.getId(),
                     TimelinePostResponseKt.getFailedCrossPosts(response)));
         };
-        e<Throwable> onError = throwable -> {
+        Consumer<Throwable> onError = throwable -> {
             timeLinePost.status = FAILED;
             updateTimeline();
         };
         // The request is consumed by an RxJava 2 observer whose disposable is handed back as a subscription.
-        c_2<CreatePostResponse> observer = new c_2<>(onSuccess, onError);
+        ConsumerSingleObserver<CreatePostResponse> observer = new ConsumerSingleObserver<>(onSuccess, onError);
         Objects.requireNonNull(observer, "observer is null");
         try {
-            l.a.a.b.e<CreatePostResponse> subscriber = new l.a.a.b.e<>(observer);
-            observer.a(subscriber);
-            request.l(subscriber);
+            RxJavaInterop.toV3Single(request).subscribe(observer);
         } catch (NullPointerException ex) {
             throw ex;
         } catch (Throwable ex) {
-            h_2.C3(ex);
+            Exceptions.throwIfFatal(ex);
             NullPointerException npe = new NullPointerException("subscribeActual failed");
             npe.initCause(ex);
             throw npe;
         }
-        return new b(observer);
+        return RxJavaInterop.toV1Subscription(observer);
     }
 
     private void updateTimeline() {
@@ -219,7 +215,7 @@ public class LocalTimelineManager {
 
     public Observable<List<FailedAction>> getFakeUpdates() {
         return updates
-                .h0(this::createFailedActions);
+                .switchMap(this::createFailedActions);
     }
 
 
@@ -231,9 +227,9 @@ public class LocalTimelineManager {
     public Observable<List<FailedAction>> createFailedActions(RxNotification unused) {
         List<AbstractTimeLineContentItem> fakeItems = new ArrayList<>(mFakeContentList);
         Observable<FailedAction> failedFakeItems = Observable
-                .p0(new r.y.a.w<>(fakeItems))
-                .x(pendingNewPost -> pendingNewPost.status == FAILED)
-                .J(pendingNewPost -> new FailedAction(
+                .from(fakeItems)
+                .filter(pendingNewPost -> pendingNewPost.status == FAILED)
+                .map(pendingNewPost -> new FailedAction(
                         ctx.getString(R.string.your_smth_couldnt_be_sent,
                                 ctx.getString(pendingNewPost instanceof TimeLineDisplayGroup
                                         ? R.string.photo
@@ -244,9 +240,9 @@ public class LocalTimelineManager {
 
         List<ContentEditAction> edits = new ArrayList<>(mEditsMap.values());
         Observable<FailedAction> failedEdits = Observable
-                .p0(new r.y.a.w<>(edits))
-                .x(pendingEdit -> pendingEdit.status == FAILED)
-                .J(pendingEdit -> new FailedAction(
+                .from(edits)
+                .filter(pendingEdit -> pendingEdit.status == FAILED)
+                .map(pendingEdit -> new FailedAction(
                         ctx.getString(R.string.your_smth_couldnt_be_edited,
                                 ctx.getString(pendingEdit.isPhoto
                                         ? R.string.photo
@@ -255,46 +251,46 @@ public class LocalTimelineManager {
                         () -> retry(pendingEdit),
                         () -> cancel(pendingEdit)));
         return Observable
-                .l(failedFakeItems, failedEdits)
-                .m0();
+                .concat(failedFakeItems, failedEdits)
+                .toList();
     }
 
     public Observable<CrossPostAction> getPendingCrossPost() {
         // Actions with no networks left are dropped, so nothing more is emitted once every failed
         // network has been handled.
-        return pendingCrossPosts.x(action -> !action.getNetworks().isEmpty());
+        return pendingCrossPosts.filter(action -> !action.getNetworks().isEmpty());
     }
 
     public Observable<List<AbstractTimeLineContentItem>> timeline() {
         // The combiner ignores the notification and passes the last real items through, so each
         // notification only re-runs the merge with the current fakes.
-        return Observable.i(timelineDataset.getUpdates()
-                        .J(update -> update.getItems())
+        return Observable.combineLatest(timelineDataset.getUpdates()
+                        .map(update -> update.getItems())
                         // real content arriving drops the pending items it replaces
-                        .A(items -> {
+                        .flatMap(items -> {
                             // Each real item first removes the fake it replaces and any older
                             // pending edit, so a post does not show twice.
                             for (AbstractTimeLineContentItem item : items) {
                                 discardPendingItem(item);
                             }
-                            return new r.y.e.m_2<>(items);
+                            return Observable.just(items);
                         }),
                 updates,
                 (items, notification) -> items)
-                .A(this::mergeWithFakeContent);
+                .flatMap(this::mergeWithFakeContent);
     }
 
     /**
      * Fake items are placed ahead of real content; null entries in the fake list are skipped.
      */
     public Observable<List<AbstractTimeLineContentItem>> mergeWithFakeContent(List<AbstractTimeLineContentItem> realContent){
-        return Observable.l(
+        return Observable.concat(
                 Observable
-                        .C(mFakeContentList)
-                        .x(fakeItem -> fakeItem != null),
-                Observable.p0(new r.y.a.w<>(realContent)))
-                .s(contentItem -> contentItem.id)
-                .m0();
+                        .from(mFakeContentList)
+                        .filter(fakeItem -> fakeItem != null),
+                Observable.from(realContent))
+                .distinct(contentItem -> contentItem.id)
+                .toList();
     }
 
     /**
@@ -303,14 +299,14 @@ public class LocalTimelineManager {
      * action holding the other.
      */
     public void crossPostPendingPostTo(SocialNetwork network) {
-        CrossPostAction action = pendingCrossPosts.v0();
+        CrossPostAction action = pendingCrossPosts.getValue();
         if (action != null && action.getNetworks().contains(network)) {
             Map<String, Boolean> networkMap = new HashMap<>();
             networkMap.put(network.name(), true);
 
-            mGlobalSubscription.a(rpcApi.crossPost(action.getPostId(), networkMap)
-                    .m(response -> a.d.a("cross posted %s to %s", action.getPostId(), network),
-                            throwable -> a.d.a("cross posting %s to %s failed", action.getPostId(), network)));
+            mGlobalSubscription.add(rpcApi.crossPost(action.getPostId(), networkMap)
+                    .subscribe(response -> Timber.d("cross posted %s to %s", action.getPostId(), network),
+                            throwable -> Timber.d("cross posting %s to %s failed", action.getPostId(), network)));
             // The set is non-empty here because it contains network, so EnumSet.copyOf cannot
             // throw for an empty collection.
             EnumSet<SocialNetwork> remaining = EnumSet.copyOf(action.getNetworks());
@@ -324,7 +320,7 @@ public class LocalTimelineManager {
      * Unsubscribes every send, edit and cross-post started by this manager.
      */
     public void destroy() {
-        mGlobalSubscription.e();
+        mGlobalSubscription.unsubscribe();
     }
 
     /**
@@ -354,7 +350,7 @@ public class LocalTimelineManager {
 
         addFake(displayGroup);
         Subscription subscr = sendPhoto(displayGroup);
-        mGlobalSubscription.a(subscr);
+        mGlobalSubscription.add(subscr);
         return subscr;
     }
 
@@ -376,7 +372,7 @@ public class LocalTimelineManager {
         timeLinePost.sharedToMap = sharedTo;
         addFake(timeLinePost);
         Subscription subscription = sendPost(timeLinePost);
-        mGlobalSubscription.a(subscription);
+        mGlobalSubscription.add(subscription);
         return subscription;
     }
 
@@ -395,7 +391,7 @@ public class LocalTimelineManager {
         updateTimeline();
 
         Subscription subscription = editPostRequest(editAction);
-        mGlobalSubscription.a(subscription);
+        mGlobalSubscription.add(subscription);
         return subscription;
     }
 
@@ -403,7 +399,7 @@ public class LocalTimelineManager {
         synchronized (mContentMonitor) {
             mFakeContentList.remove(pst);
         }
-        a.d.a("removed pending new post for %s", pst.id);
+        Timber.d("removed pending new post for %s", pst.id);
     }
 
     /**
@@ -417,24 +413,24 @@ public class LocalTimelineManager {
 
             // The fake list is copied, so removing matches does not disturb the walk.
             List<AbstractTimeLineContentItem> fakes = new ArrayList<>(mFakeContentList);
-            Observable.p0(new r.y.a.w<>(fakes))
-                    .O(TimeLineDisplayGroup.class)
-                    .x(fake -> fake.entry.get(0).id != null
+            Observable.from(fakes)
+                    .ofType(TimeLineDisplayGroup.class)
+                    .filter(fake -> fake.entry.get(0).id != null
                             && fake.entry.get(0).id.equals(group.entry.get(0).id))
-                    .e0(fake -> {
+                    .subscribe(fake -> {
                         synchronized (mContentMonitor) {
                             mFakeContentList.remove(fake);
                         }
                     });
 
             Observable
-                    .C(group.entry)
-                    .x(photo -> {
+                    .from(group.entry)
+                    .filter(photo -> {
                         ContentEditAction edit = mEditsMap.get(photo.id);
                         // photo.rev must be non-null here, because compareTo is called on it.
                         return edit != null && photo.rev.compareTo(edit.rev) > 0;
                     })
-                    .e0(photo -> {
+                    .subscribe(photo -> {
                         mEditsMap.remove(photo.id);
                     });
         }
@@ -442,16 +438,16 @@ public class LocalTimelineManager {
             TimeLinePost post = (TimeLinePost) pendingItem;
 
             List<AbstractTimeLineContentItem> fakes = new ArrayList<>(mFakeContentList);
-            Observable.p0(new r.y.a.w<>(fakes))
-                    .O(TimeLinePost.class)
-                    .x(fake -> fake.id != null && fake.id.equals(post.id))
-                    .e0(this::removeFakePost);
+            Observable.from(fakes)
+                    .ofType(TimeLinePost.class)
+                    .filter(fake -> fake.id != null && fake.id.equals(post.id))
+                    .subscribe(this::removeFakePost);
 
             ContentEditAction edit = mEditsMap.get(post.id);
             // An edit with no revision is dropped as soon as the post arrives.
             if (edit != null && (edit.rev == null || post.rev.compareTo(edit.rev) > 0)) {
                 mEditsMap.remove(post.id);
-                a.d.a("removed pending edit for %s", post.id);
+                Timber.d("removed pending edit for %s", post.id);
             }
         }
     }
@@ -481,7 +477,7 @@ public class LocalTimelineManager {
             pendingPost.status = SENDING;
             updateTimeline();
             Subscription sub = sendPost(pendingPost);
-            mGlobalSubscription.a(sub);
+            mGlobalSubscription.add(sub);
             return sub;
         }
         if (object instanceof TimeLineDisplayGroup) {
@@ -489,7 +485,7 @@ public class LocalTimelineManager {
             pendingTl.status = SENDING;
             updateTimeline();
             Subscription sub = sendPhoto(pendingTl);
-            mGlobalSubscription.a(sub);
+            mGlobalSubscription.add(sub);
             return sub;
         }
         if (object instanceof ContentEditAction) {
@@ -497,10 +493,10 @@ public class LocalTimelineManager {
             failedEdit.status = SENDING;
             updateTimeline();
             Subscription sub = editPostRequest(failedEdit);
-            mGlobalSubscription.a(sub);
+            mGlobalSubscription.add(sub);
             return sub;
         }
-        return new r.f0.a();
+        return new BooleanSubscription();
     }
 
     /**

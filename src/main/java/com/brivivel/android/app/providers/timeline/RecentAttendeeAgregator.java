@@ -16,11 +16,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r.c0.a;
-import r.y.a.f_2;
-import r.y.e.m_2;
+import timber.log.Timber;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Emits the cached list first, then a fresh load each time hub settings or updates emit.
@@ -45,17 +44,17 @@ public class RecentAttendeeAgregator {
     }
 
     public Observable<RecentAttendeeItem> recentAttendeeItems(Observable<?> updates) {
-        return Observable.l(cachedRecentItems(),
-                        Observable.i(appSettingsProvider.hubSettingsUpdates(),
-                                        Observable.l(new m_2<>(new Object()), updates),
+        return Observable.concat(cachedRecentItems(),
+                        Observable.combineLatest(appSettingsProvider.hubSettingsUpdates(),
+                                        Observable.concat(Observable.just(new Object()), updates),
                                         (settings, update) -> settings)
-                                .A(this::loadRecentAttendees))
-                .J(items -> new RecentAttendeeItem(items))
-                .t();
+                                .flatMap(this::loadRecentAttendees))
+                .map(items -> new RecentAttendeeItem(items))
+                .distinctUntilChanged();
     }
 
     private Observable<List<AttendeeStripped>> cachedRecentItems() {
-        return RxUtils.async(this::getFromCache, a.c());
+        return RxUtils.async(this::getFromCache, Schedulers.io());
     }
 
     /**
@@ -84,7 +83,7 @@ public class RecentAttendeeAgregator {
             String json = mapper.writeValueAsString(items);
             preferences.edit().putString(RECENT_ATTENDEES_KEY, json).apply();
         } catch (JsonProcessingException e) {
-            s.a.a.d.l(e, "Unable to save recent attendees");
+            Timber.w(e, "Unable to save recent attendees");
         }
     }
 
@@ -95,9 +94,9 @@ public class RecentAttendeeAgregator {
     public Observable<List<AttendeeStripped>> loadRecentAttendees(HubSettings settings) {
         return settings.recentBadges
                 ? rpcApi.attendeeRecents()
-                        .e(items -> saveRecentAttendees(this, items))
-                        .S(throwable -> Collections.emptyList())
-                : f_2.l;
+                        .doOnNext(items -> saveRecentAttendees(this, items))
+                        .onErrorReturn(throwable -> Collections.emptyList())
+                : Observable.empty();
     }
 
     public static void saveRecentAttendees(RecentAttendeeAgregator agregator, List<AttendeeStripped> items) {

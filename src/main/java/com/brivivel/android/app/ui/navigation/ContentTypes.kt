@@ -1,13 +1,18 @@
 package com.brivivel.android.app.ui.navigation
 
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.Empty
+import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 
 /** Every screen the content switcher can open. */
 object ContentTypes {
     @JvmField
     val TIMELINE = ContentType("TIMELINE", TimeLineFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val POST_LIKES = ContentType("POST_LIKES", LikesListFragment::class.java, PostLikesParams::class.java)
 
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
@@ -18,5 +23,5 @@ object ContentTypes {
 
     /** Every content type, by name. */
     @JvmStatic
-    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE).associateBy { it.name }
+    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, POST_LIKES).associateBy { it.name }
 }

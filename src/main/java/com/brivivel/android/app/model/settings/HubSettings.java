@@ -1,0 +1,6 @@
+package com.brivivel.android.app.model.settings;
+
+/** The event's settings for its hub (timeline, attendees). */
+public class HubSettings {
+    public boolean recentBadges;
+}

@@ -1,0 +1,22 @@
+package com.brivivel.android.app.model.timeline;
+
+import com.brivivel.android.app.model.Hidden;
+import com.brivivel.android.app.model.attendee.Attendee;
+import com.brivivel.android.app.model.timeline.attachment.Attachment;
+
+import java.util.Date;
+import java.util.List;
+
+public class TimeLinePhotoContentEntry {
+    public Date createdAt;
+    public Date updatedAt;
+    public PhotoAttrs attrs;
+    public List<Attachment> attachments;
+    public Attendee owner;
+    public Hidden hidden;
+    public int likesCount;
+
+    public static class PhotoAttrs {
+        public String title;
+    }
+}
