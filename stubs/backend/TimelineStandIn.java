@@ -121,7 +121,7 @@ final class TimelineStandIn {
 
     /** A post, or a photo in a group of its own when a photo is attached; shared to the networks the user connected. */
     private ObjectNode create(Map<String, String> query, ArrayNode attachments) {
-        String id = "p" + ++lastId;
+        String id = "t" + ++lastId;
         boolean photo = false;
         for (JsonNode attachment : attachments) photo |= attachment.path("type").asText().equals("photo");
         ObjectNode entry = mapper.createObjectNode().put("createdAt", Instant.now().toString()).put("likesCount", 0);

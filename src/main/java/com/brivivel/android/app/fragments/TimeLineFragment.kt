@@ -34,6 +34,7 @@ import com.brivivel.android.app.providers.timeline.RecentAttendeeAgregator
 import com.brivivel.android.app.providers.timeline.SendingStatus
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
+import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 import com.brivivel.android.app.utils.AppStageInjectable
 import javax.inject.Inject
@@ -130,7 +131,7 @@ class TimeLineFragment : BaseAppFragmentKt(), AppStageInjectable {
     }
 
     private fun edit(item: AbstractTimeLineContentItem) {
-        val owner = if (item is TimeLineDisplayGroup) item.entry[0].entry.owner else (item as TimeLinePost).entry.owner
+        val owner = item.owner
         if (item.fake || owner == null || owner.id != userAttendeeProvider.attendee()?.id) return
         editing = item
         requireView().findViewById<EditText>(R.id.post_input).setText(adapter.textOf(item))
@@ -183,12 +184,6 @@ class TimeLineFragment : BaseAppFragmentKt(), AppStageInjectable {
         }
     }
 
-    private fun openLikes(item: AbstractTimeLineContentItem, likesCount: Int) {
-        val id = if (item is TimeLineDisplayGroup) item.entry[0].id else item.id
-        if (item.fake || id == null) return
-        contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.POST_LIKES,
-                PostLikesParams(likesCount, id, item is TimeLineDisplayGroup)))
-    }
 
     override fun onDestroyView() {
         timelineSubscription?.unsubscribe()
@@ -204,33 +199,25 @@ class TimeLineFragment : BaseAppFragmentKt(), AppStageInjectable {
             }
 
         inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val author: TextView = view.findViewById(R.id.post_author)
-            val text: TextView = view.findViewById(R.id.post_text)
-            val likes: TextView = view.findViewById(R.id.post_likes)
             val status: TextView = view.findViewById(R.id.post_status)
         }
 
         /** The item's text, or the text of its edit while that is being sent. */
-        fun textOf(item: AbstractTimeLineContentItem): String? {
-            val id = if (item is TimeLineDisplayGroup) item.entry[0].id else item.id
-            return id?.let { timelineManager.getContentEdit(it)?.text }
-                    ?: if (item is TimeLineDisplayGroup) item.entry[0].entry.attrs?.title else (item as TimeLinePost).entry.attrs?.text
-        }
+        fun textOf(item: AbstractTimeLineContentItem): String? =
+                item.contentId?.let { timelineManager.getContentEdit(it)?.text } ?: item.text
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
                 Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_timeline_post, parent, false))
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val item = posts[position]
-            val photo = (item as? TimeLineDisplayGroup)?.entry?.get(0)
-            val owner = photo?.entry?.owner ?: (item as? TimeLinePost)?.entry?.owner
-            val likesCount = photo?.entry?.likesCount ?: (item as TimeLinePost).entry.likesCount
-            val edit = (photo?.id ?: item.id)?.let { timelineManager.getContentEdit(it) }
+            val edit = item.contentId?.let { timelineManager.getContentEdit(it) }
             val status = if (item.status != SendingStatus.SENT) item.status else edit?.status
-            holder.author.text = owner?.safeName
-            holder.text.text = textOf(item)
-            holder.likes.text = holder.itemView.resources.getQuantityString(R.plurals.likes_count, likesCount, likesCount)
-            holder.likes.setOnClickListener { openLikes(item, likesCount) }
+            showPost(holder.itemView, item, textOf(item))
+            holder.itemView.setOnClickListener {
+                if (!item.fake) contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.POST_DETAILS,
+                        PostDetailsParams(item.contentId!!, item is TimeLineDisplayGroup)))
+            }
             holder.itemView.setOnLongClickListener { edit(item); true }
             holder.status.visibility = if (status == SendingStatus.SENDING || status == SendingStatus.FAILED) View.VISIBLE else View.GONE
             holder.status.setText(if (status == SendingStatus.FAILED) R.string.post_failed else R.string.post_sending)
@@ -240,9 +227,35 @@ class TimeLineFragment : BaseAppFragmentKt(), AppStageInjectable {
     }
 
     companion object {
+        /** The item's author, text and likes in the views of item_timeline_post; its likes open who liked it. */
+        fun BaseAppFragmentKt.showPost(view: View, item: AbstractTimeLineContentItem, text: String?) {
+            val photo = (item as? TimeLineDisplayGroup)?.entry?.get(0)
+            val likesCount = photo?.entry?.likesCount ?: (item as TimeLinePost).entry.likesCount
+            view.findViewById<TextView>(R.id.post_author).text = item.owner?.safeName
+            view.findViewById<TextView>(R.id.post_text).text = text
+            view.findViewById<TextView>(R.id.post_likes).apply {
+                this.text = resources.getQuantityString(R.plurals.likes_count, likesCount, likesCount)
+                setOnClickListener {
+                    if (!item.fake) contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.POST_LIKES,
+                            PostLikesParams(likesCount, item.contentId!!, photo != null)))
+                }
+            }
+        }
+
         private const val REQUEST_PHOTO = 7101
 
         @JvmStatic
         fun newInstance(activity: BaseAppActivity): Fragment = TimeLineFragment()
     }
 }
+
+/** The id of a post, or of a group's photo. */
+val AbstractTimeLineContentItem.contentId: String?
+    get() = if (this is TimeLineDisplayGroup) entry[0].id else id
+
+private val AbstractTimeLineContentItem.owner
+    get() = if (this is TimeLineDisplayGroup) entry[0].entry.owner else (this as TimeLinePost).entry.owner
+
+/** A post's text, or a photo's title. */
+val AbstractTimeLineContentItem.text: String?
+    get() = if (this is TimeLineDisplayGroup) entry[0].entry.attrs?.title else (this as TimeLinePost).entry.attrs?.text

@@ -117,13 +117,17 @@ class TimelineTest {
     }
 
     @Test
-    fun aPostsLikesListTheUserFirstThenByBadgeWithoutHiddenLikesOrBannedAttendees() {
+    fun aPostOpensAndItsLikesListTheUserFirstThenByBadgeWithoutHiddenLikesOrBannedAttendees() {
         backend = startBackend()
         val activity = start()
         waitFor("the user") { activity.texts(R.id.timeline_recent).isNotEmpty() }
 
-        activity.row(R.id.timeline_list, 0).findViewById<View>(R.id.post_likes).performClick()
-        val screen = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        activity.row(R.id.timeline_list, 0).performClick()
+        val post = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the post") { post.texts(R.id.content_frame) == listOf("Ada Lovelace", "Keynote starts in ten minutes in Hall A.", "2 likes") }
+
+        post.findViewById<View>(R.id.post_likes).performClick()
+        val screen = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(post).nextStartedActivity).setup().get()
 
         waitFor("the likes") { screen.texts(R.id.likes_list).isNotEmpty() }
         assertEquals(listOf("2 likes", "Sam Taylor", "Alan Turing"), screen.texts(R.id.content_frame))

@@ -4,6 +4,7 @@ import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
+import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
 import dagger.Subcomponent
 
@@ -16,4 +17,6 @@ interface AppStageComponent {
     fun inject(fragment: TimeLineFragment)
 
     fun inject(fragment: LikesListFragment)
+
+    fun inject(fragment: PostDetailsFragment)
 }

@@ -2,8 +2,10 @@ package com.brivivel.android.app.ui.navigation
 
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
+import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.Empty
+import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 
 /** Every screen the content switcher can open. */
@@ -14,6 +16,9 @@ object ContentTypes {
     @JvmField
     val POST_LIKES = ContentType("POST_LIKES", LikesListFragment::class.java, PostLikesParams::class.java)
 
+    @JvmField
+    val POST_DETAILS = ContentType("POST_DETAILS", PostDetailsFragment::class.java, PostDetailsParams::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -23,5 +28,5 @@ object ContentTypes {
 
     /** Every content type, by name. */
     @JvmStatic
-    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, POST_LIKES).associateBy { it.name }
+    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, POST_LIKES, POST_DETAILS).associateBy { it.name }
 }
