@@ -3,8 +3,12 @@ package com.brivivel.android.app.ui.navigation
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamParams
+import com.brivivel.android.app.fragments.post.LikesListFragment
+import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.Empty
+import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
+import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 
 /** Every screen the content switcher can open. */
 object ContentTypes {
@@ -13,6 +17,12 @@ object ContentTypes {
 
     @JvmField
     val SESSION_STREAM = ContentType("SESSION_STREAM", SessionStreamFragment::class.java, SessionStreamParams::class.java)
+
+    @JvmField
+    val POST_LIKES = ContentType("POST_LIKES", LikesListFragment::class.java, PostLikesParams::class.java)
+
+    @JvmField
+    val POST_DETAILS = ContentType("POST_DETAILS", PostDetailsFragment::class.java, PostDetailsParams::class.java)
 
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
@@ -23,5 +33,6 @@ object ContentTypes {
 
     /** Every content type, by name. */
     @JvmStatic
-    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, SESSION_STREAM).associateBy { it.name }
+    fun all(): Map<String, ContentType<*>> =
+        ContentTypes::class.java.fields.mapNotNull { it.get(null) as? ContentType<*> }.associateBy { it.name }
 }
