@@ -1,7 +1,7 @@
 package com.brivivel.android.app.fragments.schedule.stream
 
 import android.view.View
-import c.h.a.d.c.a
+import com.google.android.material.animation.AnimationUtils
 
 interface ControlsAppearanceManager {
 
@@ -18,7 +18,7 @@ interface ControlsAppearanceManager {
 
     fun View.slideIn() {
         animate().translationY(0F)
-                .setInterpolator(a.e)
+                .setInterpolator(AnimationUtils.DECELERATE_INTERPOLATOR)
                 .start()
     }
 

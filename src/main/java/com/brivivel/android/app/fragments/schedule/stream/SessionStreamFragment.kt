@@ -1,5 +1,6 @@
 package com.brivivel.android.app.fragments.schedule.stream
 
+import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
@@ -17,6 +18,14 @@ import com.brivivel.android.app.utils.binding.bindView
 import com.brivivel.android.app.utils.stream.webplayer.WebPlayerCommand
 import com.brivivel.android.app.utils.stream.webplayer.WebPlayerHelper
 import com.brivivel.android.app.utils.stream.webplayer.perform
+import com.brivivel.android.app.widget.PlayerRewindBar
+import com.brivivel.android.app.widget.ToggleImageButton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
@@ -25,6 +34,12 @@ class SessionStreamParams(val stream: WebStream) : ContentParams, Parcelable
 /** A session's web stream, played on the shared web player. */
 class SessionStreamFragment : BaseAppFragmentKt(), ParametrizedFragment, WebPlayerPresenter.View {
     private val player by bindView<WebView>(R.id.session_stream_player)
+    private val controls by bindView<View>(R.id.session_stream_controls)
+    private val soundButton by bindView<ToggleImageButton>(R.id.player_button_sound)
+    private val playPauseButton by bindView<ToggleImageButton>(R.id.player_button_play_pause)
+    private val seekBar by bindView<PlayerRewindBar>(R.id.player_seek_bar)
+    private lateinit var controlsManager: FullscreenHLSControlsManagerImpl
+    private var stateJob: Job? = null
     lateinit var presenter: WebPlayerPresenterImpl
     private val detachPermissionHelper = DetachPermissionHelper()
 
@@ -43,6 +58,7 @@ class SessionStreamFragment : BaseAppFragmentKt(), ParametrizedFragment, WebPlay
         presenter.stateWatcher.attach(player)
         presenter.attachView(this)
         detachPermissionHelper.attach(this, FloatingWindowPresenter(requireContext()))
+        setUpControls()
         // Leaving asks to keep the stream playing outside the screen.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -51,7 +67,33 @@ class SessionStreamFragment : BaseAppFragmentKt(), ParametrizedFragment, WebPlay
         })
     }
 
+    /** The controls wait for the page's first report, then follow the player's state. */
+    private fun setUpControls() {
+        val stream = getParams().stream
+        controlsManager = FullscreenHLSControlsManagerImpl(controls) {}
+        controlsManager.toState(PlayerControlsState.MeetingConnecting)
+        controls.setOnClickListener { controlsManager.toggleControls() }
+        controls.findViewById<View>(R.id.player_button_close).setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        // checked: the sound is on / the player is paused
+        soundButton.setOnClickListener { onPlayerCommand(WebPlayerCommand.Mute(soundButton.isChecked)) }
+        playPauseButton.setOnClickListener { onPlayerCommand(if (playPauseButton.isChecked) WebPlayerCommand.Play else WebPlayerCommand.Pause) }
+        seekBar.max = stream.duration.toInt()
+        seekBar.onSeek = { onPlayerCommand(WebPlayerCommand.SeekPosition(it.toFloat())) }
+        stateJob = CoroutineScope(Dispatchers.Main).launch {
+            WebPlayerHelper.stateChannel.asFlow().collect { state ->
+                val streamState = state.streamState
+                if (state.stream?.id == stream.id && streamState.position >= 0) {
+                    seekBar.progress = streamState.position.toInt()
+                    controlsManager.toState(PlayerControlsState.InHLSMeeting(stream.duration > 0, !streamState.muted,
+                            streamState.playing, resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE))
+                }
+            }
+        }
+    }
+
     override fun onDestroyView() {
+        stateJob?.cancel()
+        controlsManager.destroy()
         detachPermissionHelper.detach()
         presenter.detachView()
         presenter.stateWatcher.detach(player)

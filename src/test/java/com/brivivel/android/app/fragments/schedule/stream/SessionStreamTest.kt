@@ -1,6 +1,8 @@
 package com.brivivel.android.app.fragments.schedule.stream
 
 import android.os.Looper
+import android.view.View
+import java.time.Duration
 import android.webkit.WebView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -13,6 +15,7 @@ import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.utils.stream.webplayer.WebPlayerHelper
 import com.brivivel.android.app.utils.stream.webplayer.WebPlayerJsInterface
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,13 +52,27 @@ class SessionStreamTest {
         assertEquals(42f, WebPlayerHelper.stateChannel.value.streamState.position)
         assertEquals(false, WebPlayerHelper.stateChannel.value.streamState.playing)
 
+        // controls: pinned while paused, hidden 5 s after playing starts, back on a tap
+        val screen0 = controller.get()
+        val playPause = screen0.findViewById<View>(R.id.player_button_play_pause)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertTrue(playPause.isClickable)
+        page.onPlaying(true)
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(playPause.isClickable)
+        screen0.findViewById<View>(R.id.session_stream_controls).performClick()
+        assertTrue(playPause.isClickable)
+        playPause.performClick()
+        assertEquals("javascript:pausePlayer()", shadowOf(player).lastLoadedUrl)
+
         controller.recreate()
         val screen = controller.get()
         player = screen.findViewById(R.id.session_stream_player)
         idle()
         (shadowOf(player).getJavascriptInterface("PlayerStateManager") as WebPlayerJsInterface).onInitialized("youtube", "s1")
         idle()
-        assertTrue(shadowOf(player).lastLoadedUrl.startsWith("javascript:applyState('{\"playing\":false,\"position\":42"))
+        assertTrue(shadowOf(player).lastLoadedUrl.startsWith("javascript:applyState('{\"playing\":true,\"position\":42"))
 
         screen.onBackPressedDispatcher.onBackPressed()
         idle()
