@@ -4,6 +4,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.OnBackPressedCallback
 import com.brivivel.android.app.R
@@ -14,12 +15,16 @@ import com.brivivel.android.app.mvp.schedule.stream.WebPlayerPresenter
 import com.brivivel.android.app.mvp.schedule.stream.WebPlayerPresenterImpl
 import com.brivivel.android.app.ui.navigation.ContentParams
 import com.brivivel.android.app.ui.navigation.ParametrizedFragment
+import com.brivivel.android.app.utils.BrowserUtils
 import com.brivivel.android.app.utils.binding.bindView
 import com.brivivel.android.app.utils.stream.webplayer.WebPlayerCommand
 import com.brivivel.android.app.utils.stream.webplayer.WebPlayerHelper
 import com.brivivel.android.app.utils.stream.webplayer.perform
 import com.brivivel.android.app.widget.PlayerRewindBar
 import com.brivivel.android.app.widget.ToggleImageButton
+import com.brivivel.android.app.widget.snackbar.SpeakerSnackBar
+import com.brivivel.android.app.widget.snackbar.SpeakerSnackBarView
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -29,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-class SessionStreamParams(val stream: WebStream) : ContentParams, Parcelable
+class SessionStreamParams(val stream: WebStream, val speakerUrl: String? = null) : ContentParams, Parcelable
 
 /** A session's web stream, played on the shared web player. */
 class SessionStreamFragment : BaseAppFragmentKt(), ParametrizedFragment, WebPlayerPresenter.View {
@@ -59,12 +64,23 @@ class SessionStreamFragment : BaseAppFragmentKt(), ParametrizedFragment, WebPlay
         presenter.attachView(this)
         detachPermissionHelper.attach(this, FloatingWindowPresenter(requireContext()))
         setUpControls()
+        getParams().speakerUrl?.let { showSpeakerLink(view, it) }
         // Leaving asks to keep the stream playing outside the screen.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 detachPermissionHelper.requestDetach { closeFragment() }
             }
         })
+    }
+
+    /** A session's speaker gets the link to join it as a speaker. */
+    private fun showSpeakerLink(view: View, url: String) {
+        val bar = SpeakerSnackBar.make(view).setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE)
+        ((bar.view as ViewGroup).getChildAt(0) as SpeakerSnackBarView).apply {
+            setOnLink { BrowserUtils.openBrowser(requireActivity(), -1, url) }
+            setOnClose { bar.dismiss() }
+        }
+        bar.show()
     }
 
     /** The controls wait for the page's first report, then follow the player's state. */

@@ -37,11 +37,18 @@ class SessionStreamTest {
         ShadowSettings.setCanDrawOverlays(false)
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.SESSION_STREAM,
-                SessionStreamParams(WebStream("s1", "https://video.example/keynote", "youtube"))))
+                SessionStreamParams(WebStream("s1", "https://video.example/keynote", "youtube"), "https://speakers.example/s1")))
         val controller = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(guide).nextStartedActivity).setup()
         var player = controller.get().findViewById<WebView>(R.id.session_stream_player)
         idle()
         assertTrue(shadowOf(player).lastLoadDataWithBaseURL.data.contains("https://video.example/keynote"))
+
+        // the speaker's bar: its link opens the browser, its close button dismisses it
+        controller.get().findViewById<View>(R.id.speaker_button_link).performClick()
+        assertEquals("https://speakers.example/s1", shadowOf(controller.get()).nextStartedActivity.dataString)
+        controller.get().findViewById<View>(R.id.speaker_button_close).performClick()
+        idle()
+        assertEquals(null, controller.get().findViewById<View>(R.id.speaker_button_link))
 
         // the page reports as the embedded player does
         val page = shadowOf(player).getJavascriptInterface("PlayerStateManager") as WebPlayerJsInterface
