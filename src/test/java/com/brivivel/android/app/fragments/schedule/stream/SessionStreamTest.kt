@@ -1,6 +1,8 @@
 package com.brivivel.android.app.fragments.schedule.stream
 
 import android.os.Looper
+import android.view.View
+import java.time.Duration
 import android.webkit.WebView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -13,6 +15,7 @@ import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.utils.stream.webplayer.WebPlayerHelper
 import com.brivivel.android.app.utils.stream.webplayer.WebPlayerJsInterface
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,11 +37,18 @@ class SessionStreamTest {
         ShadowSettings.setCanDrawOverlays(false)
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.SESSION_STREAM,
-                SessionStreamParams(WebStream("s1", "https://video.example/keynote", "youtube"))))
+                SessionStreamParams(WebStream("s1", "https://video.example/keynote", "youtube"), "https://speakers.example/s1")))
         val controller = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(guide).nextStartedActivity).setup()
         var player = controller.get().findViewById<WebView>(R.id.session_stream_player)
         idle()
         assertTrue(shadowOf(player).lastLoadDataWithBaseURL.data.contains("https://video.example/keynote"))
+
+        // the speaker's bar: its link opens the browser, its close button dismisses it
+        controller.get().findViewById<View>(R.id.speaker_button_link).performClick()
+        assertEquals("https://speakers.example/s1", shadowOf(controller.get()).nextStartedActivity.dataString)
+        controller.get().findViewById<View>(R.id.speaker_button_close).performClick()
+        idle()
+        assertEquals(null, controller.get().findViewById<View>(R.id.speaker_button_link))
 
         // the page reports as the embedded player does
         val page = shadowOf(player).getJavascriptInterface("PlayerStateManager") as WebPlayerJsInterface
@@ -49,13 +59,27 @@ class SessionStreamTest {
         assertEquals(42f, WebPlayerHelper.stateChannel.value.streamState.position)
         assertEquals(false, WebPlayerHelper.stateChannel.value.streamState.playing)
 
+        // controls: pinned while paused, hidden 5 s after playing starts, back on a tap
+        val screen0 = controller.get()
+        val playPause = screen0.findViewById<View>(R.id.player_button_play_pause)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertTrue(playPause.isClickable)
+        page.onPlaying(true)
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(playPause.isClickable)
+        screen0.findViewById<View>(R.id.session_stream_controls).performClick()
+        assertTrue(playPause.isClickable)
+        playPause.performClick()
+        assertEquals("javascript:pausePlayer()", shadowOf(player).lastLoadedUrl)
+
         controller.recreate()
         val screen = controller.get()
         player = screen.findViewById(R.id.session_stream_player)
         idle()
         (shadowOf(player).getJavascriptInterface("PlayerStateManager") as WebPlayerJsInterface).onInitialized("youtube", "s1")
         idle()
-        assertTrue(shadowOf(player).lastLoadedUrl.startsWith("javascript:applyState('{\"playing\":false,\"position\":42"))
+        assertTrue(shadowOf(player).lastLoadedUrl.startsWith("javascript:applyState('{\"playing\":true,\"position\":42"))
 
         screen.onBackPressedDispatcher.onBackPressed()
         idle()
