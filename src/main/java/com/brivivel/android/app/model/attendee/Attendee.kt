@@ -1,7 +1,10 @@
 package com.brivivel.android.app.model.attendee
 
 class Attendee(@get:JvmName("id") val id: String, val firstName: String? = null, val lastName: String? = null,
-               @get:JvmName("badge") val badge: Badge? = null, @get:JvmName("banned") val banned: Boolean = false) {
+               @get:JvmName("badge") val badge: Badge? = null, @get:JvmName("banned") val banned: Boolean = false,
+               private val barcodes: List<AttendeeQRCode>? = null) {
+    fun barcodes() = barcodes
+
     /** The name to show: first and last name, whichever are given. */
     val safeName: String
         get() = listOfNotNull(firstName, lastName).joinToString(" ")

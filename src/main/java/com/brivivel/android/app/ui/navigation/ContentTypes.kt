@@ -1,9 +1,11 @@
 package com.brivivel.android.app.ui.navigation
 
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.model.features.base.Feature
+import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
 import com.brivivel.android.app.ui.navigation.params.Empty
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
@@ -19,6 +21,9 @@ object ContentTypes {
     @JvmField
     val POST_DETAILS = ContentType("POST_DETAILS", PostDetailsFragment::class.java, PostDetailsParams::class.java)
 
+    @JvmField
+    val BADGE = ContentType("BADGE", BadgeFragment::class.java, ChatParticipantParams::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -28,5 +33,5 @@ object ContentTypes {
 
     /** Every content type, by name. */
     @JvmStatic
-    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, POST_LIKES, POST_DETAILS).associateBy { it.name }
+    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, POST_LIKES, POST_DETAILS, BADGE).associateBy { it.name }
 }
