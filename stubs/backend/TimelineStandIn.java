@@ -50,6 +50,10 @@ final class TimelineStandIn {
         byte[] body = exchange.getRequestBody().readAllBytes();
         if (call.equals("GET me")) return send(exchange, 200, attendee(app().path("me").asText()));
         if (call.equals("GET attendees/recent")) return send(exchange, 200, recent());
+        if (call.startsWith("GET attendees/") && path.length == 2) {
+            JsonNode attendee = attendee(path[1]);
+            return send(exchange, attendee.has("id") ? 200 : 404, attendee);
+        }
         if (call.equals("POST images")) {
             String id = "i" + ++lastId;
             images.put(id, body);

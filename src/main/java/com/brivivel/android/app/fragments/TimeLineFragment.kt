@@ -20,7 +20,6 @@ import com.brivivel.android.app.activities.base.BaseAppActivity
 import com.brivivel.android.app.dagger.components.AppStageComponent
 import com.brivivel.android.app.fragments.base.BaseAppFragmentKt
 import com.brivivel.android.app.model.SocialNetwork
-import com.brivivel.android.app.model.chat.ChatParticipant
 import com.brivivel.android.app.model.timeline.AbstractTimeLineContentItem
 import com.brivivel.android.app.model.timeline.TimeLineDisplayGroup
 import com.brivivel.android.app.model.timeline.TimeLinePost
@@ -35,7 +34,7 @@ import com.brivivel.android.app.providers.timeline.RecentAttendeeAgregator
 import com.brivivel.android.app.providers.timeline.SendingStatus
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
-import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
+import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 import com.brivivel.android.app.utils.AppStageInjectable
@@ -229,15 +228,15 @@ class TimeLineFragment : BaseAppFragmentKt(), AppStageInjectable {
     }
 
     companion object {
-        /** The item's author, text and likes in the views of item_timeline_post; the author opens their badge, the likes who liked it. */
+        /** The item's author, text and likes in the views of item_timeline_post; the author opens their profile, the likes who liked it. */
         fun BaseAppFragmentKt.showPost(view: View, item: AbstractTimeLineContentItem, text: String?) {
             val photo = (item as? TimeLineDisplayGroup)?.entry?.get(0)
             val likesCount = photo?.entry?.likesCount ?: (item as TimeLinePost).entry.likesCount
             view.findViewById<TextView>(R.id.post_author).apply {
                 this.text = item.owner?.safeName
                 setOnClickListener {
-                    item.owner?.let { owner -> contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.BADGE,
-                            ChatParticipantParams(ChatParticipant(owner.id, owner.safeName), true))) }
+                    item.owner?.let { owner -> contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.ATTENDEE,
+                            AttendeeParams.create(owner))) }
                 }
             }
             view.findViewById<TextView>(R.id.post_text).text = text

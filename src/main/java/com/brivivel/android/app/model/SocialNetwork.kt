@@ -1,6 +1,18 @@
 package com.brivivel.android.app.model
 
-/** The social networks a post can be shared to; the names are the backend's. */
+import com.brivivel.android.app.model.settings.HubSettings
+
+/** The social networks a post can be shared to and a profile connected to; the names are the backend's. */
 enum class SocialNetwork {
-    facebook, twitter, linkedin
+    facebook, twitter, linkedin;
+
+    /** The profile setting that holds this network's account metadata. */
+    val metadataName: String
+        get() = "${name}_metadata"
+
+    companion object {
+        /** Whether the event lets attendees show this network. */
+        @JvmStatic
+        fun isEnabled(network: SocialNetwork, hubSettings: HubSettings?) = hubSettings?.socialNetworks?.contains(network.name) == true
+    }
 }

@@ -3,6 +3,7 @@ package com.brivivel.android.app.dagger.components
 import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.attendees.AttendeeFragment
 import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
@@ -22,4 +23,6 @@ interface AppStageComponent {
     fun inject(fragment: PostDetailsFragment)
 
     fun inject(fragment: BadgeFragment)
+
+    fun inject(fragment: AttendeeFragment)
 }

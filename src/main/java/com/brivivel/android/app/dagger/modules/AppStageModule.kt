@@ -37,7 +37,11 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     @AppStageScope
-    fun recentAttendeeAgregator(rpcApi: RpcApi, mapper: ObjectMapper, @ForApplication context: Context) =
-            RecentAttendeeAgregator(AppSettingsProvider(rpcApi, appId), mapper,
+    fun appSettingsProvider(rpcApi: RpcApi) = AppSettingsProvider(rpcApi, appId)
+
+    @Provides
+    @AppStageScope
+    fun recentAttendeeAgregator(rpcApi: RpcApi, settings: AppSettingsProvider, mapper: ObjectMapper, @ForApplication context: Context) =
+            RecentAttendeeAgregator(settings, mapper,
                     context.getSharedPreferences("event_$appId", Context.MODE_PRIVATE), rpcApi)
 }

@@ -3,4 +3,6 @@ package com.brivivel.android.app.model.settings;
 /** The event's settings for its hub (timeline, attendees). */
 public class HubSettings {
     public boolean recentBadges;
+    /** The networks attendees may show on their profiles, by name. */
+    public java.util.List<String> socialNetworks;
 }

@@ -62,6 +62,9 @@ interface RpcApi {
     @GET("attendees/recent")
     fun attendeeRecents(): Observable<List<AttendeeStripped>>
 
+    @GET("attendees/{id}")
+    fun attendee(@Path("id") id: String): Observable<Attendee>
+
     @GET("me")
     fun userAttendee(): Observable<Attendee>
 

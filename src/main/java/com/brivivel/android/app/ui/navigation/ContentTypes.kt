@@ -1,10 +1,12 @@
 package com.brivivel.android.app.ui.navigation
 
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.attendees.AttendeeFragment
 import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.model.features.base.Feature
+import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
 import com.brivivel.android.app.ui.navigation.params.Empty
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
@@ -24,6 +26,9 @@ object ContentTypes {
     @JvmField
     val BADGE = ContentType("BADGE", BadgeFragment::class.java, ChatParticipantParams::class.java)
 
+    @JvmField
+    val ATTENDEE = ContentType("ATTENDEE", AttendeeFragment::class.java, AttendeeParams::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -33,5 +38,5 @@ object ContentTypes {
 
     /** Every content type, by name. */
     @JvmStatic
-    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, POST_LIKES, POST_DETAILS, BADGE).associateBy { it.name }
+    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, POST_LIKES, POST_DETAILS, BADGE, ATTENDEE).associateBy { it.name }
 }

@@ -1,21 +1,27 @@
 package com.brivivel.android.app.fragments.attendees
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.FullScreenActivity
 import com.brivivel.android.app.activities.GuideActivity
+import com.brivivel.android.app.model.SocialNetwork
 import com.brivivel.android.app.model.attendee.Attendee
 import com.brivivel.android.app.model.attendee.AttendeeQRCode
+import com.brivivel.android.app.model.profile.Profile
+import com.brivivel.android.app.model.profile.SocialNetworkInfo
 import com.brivivel.android.app.mvp.attendees.AttendeeQRCodesPresenter
 import com.brivivel.android.app.mvp.attendees.AttendeeQRCodesPresenterImpl
 import com.brivivel.android.app.providers.datasets.UserAttendeeProvider
 import com.brivivel.android.app.providers.retroapi.RpcApi
 import com.brivivel.android.app.startBackend
 import com.brivivel.android.app.texts
+import com.brivivel.android.app.utils.social.SocialMetadataHelper
 import com.brivivel.android.app.waitFor
+import com.fasterxml.jackson.databind.ObjectMapper
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,11 +54,46 @@ class AttendeesTest {
         waitFor("the post") { "At the registration desk" in activity.texts(R.id.timeline_list) }
 
         activity.findViewById<RecyclerView>(R.id.timeline_list).getChildAt(0).findViewById<View>(R.id.post_author).performClick()
-        val badge = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val profile = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the profile") { "My badge" in profile.texts(R.id.content_frame) }
+        assertEquals(listOf("Sam Taylor", "twitter", "My badge"), profile.texts(R.id.content_frame))
+
+        profile.findViewById<View>(R.id.attendee_badge).performClick()
+        val badge = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
 
         waitFor("the codes") { badge.texts(R.id.badge_codes).isNotEmpty() }
         assertEquals(listOf("Sam Taylor", "Entry", "● ○"), badge.texts(R.id.content_frame))
         assertNotNull(badge.findViewById<RecyclerView>(R.id.badge_codes).getChildAt(0).findViewById<ImageView>(R.id.qr_code_image).drawable)
+    }
+
+    @Test
+    fun anAttendeesProfileOpensTheirConnectedNetworksTheEventShows() {
+        backend = startBackend()
+        val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        waitFor("the timeline") { activity.texts(R.id.timeline_list).isNotEmpty() }
+
+        activity.findViewById<RecyclerView>(R.id.timeline_list).getChildAt(0).findViewById<View>(R.id.post_author).performClick()
+        val profile = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the networks") { profile.texts(R.id.attendee_networks).isNotEmpty() }
+        assertEquals(listOf("Ada Lovelace", "facebook"), profile.texts(R.id.content_frame))
+
+        profile.findViewById<ViewGroup>(R.id.attendee_networks).getChildAt(0).performClick()
+        assertEquals("https://www.facebook.com/ada.lovelace", shadowOf(profile).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun socialProfileLinksPreferTheStoredAddressThenTheNetworksOwnFormOfTheAccount() {
+        val helper = SocialMetadataHelper(ObjectMapper())
+        fun link(network: SocialNetwork, metadata: String?, connected: Boolean = true) = helper.getSocialProfileUrl(
+                Profile(mapOf(network.name to connected), mapOf(network.metadataName to metadata)), network)
+
+        assertEquals("https://x.example/me", link(SocialNetwork.twitter, """{"profileURL":"https://x.example/me","nickname":"sam"}"""))
+        assertEquals("https://twitter.com/sam", link(SocialNetwork.twitter, """{"nickname":"sam"}"""))
+        assertEquals(null, link(SocialNetwork.linkedin, """{"nickname":"sam"}"""))
+        assertEquals(null, link(SocialNetwork.facebook, """{"accountID":"ada"}""", connected = false))
+        assertEquals(null, link(SocialNetwork.facebook, "not json"))
+        assertEquals("Ann Lee", helper.getSocialTitle(Profile(mapOf("twitter" to true),
+                mapOf("twitter_metadata" to helper.createMetadata(SocialNetworkInfo("1", "Ann", "Lee", null)))), SocialNetwork.twitter))
     }
 
     @Test
