@@ -34,6 +34,7 @@ import com.brivivel.android.app.providers.timeline.RecentAttendeeAgregator
 import com.brivivel.android.app.providers.timeline.SendingStatus
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
+import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 import com.brivivel.android.app.utils.AppStageInjectable
@@ -227,11 +228,17 @@ class TimeLineFragment : BaseAppFragmentKt(), AppStageInjectable {
     }
 
     companion object {
-        /** The item's author, text and likes in the views of item_timeline_post; its likes open who liked it. */
+        /** The item's author, text and likes in the views of item_timeline_post; the author opens their profile, the likes who liked it. */
         fun BaseAppFragmentKt.showPost(view: View, item: AbstractTimeLineContentItem, text: String?) {
             val photo = (item as? TimeLineDisplayGroup)?.entry?.get(0)
             val likesCount = photo?.entry?.likesCount ?: (item as TimeLinePost).entry.likesCount
-            view.findViewById<TextView>(R.id.post_author).text = item.owner?.safeName
+            view.findViewById<TextView>(R.id.post_author).apply {
+                this.text = item.owner?.safeName
+                setOnClickListener {
+                    item.owner?.let { owner -> contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.ATTENDEE,
+                            AttendeeParams.create(owner))) }
+                }
+            }
             view.findViewById<TextView>(R.id.post_text).text = text
             view.findViewById<TextView>(R.id.post_likes).apply {
                 this.text = resources.getQuantityString(R.plurals.likes_count, likesCount, likesCount)

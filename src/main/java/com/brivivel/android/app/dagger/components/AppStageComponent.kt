@@ -4,6 +4,8 @@ import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.gallery.FullScreenGalleryFragment
+import com.brivivel.android.app.fragments.attendees.AttendeeFragment
+import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
@@ -22,4 +24,8 @@ interface AppStageComponent {
     fun inject(fragment: LikesListFragment)
 
     fun inject(fragment: PostDetailsFragment)
+
+    fun inject(fragment: BadgeFragment)
+
+    fun inject(fragment: AttendeeFragment)
 }

@@ -3,9 +3,13 @@ package com.brivivel.android.app.ui.navigation
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamParams
+import com.brivivel.android.app.fragments.attendees.AttendeeFragment
+import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.model.features.base.Feature
+import com.brivivel.android.app.ui.navigation.params.AttendeeParams
+import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
 import com.brivivel.android.app.ui.navigation.params.Empty
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
@@ -23,6 +27,12 @@ object ContentTypes {
 
     @JvmField
     val POST_DETAILS = ContentType("POST_DETAILS", PostDetailsFragment::class.java, PostDetailsParams::class.java)
+
+    @JvmField
+    val BADGE = ContentType("BADGE", BadgeFragment::class.java, ChatParticipantParams::class.java)
+
+    @JvmField
+    val ATTENDEE = ContentType("ATTENDEE", AttendeeFragment::class.java, AttendeeParams::class.java)
 
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
