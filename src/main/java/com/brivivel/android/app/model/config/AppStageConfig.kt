@@ -1,5 +1,6 @@
 package com.brivivel.android.app.model.config
 
+import com.brivivel.android.app.data.reductor.meta.AppearanceSettings
 import com.brivivel.android.app.model.features.base.Feature
 
 /** An event's config, as the backend serves it. */
@@ -9,8 +10,13 @@ class AppStageConfig(private val appId: String, private val data: ConfigDetails?
     fun getFeatureById(id: String): Feature? = data?.features()?.firstOrNull { it.id() == id }
 }
 
-class ConfigDetails(private val name: String, private val features: List<Feature> = emptyList()) {
+class ConfigDetails(private val name: String, private val features: List<Feature> = emptyList(),
+                    private val appearance: AppearanceSettings = AppearanceSettings()) {
     fun name(): String = name
+
+    fun getFeatureById(id: String?): Feature? = features.firstOrNull { it.id() == id }
+
+    fun appearance(): AppearanceSettings = appearance
 
     fun features(): List<Feature> = features
 }

@@ -11,6 +11,6 @@ public final class IdleStateFilter implements Func1<RecyclerView.State, Boolean>
     public static final IdleStateFilter INSTANCE = new IdleStateFilter();
 
     public final Boolean call(RecyclerView.State state) {
-        return Boolean.valueOf(!state.g);
+        return Boolean.valueOf(!state.isPreLayout());
     }
 }

@@ -20,6 +20,6 @@ public final class ScrollDelayMapper implements Func1<RecyclerView.State, Observ
 
     public final Observable<? extends Long> call(RecyclerView.State state) {
         // IdleRecyclerFilter is tied to the recycler view given at construction.
-        return Observable.F(50L, TimeUnit.MILLISECONDS).x(new IdleRecyclerFilter(this.recyclerView)).y();
+        return Observable.interval(50L, TimeUnit.MILLISECONDS).filter(new IdleRecyclerFilter(this.recyclerView)).first();
     }
 }

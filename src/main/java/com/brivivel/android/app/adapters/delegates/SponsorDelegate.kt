@@ -1,0 +1,24 @@
+package com.brivivel.android.app.adapters.delegates
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.brivivel.android.app.R
+import com.brivivel.android.app.model.features.items.Sponsor
+
+/** Sponsor rows. */
+class SponsorDelegate(private val context: Context) : BaseGuideDelegate<Sponsor, BaseFollowableViewHolder>(Sponsor::class.java) {
+
+    override fun onCreateViewHolder(parent: ViewGroup) =
+            BaseFollowableViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_guide, parent, false))
+
+    override fun bindItem(holder: BaseFollowableViewHolder, item: Sponsor) {
+        BaseFollowableViewHolder.setText(holder.titleTextView, item.title)
+        BaseFollowableViewHolder.setText(holder.subtitleTextView, null)
+    }
+
+    companion object {
+        @JvmStatic
+        fun create(context: Context) = SponsorDelegate(context)
+    }
+}

@@ -1,0 +1,14 @@
+package com.brivivel.android.app.data.reductor.meta
+
+import android.graphics.Color
+
+/** The event's look, as its config sets it (the app theme's colours when it sets none). */
+class AppearanceSettings(private val colors: Colors = Colors()) {
+    fun colors(): Colors = colors
+
+    class Colors(private val text: String = "#FFFFFF", private val background: String = "#1565C0") {
+        fun text(): Int = Color.parseColor(text)
+
+        fun background(): Int = Color.parseColor(background)
+    }
+}
