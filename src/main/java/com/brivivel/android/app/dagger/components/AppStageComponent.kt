@@ -9,6 +9,9 @@ import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
+import com.brivivel.android.app.fragments.guide.list.ExhibitorsFragment
+import com.brivivel.android.app.fragments.guide.list.SpeakersFragment
+import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
 import dagger.Subcomponent
 
 /** What one event's screens are injected from. */
@@ -28,4 +31,10 @@ interface AppStageComponent {
     fun inject(fragment: BadgeFragment)
 
     fun inject(fragment: AttendeeFragment)
+
+    fun inject(fragment: ExhibitorsFragment)
+
+    fun inject(fragment: SponsorsFragment)
+
+    fun inject(fragment: SpeakersFragment)
 }

@@ -12,11 +12,16 @@ import com.brivivel.android.app.providers.timeline.LocalTimelineManager
 import com.brivivel.android.app.providers.timeline.RecentAttendeeAgregator
 import com.brivivel.android.app.utils.images.ImageUploader
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.brivivel.android.app.data.reductor.AppState
+import com.brivivel.android.app.data.reductor.meta.AppearanceSettings
+import com.yheriatovych.reductor.Cursor
+import com.yheriatovych.reductor.StateChangeListener
 import dagger.Module
 import dagger.Provides
 
 @Module
 class AppStageModule(private val appId: String) {
+
     @Provides
     @BriefcaseEventId
     fun appId(): String = appId
@@ -44,4 +49,12 @@ class AppStageModule(private val appId: String) {
     fun recentAttendeeAgregator(rpcApi: RpcApi, settings: AppSettingsProvider, mapper: ObjectMapper, @ForApplication context: Context) =
             RecentAttendeeAgregator(settings, mapper,
                     context.getSharedPreferences("event_$appId", Context.MODE_PRIVATE), rpcApi)
+
+    /** The colours of the event's config. */
+    @Provides
+    fun colorsCursor(stateCursor: Cursor<AppState>): Cursor<AppearanceSettings.Colors> = object : Cursor<AppearanceSettings.Colors> {
+        override fun getState() = stateCursor.state.appConfigs.configs[appId]?.data()?.appearance()?.colors() ?: AppearanceSettings.Colors()
+
+        override fun subscribe(listener: StateChangeListener<AppearanceSettings.Colors>) = stateCursor.subscribe { listener.onStateChanged(state) }
+    }
 }

@@ -7,6 +7,9 @@ import com.brivivel.android.app.fragments.attendees.AttendeeFragment
 import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
+import com.brivivel.android.app.fragments.guide.list.ExhibitorsFragment
+import com.brivivel.android.app.fragments.guide.list.SpeakersFragment
+import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
@@ -34,10 +37,22 @@ object ContentTypes {
     @JvmField
     val ATTENDEE = ContentType("ATTENDEE", AttendeeFragment::class.java, AttendeeParams::class.java)
 
+    @JvmField
+    val EXHIBITORS = ContentType("EXHIBITORS", ExhibitorsFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val SPONSORS = ContentType("SPONSORS", SponsorsFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val SPEAKERS = ContentType("SPEAKERS", SpeakersFragment::class.java, Empty::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
         "timeline" -> TIMELINE
+        "exhibitors" -> EXHIBITORS
+        "sponsors" -> SPONSORS
+        "speakers" -> SPEAKERS
         else -> null
     }
 
