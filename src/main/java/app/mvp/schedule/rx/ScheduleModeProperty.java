@@ -2,7 +2,7 @@ package app.mvp.schedule.rx;
 
 import com.brivivel.android.app.data.reductor.ScheduleConfig;
 
-import d.v.d.q_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import kotlin.reflect.KProperty1;
 
@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty1;
  * Property reference to ScheduleConfig.scheduleMode; the name and getter signature given to super
  * describe the same property that get reads.
  */
-public final class ScheduleModeProperty extends q_2 {
+public final class ScheduleModeProperty extends PropertyReference1Impl {
     public static final KProperty1 INSTANCE = new ScheduleModeProperty();
 
     public ScheduleModeProperty() {

@@ -4,7 +4,7 @@ import com.brivivel.android.app.mvp.schedule.NotificationMode;
 import com.brivivel.android.app.mvp.schedule.SchedulePresenter;
 import com.brivivel.android.app.mvp.schedule.SchedulePresenterImpl;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Pair;
 
@@ -20,11 +20,11 @@ public final class SchedulePresenterNotificationAction<T> implements Action1
     @Override
     public void call (Object o) {
         Pair pair = (Pair) o;
-        Boolean isEmpty = (Boolean) pair.a();
-        NotificationMode mode = (NotificationMode) pair.b();
+        Boolean isEmpty = (Boolean) pair.component1();
+        NotificationMode mode = (NotificationMode) pair.component2();
 
         // Unboxing at the branch below needs the flag to be non-null.
-        i_2.d(isEmpty, "isEmpty");
+        Intrinsics.checkNotNullExpressionValue(isEmpty, "isEmpty");
         // When the flag is true, the notification is hidden whatever the mode.
         if (isEmpty) {
             SchedulePresenter.View view = (SchedulePresenter.View) presenter.getView();

@@ -4,7 +4,7 @@ import com.brivivel.android.app.data.reductor.ScheduleTimeZoneType;
 import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.providers.extensions.ScheduleExtensionsKt;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Pair;
 
@@ -21,8 +21,8 @@ public final class ScheduleTimezonePairer<T1, T2, R> implements Func2 {
     public final Object call(Object scheduleObj, Object typeObj) {
         ScheduleFeature scheduleFeature = (ScheduleFeature) scheduleObj;
         ScheduleTimeZoneType scheduleTimeZoneType = (ScheduleTimeZoneType) typeObj;
-        i_2.d(scheduleFeature, "schedule");
-        i_2.d(scheduleTimeZoneType, "timezoneType");
+        Intrinsics.checkNotNullExpressionValue(scheduleFeature, "schedule");
+        Intrinsics.checkNotNullExpressionValue(scheduleTimeZoneType, "timezoneType");
         return new Pair(scheduleFeature, ScheduleExtensionsKt.displayTimeZone(scheduleFeature, scheduleTimeZoneType));
     }
 }

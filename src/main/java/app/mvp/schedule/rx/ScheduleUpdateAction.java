@@ -10,22 +10,21 @@ import com.brivivel.android.app.model.registration.RegistrationTicket;
 import com.brivivel.android.app.mvp.schedule.NotificationMode;
 import com.brivivel.android.app.mvp.schedule.SchedulePresenter;
 import com.brivivel.android.app.mvp.schedule.SchedulePresenterImpl;
-import com.brivivel.android.app.mvp.schedule.SchedulePresenterImpl$attach$3$$special$$inlined$sortedBy$1;
 import com.brivivel.android.app.mvp.schedule.ScheduleViewPosition;
 import com.brivivel.android.app.providers.extensions.ScheduleExtensionsKt;
 
-import d.s.g_2;
-import d.v.d.i_2;
-import d.z.u;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k.a.u50.c1.h_2;
 
 import kotlin.Pair;
 import kotlin.sequences.Sequence;
@@ -46,12 +45,12 @@ public final class ScheduleUpdateAction<T> implements Action1 {
     @Override // rx.functions.Action1
     public final void call(Object obj) {
         Pair pair = (Pair) obj;
-        ScheduleFeature scheduleFeature = (ScheduleFeature) pair.c();
-        i_2.d(scheduleFeature, "scheduleFeature");
+        ScheduleFeature scheduleFeature = (ScheduleFeature) pair.getFirst();
+        Intrinsics.checkNotNullExpressionValue(scheduleFeature, "scheduleFeature");
         // The schedule zone drives the today checks and "now"; the display zone drives grouping
         // sessions into days.
         ZoneId timezone = ScheduleExtensionsKt.getTimezone(scheduleFeature);
-        ZoneId displayTimezone = (ZoneId) pair.d();
+        ZoneId displayTimezone = (ZoneId) pair.getSecond();
         RegistrationTicket selectedTicket = this.presenter.scheduleProvider.getSelectedTicket(scheduleFeature);
         RegistrationTicket registrationTicket = (RegistrationTicket) null;
         // The ticket is shown with the personal info only when the schedule has more than one
@@ -73,7 +72,7 @@ public final class ScheduleUpdateAction<T> implements Action1 {
                 view2.onRegistrationDidNotLaunched();
             }
             this.presenter.notificationUpdates.onNext(NotificationMode.HIDDEN);
-        } else if (i_2.a(selectedTicket != null ? selectedTicket.getSessionRegistrationLaunched() : null, Boolean.TRUE) && i_2.a(selectedTicket.isRegisteredForSessions(), Boolean.FALSE)) {
+        } else if (Intrinsics.areEqual(selectedTicket != null ? selectedTicket.getSessionRegistrationLaunched() : null, Boolean.TRUE) && Intrinsics.areEqual(selectedTicket.isRegisteredForSessions(), Boolean.FALSE)) {
             SchedulePresenter.View view3 = (SchedulePresenter.View) this.presenter.getView();
             if (view3 != null) {
                 view3.onRegisterForSessionsState(selectedTicket);
@@ -99,17 +98,17 @@ public final class ScheduleUpdateAction<T> implements Action1 {
             ArrayList arrayList = new ArrayList(linkedHashMap.size());
             for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
                 Object key = entry.getKey();
-                i_2.d(key, "it.key");
+                Intrinsics.checkNotNullExpressionValue(key, "it.key");
                 arrayList.add(new LocalDay((LocalDate) key, (List) entry.getValue()));
             }
             // The grouping map keeps the order sessions arrive in, so days are reordered with the
             // presenter's sortedBy comparator; dates and the nearest-day lookup use this order.
-            List<LocalDay> days = g_2.g0(g_2.a0(arrayList, new SchedulePresenterImpl$attach$3$$special$$inlined$sortedBy$1<>()));
-            ArrayList arrayList2 = new ArrayList(h_2.F(days, 10));
+            List<LocalDay> days = CollectionsKt.toList(CollectionsKt.sortedWith(arrayList, (Comparator<LocalDay>) (a, b) -> a.getDate().compareTo(b.getDate())));
+            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(days, 10));
             for (LocalDay localDay : days) {
                 arrayList2.add(localDay.getDate());
             }
-            List<LocalDate> dates = g_2.g0(arrayList2);
+            List<LocalDate> dates = CollectionsKt.toList(arrayList2);
             SchedulePresenter.View view4 = (SchedulePresenter.View) this.presenter.getView();
             if (view4 != null) {
                 view4.onShowSchedule(dates);
@@ -127,7 +126,7 @@ public final class ScheduleUpdateAction<T> implements Action1 {
             }
             // Sessions for the selected ticket; an empty list passes false to the search menu
             // item.
-            List sessions = u.l(this.presenter.scheduleProvider.getAllSessions(scheduleFeature, selectedTicket));
+            List sessions = SequencesKt.toList(this.presenter.scheduleProvider.getAllSessions(scheduleFeature, selectedTicket));
             SchedulePresenter.View view7 = (SchedulePresenter.View) this.presenter.getView();
             if (view7 != null) {
                 view7.updateSearchMenuItem(!sessions.isEmpty());
@@ -138,7 +137,7 @@ public final class ScheduleUpdateAction<T> implements Action1 {
             }
             // Position restore runs once: the flag is cleared first, so later updates do not move
             // the list again.
-            if (i_2.a(this.presenter.needRestoreViewPosition, Boolean.TRUE)) {
+            if (Intrinsics.areEqual(this.presenter.needRestoreViewPosition, Boolean.TRUE)) {
                 this.presenter.needRestoreViewPosition = Boolean.FALSE;
                 ScheduleViewPosition restoredPosition = this.presenter.restoredPosition(dates);
                 // A saved position wins; otherwise the day nearest to now in the schedule zone is
@@ -153,12 +152,12 @@ public final class ScheduleUpdateAction<T> implements Action1 {
                 }
                 SchedulePresenterImpl schedulePresenterImpl = this.presenter;
                 LocalDateTime now = LocalDateTime.now(timezone);
-                i_2.d(now, "LocalDateTime.now(scheduleTimeZone)");
+                Intrinsics.checkNotNullExpressionValue(now, "LocalDateTime.now(scheduleTimeZone)");
                 LocalDay nearestDay = schedulePresenterImpl.scrollToNearestDateTime(days, now, false);
                 if (nearestDay != null) {
                     // The nearest day is saved under this schedule's ID; if none is found, nothing
                     // is saved.
-                    this.presenter.scheduleConfigsProvider.saveSelectedDay(SchedulePresenterImpl.access$getScheduleId$p(this.presenter), nearestDay.getDate());
+                    this.presenter.scheduleConfigsProvider.saveSelectedDay(this.presenter.scheduleId, nearestDay.getDate());
                 }
             }
         }

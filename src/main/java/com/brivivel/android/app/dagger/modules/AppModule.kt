@@ -2,17 +2,22 @@ package com.brivivel.android.app.dagger.modules
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
 import com.brivivel.android.app.R
 import com.brivivel.android.app.dagger.annotations.ForApplication
 import com.brivivel.android.app.data.reductor.AppState
+import com.brivivel.android.app.data.reductor.SchedulesState
+import com.brivivel.android.app.data.reductor.TicketRegistration
 import com.brivivel.android.app.providers.retroapi.RpcApi
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.PropertyAccessor
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.KotlinModule
+import com.yheriatovych.reductor.Cancelable
 import com.yheriatovych.reductor.Cursor
 import com.yheriatovych.reductor.Dispatcher
+import com.yheriatovych.reductor.StateChangeListener
 import com.yheriatovych.reductor.Store
 import dagger.Module
 import dagger.Provides
@@ -33,6 +38,22 @@ class AppModule(private val application: Application, private val store: Store<A
 
     @Provides
     fun dispatcher(): Dispatcher = store
+
+    @Provides
+    fun schedulesState(): Cursor<SchedulesState> = slice { it.schedules }
+
+    @Provides
+    fun ticketRegistration(): Cursor<TicketRegistration> = slice { it.ticketRegistration }
+
+    @Provides
+    fun sharedPreferences(): SharedPreferences = application.getSharedPreferences("app", Context.MODE_PRIVATE)
+
+    /** One part of the store's state. */
+    private fun <T> slice(part: (AppState) -> T) = object : Cursor<T> {
+        override fun getState(): T = part(store.state)
+
+        override fun subscribe(listener: StateChangeListener<T>): Cancelable = store.subscribe { listener.onStateChanged(part(it)) }
+    }
 
     /** Models are read through their constructors and written from their fields. */
     @Provides

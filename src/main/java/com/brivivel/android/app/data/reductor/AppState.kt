@@ -3,9 +3,15 @@ package com.brivivel.android.app.data.reductor
 import com.yheriatovych.reductor.Reducer
 
 /** The root of the app's store. */
-data class AppState(val appConfigs: AppConfigs = AppConfigs()) {
+data class AppState(
+        val appConfigs: AppConfigs = AppConfigs(),
+        val schedules: SchedulesState = SchedulesState(),
+        val ticketRegistration: TicketRegistration = TicketRegistration()
+) {
     companion object {
         @JvmStatic
-        fun reducer() = Reducer<AppState> { state, action -> state.copy(appConfigs = state.appConfigs.reduce(action)) }
+        fun reducer() = Reducer<AppState> { state, action ->
+            state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action))
+        }
     }
 }

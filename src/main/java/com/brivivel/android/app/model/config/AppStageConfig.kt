@@ -1,6 +1,7 @@
 package com.brivivel.android.app.model.config
 
 import com.brivivel.android.app.model.features.base.Feature
+import com.brivivel.android.app.model.features.guide.ScheduleFeature
 
 /** An event's config, as the backend serves it. */
 class AppStageConfig(private val appId: String, private val data: ConfigDetails?) {
@@ -13,4 +14,9 @@ class ConfigDetails(private val name: String, private val features: List<Feature
     fun name(): String = name
 
     fun features(): List<Feature> = features
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Feature> getFeatureById(id: String): T? = features.firstOrNull { it.id() == id } as T?
 }
+
+fun ConfigDetails.scheduleFeatures(): List<ScheduleFeature>? = features().filterIsInstance<ScheduleFeature>()

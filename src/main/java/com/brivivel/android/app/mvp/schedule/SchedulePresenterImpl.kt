@@ -3,6 +3,14 @@ package com.brivivel.android.app.mvp.schedule
 import android.content.SharedPreferences
 import android.os.Bundle
 
+import app.mvp.schedule.rx.SchedulePresenterNotificationAction
+import app.mvp.schedule.rx.SchedulePresenterReloadAction
+import app.mvp.schedule.rx.ScheduleRegistrationModeAction
+import app.mvp.schedule.rx.ScheduleTimelineOpener
+import app.mvp.schedule.rx.ScheduleTimezonePairer
+import app.mvp.schedule.rx.ScheduleUpdateAction
+import app.mvp.schedule.rx.ViewStateLoadingMapper
+
 import com.brivivel.android.app.analytics.Logbook
 import com.brivivel.android.app.data.reductor.ScheduleConfig
 import com.brivivel.android.app.data.reductor.ScheduleMode
@@ -22,12 +30,15 @@ import com.brivivel.android.app.providers.extensions.timezone
 import com.brivivel.android.app.utils.AppMetadataHelper
 
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.subjects.PublishSubject
 import rx.subjects.BehaviorSubject
 import rx.subscriptions.CompositeSubscription
 
@@ -35,11 +46,11 @@ import rx.subscriptions.CompositeSubscription
  * Presenter for one schedule feature. Every provider call is keyed by scheduleId, so it must be
  * set by attachView before any other method runs.
  */
-class SchedulePresenterImpl(
+class SchedulePresenterImpl @Inject constructor(
         private val sharedPrefs: SharedPreferences,
         private val appConfigsProvider: AppConfigsProvider,
-        val scheduleConfigsProvider: ScheduleConfigsProvider,
-        val scheduleProvider: ScheduleProvider,
+        @JvmField val scheduleConfigsProvider: ScheduleConfigsProvider,
+        @JvmField val scheduleProvider: ScheduleProvider,
         private val appMetadataHelper: AppMetadataHelper
 ) : BasePresenter<SchedulePresenter.View>(), SchedulePresenter {
     lateinit var scheduleId: String
@@ -51,8 +62,8 @@ class SchedulePresenterImpl(
     /**
      * Stays null until onCreate sets it to true.
      */
-    var needRestoreViewPosition: Boolean? = null
-    var notificationUpdates: BehaviorSubject<NotificationMode> = BehaviorSubject.create()
+    @JvmField var needRestoreViewPosition: Boolean? = null
+    @JvmField var notificationUpdates: BehaviorSubject<NotificationMode> = BehaviorSubject.create()
 
     fun ScheduleFeature.containsToday(scheduleTimeZone: ZoneId): Boolean {
         val today = LocalDate.now(scheduleTimeZone)
@@ -168,57 +179,57 @@ class SchedulePresenterImpl(
      */
     override fun attach(view: SchedulePresenter.View, subscription: CompositeSubscription) {
         val updatesSubject = scheduleProvider.getScheduleUpdates(scheduleId)
-        val stopSubject = c.j.b.a.a.a_2<Any>()
+        val stopSubject = PublishSubject.create<Any>()
 
         val contentUpdates = updatesSubject
-                .v(stopSubject)
-                .Z<Any?>()
+                .takeUntil(stopSubject)
+                .share()
 
 
-        val stopOnScheduleDelete = Observable.l(
-                Observable.q<Any?>(stopSubject),
+        val stopOnScheduleDelete = Observable.merge(
+                stopSubject,
                 contentUpdates
         )
 
-        subscription.a(
-                stopOnScheduleDelete.N(r.v.b.a.a())
-                        .e0(ScheduleTimelineOpener(this))
+        subscription.add(
+                stopOnScheduleDelete.observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(ScheduleTimelineOpener<Any?>(this))
         )
 
-        subscription.a(
-                Observable.i(stopOnScheduleDelete, scheduleConfigsProvider.scheduleTimeZoneTypeUpdates(scheduleId), ScheduleTimezonePairer)
-                        .N(r.v.b.a.a())
-                        .e0(ScheduleUpdateAction(this))
+        subscription.add(
+                Observable.combineLatest(stopOnScheduleDelete, scheduleConfigsProvider.scheduleTimeZoneTypeUpdates(scheduleId), ScheduleTimezonePairer.INSTANCE)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(ScheduleUpdateAction<Any?>(this))
         )
 
         val scheduleConfigsUpdatesObs = scheduleConfigsProvider
                 .scheduleConfigUpdates(scheduleId)
-                .t()
+                .distinctUntilChanged()
 
-        subscription.a(scheduleConfigsUpdatesObs
-                .J(ScheduleConfig::scheduleMode)
-                .N(r.v.b.a.a())
-                .e0(ScheduleRegistrationModeAction(this))
+        subscription.add(scheduleConfigsUpdatesObs
+                .map(ScheduleConfig::scheduleMode)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ScheduleRegistrationModeAction<Any?>(this))
         )
-        subscription.a(
+        subscription.add(
                 appConfigsProvider.viewState()
-                        .J(ViewStateLoadingMapper)
-                        .e0(ScheduleViewStateAction(this))
+                        .map(ViewStateLoadingMapper.INSTANCE)
+                        .subscribe(ScheduleViewStateAction(this))
         )
 
-        subscription.a(
+        subscription.add(
                 Observable
-                        .i(
+                        .combineLatest(
                                 selectedDayIsEmptyUpdates,
                                 notificationUpdates,
                                 ScheduleNotificationPairer
                         )
-                        .e0(SchedulePresenterNotificationAction(this))
+                        .subscribe(SchedulePresenterNotificationAction<Any?>(this))
         )
-        subscription.a(
-                Observable.F(10, TimeUnit.SECONDS)
-                        .N(r.v.b.a.a())
-                        .e0(SchedulePresenterReloadAction(this))
+        subscription.add(
+                Observable.interval(10, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(SchedulePresenterReloadAction<Any?>(this))
         )
     }
 

@@ -14,14 +14,14 @@ import org.threeten.bp.Period
 fun getNearestDay(days: List<LocalDay>, currentTime: LocalDateTime) =
     days.firstOrNull { localDay ->
         val duration = Period.between(currentTime.toLocalDate(), localDay.date)
-        return@firstOrNull !duration.c()
+        return@firstOrNull !duration.isNegative
     } ?: days.last() // if there is no more nearest days that means current "real" date is a future, for the app it's just a last day
 
 fun getNearestSession(day: LocalDay, currentTime: LocalDateTime): Session {
     val sessionFilteredByTimeList = day.sessions
             .filter {
                 val sessionStartTime = it.startTime()
-                sessionStartTime.L(currentTime)
+                sessionStartTime.isBefore(currentTime)
             }.toList()
 
 
@@ -32,8 +32,8 @@ fun getNearestSession(day: LocalDay, currentTime: LocalDateTime): Session {
                 when (result) {
                     null -> session
                     else -> {
-                        val durationBetweenNewSessionAndNow = Duration.between(session.startTime(), currentTime).f()
-                        val nearSessionDuration = Duration.between(result.startTime(), currentTime).f()
+                        val durationBetweenNewSessionAndNow = Duration.between(session.startTime(), currentTime).toMillis()
+                        val nearSessionDuration = Duration.between(result.startTime(), currentTime).toMillis()
                         if (nearSessionDuration > durationBetweenNewSessionAndNow) {
                             session
                         } else {

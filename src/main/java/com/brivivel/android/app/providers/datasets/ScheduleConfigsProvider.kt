@@ -1,6 +1,5 @@
 package com.brivivel.android.app.providers.datasets
 
-import c.s.a.b
 import com.brivivel.android.app.data.reductor.ScheduleConfig
 import com.brivivel.android.app.data.reductor.ScheduleMode
 import com.brivivel.android.app.data.reductor.ScheduleTimeZoneType
@@ -18,12 +17,14 @@ import com.brivivel.android.app.model.registration.RegistrationTicket
 import com.brivivel.android.app.mvp.schedule.RegistrationSession
 import com.brivivel.android.app.utils.actions.Optional
 import com.brivivel.android.app.utils.rx.RxUtils
+import com.yheriatovych.reductor.Actions
 import com.yheriatovych.reductor.Cursor
 import com.yheriatovych.reductor.Dispatcher
 import org.threeten.bp.LocalDate
+import javax.inject.Inject
 import rx.Observable
 
-class ScheduleConfigsProvider(
+class ScheduleConfigsProvider @Inject constructor(
         private val dispatcher: Dispatcher,
         private val schedulesStateCursor: Cursor<SchedulesState>,
         private val ticketRegistrationCursor: Cursor<TicketRegistration>
@@ -50,13 +51,13 @@ class ScheduleConfigsProvider(
     }
 
     fun hideNoTicketNotification(scheduleId: String) {
-        dispatcher.dispatch(b.a(SchedulesActions::class.java).hideNoTicketNotification(scheduleId))
+        dispatcher.dispatch(Actions.from(SchedulesActions::class.java).hideNoTicketNotification(scheduleId))
     }
 
     fun isConfirmOverlapNeeded() = state.needConfirmOverlap
 
     fun needConfirmOverlap(flag: Boolean) {
-        dispatcher.dispatch(b.a(SchedulesActions::class.java).needConfirmOverlap(flag))
+        dispatcher.dispatch(Actions.from(SchedulesActions::class.java).needConfirmOverlap(flag))
     }
 
     fun registeredMembersCountUpdates(): Observable<Map<String, Int>> {
@@ -74,7 +75,7 @@ class ScheduleConfigsProvider(
     }
 
     fun saveSelectedDay(scheduleId: String, date: LocalDate) {
-        dispatcher.dispatch(b.a(SchedulesActions::class.java).saveSelectedDay(scheduleId, date))
+        dispatcher.dispatch(Actions.from(SchedulesActions::class.java).saveSelectedDay(scheduleId, date))
     }
 
     fun saveViewPosition(
@@ -83,7 +84,7 @@ class ScheduleConfigsProvider(
             position: Int,
             offset: Int
     ) {
-        dispatcher.dispatch(b.a(SchedulesActions::class.java).saveViewPosition(scheduleId, date, position, offset))
+        dispatcher.dispatch(Actions.from(SchedulesActions::class.java).saveViewPosition(scheduleId, date, position, offset))
     }
 
     fun scheduleConfigUpdates(): Observable<Collection<ScheduleConfig>> {
@@ -100,7 +101,7 @@ class ScheduleConfigsProvider(
             scheduleId: String,
             mode: ScheduleMode
     ) {
-        dispatcher.dispatch(b.a(SchedulesActions::class.java).selectMode(scheduleId, mode))
+        dispatcher.dispatch(Actions.from(SchedulesActions::class.java).selectMode(scheduleId, mode))
     }
 
     fun statusUpdates() = RxUtils.asObservable(schedulesStateCursor).map { it.status }
@@ -147,7 +148,7 @@ class ScheduleConfigsProvider(
     }
 
     fun selectTicket(ticket: RegistrationTicket) {
-        dispatcher.dispatch(b.a(SchedulesActions::class.java).selectTicket(ticket.id))
+        dispatcher.dispatch(Actions.from(SchedulesActions::class.java).selectTicket(ticket.id))
     }
 
     /**
@@ -181,11 +182,11 @@ class ScheduleConfigsProvider(
     // =======================================================
 
     fun changeAllSchedulesTimezone(timezoneType: ScheduleTimeZoneType) {
-        dispatcher.dispatch(b.a(SchedulesActions::class.java).changeDisplayTimeZoneForAllSchedules(timezoneType))
+        dispatcher.dispatch(Actions.from(SchedulesActions::class.java).changeDisplayTimeZoneForAllSchedules(timezoneType))
     }
 
     fun changeScheduleTimezone(scheduleId: String, timezoneType: ScheduleTimeZoneType) {
-        dispatcher.dispatch(b.a(SchedulesActions::class.java).changeScheduleDisplayTimeZone(scheduleId, timezoneType))
+        dispatcher.dispatch(Actions.from(SchedulesActions::class.java).changeScheduleDisplayTimeZone(scheduleId, timezoneType))
     }
 
     fun scheduleTimeZoneType(scheduleId: String): ScheduleTimeZoneType {
@@ -220,7 +221,7 @@ class ScheduleConfigsProvider(
     }
 
     fun hideNoModificationNotification(scheduleId: String) {
-        dispatcher.dispatch(b.a(SchedulesActions::class.java).hideNoModification(scheduleId))
+        dispatcher.dispatch(Actions.from(SchedulesActions::class.java).hideNoModification(scheduleId))
     }
 
 }

@@ -17,7 +17,7 @@ import com.brivivel.android.app.mvp.schedule.RegistrationStatus
 import com.brivivel.android.app.mvp.schedule.SessionTicket
 import com.brivivel.android.app.mvp.schedule.SitsInfo
 import com.brivivel.android.app.providers.extensions.displayTimeZone
-import com.brivivel.android.app.providers.extensions.getTimezone
+import com.brivivel.android.app.providers.extensions.timezone
 import com.brivivel.android.app.providers.extensions.isAllowed
 import com.brivivel.android.app.providers.extensions.isModificationEnabled
 import com.brivivel.android.app.providers.extensions.isRegistered
@@ -26,9 +26,11 @@ import com.brivivel.android.app.utils.rx.RxUtils
 
 import org.threeten.bp.LocalDate
 
+import javax.inject.Inject
+
 import rx.Observable
 
-class ScheduleProvider(private val appConfigsProvider: AppConfigsProvider,
+class ScheduleProvider @Inject constructor(private val appConfigsProvider: AppConfigsProvider,
                        private val scheduleConfigsProvider: ScheduleConfigsProvider) {
     companion object {
 
@@ -41,12 +43,12 @@ class ScheduleProvider(private val appConfigsProvider: AppConfigsProvider,
     }
 
     fun findSchedule(scheduleId: String): ScheduleFeature? {
-        return appConfigsProvider.getAppStageConfig()?.data()
+        return appConfigsProvider.appStageConfig?.data()
                 ?.scheduleFeatures()?.firstOrNull { it.id() == scheduleId }
     }
 
     fun getScheduleForSession(sessionId: String): ScheduleFeature? {
-        return appConfigsProvider.getAppStageConfig()
+        return appConfigsProvider.appStageConfig
                 ?.data()?.scheduleFeatures()?.firstOrNull { it.containsSession(sessionId) }
     }
 
@@ -103,7 +105,7 @@ class ScheduleProvider(private val appConfigsProvider: AppConfigsProvider,
             // ticket.
             isRegistered(it) ||
                     isAllowed(it) &&
-                            registration.isModificationEnabled(it, getTimezone())
+                            registration.isModificationEnabled(it, timezone)
         }
     }
 
@@ -186,7 +188,7 @@ class ScheduleProvider(private val appConfigsProvider: AppConfigsProvider,
     }
 
     fun Session.getOverlappingSessions(ticket: RegistrationTicket): List<Session> {
-        val scheduleFeatures = appConfigsProvider.getAppStageConfig()?.data()?.scheduleFeatures().notNullOrReturn { return emptyList() }
+        val scheduleFeatures = appConfigsProvider.appStageConfig?.data()?.scheduleFeatures().notNullOrReturn { return emptyList() }
         return scheduleFeatures.getTicketSessionsOverlappingWith(this, ticket)
     }
 
@@ -235,7 +237,7 @@ class ScheduleProvider(private val appConfigsProvider: AppConfigsProvider,
         val capacity = limitedCapacity.capacity
         // Seats taken above capacity clamp to zero rather than going negative: capacity 50 with 53
         // registered members gives 0 remaining, not -3.
-        val remaining = maxOf(capacity - (scheduleConfigsProvider.registeredMembers[id()] ?: 0), 0)
+        val remaining = maxOf(capacity - (scheduleConfigsProvider.getRegisteredMembers()[id()] ?: 0), 0)
         return when {
             // FULL replaces the status only when it reports available; registered and unavailable
             // statuses are kept even with no seats left.
@@ -251,7 +253,7 @@ class ScheduleProvider(private val appConfigsProvider: AppConfigsProvider,
             getRegistrationStatus(ticket, registration.overlapEnabled)
                     .let { defaultStatus ->
                         if (defaultStatus.isRegistered() ||
-                                registration.isModificationEnabled(ticket, getTimezone()))
+                                registration.isModificationEnabled(ticket, timezone))
                             defaultStatus
                         else
                             RegistrationStatus.UNAVAILABLE_MODIFICATION

@@ -62,7 +62,7 @@ fun Registration.isModificationDisabled(
     // Otherwise modification needs the flag enabled and at least one ticket. A null end date skips
     // the date check.
     return !(this.modificationEnabled && tickets.isNotEmpty()) ||
-            modificationEndDatetime?.L(LocalDateTime.now(scheduleTimezone)) ?: false
+            modificationEndDatetime?.isBefore(LocalDateTime.now(scheduleTimezone)) ?: false
 }
 
 fun Registration.isModificationEnabled(
