@@ -3,7 +3,7 @@ package com.brivivel.android.app.adapters.delegates
 import com.brivivel.android.app.model.features.items.Session
 import com.brivivel.android.app.model.features.items.endTimeRelativeTo
 import com.brivivel.android.app.model.features.items.startTimeRelativeTo
-import com.brivivel.android.app.providers.extensions.getTimezone
+import com.brivivel.android.app.providers.extensions.timezone
 import com.brivivel.android.app.utils.TimeUtils
 import com.brivivel.android.app.utils.Utils
 import org.threeten.bp.ZoneId
@@ -93,7 +93,7 @@ interface BaseSessionDelegate {
 
     fun timezoneFor(session: Session): ZoneId {
         // A provider, when set, overrides the session's own timezone.
-        val timezone = timezoneProvider?.timezoneForSession(session) ?: return session.getTimezone()
+        val timezone = timezoneProvider?.timezoneForSession(session) ?: return session.timezone
         return timezone
     }
 }

@@ -30,7 +30,7 @@ class RegistrationSessionDelegate(context: Context)
         holder.overlapMark.visibility = if (status === RegistrationStatus.AVAILABLE_OVERLAPPED) View.VISIBLE else View.GONE
 
         // The icon is set even when it is then hidden.
-        holder.sessionRegistrationStatusView.setImageResource(status.iconRes)
+        holder.sessionRegistrationStatusView.setImageResource(status.getIconRes())
         holder.sessionRegistrationStatusView.visibility =
                 if (needStatusIcon(status)) View.VISIBLE else View.GONE
 
@@ -38,14 +38,14 @@ class RegistrationSessionDelegate(context: Context)
         if (status === RegistrationStatus.FULL ||
                 status === RegistrationStatus.UNAVAILABLE) {
             holder.labelChip.visibility = View.VISIBLE
-            holder.labelChip.setText(status.label)
+            holder.labelChip.setText(status.getLabel())
             holder.labelChip.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.steel))
             holder.labelChip.setChipBackgroundColorResource(R.color.ghost)
         } else {
             val sitsInfo = session.sitsInfo
             // The remaining-seats chip needs both an available status and seat info. Every other
             // case hides the chip, so a recycled holder does not keep an old label.
-            if (status.isAvailable && sitsInfo != null) {
+            if (status.isAvailable() && sitsInfo != null) {
                 holder.labelChip.visibility = View.VISIBLE
                 val labelColorRes = sitsInfo.getRemainingSitsLabelColor()
                 val color = ContextCompat.getColor(holder.itemView.context, labelColorRes)

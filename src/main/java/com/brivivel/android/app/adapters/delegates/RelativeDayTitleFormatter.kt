@@ -23,9 +23,9 @@ internal class RelativeDayTitleFormatter(
             when {
                 // Checked in order today, yesterday, tomorrow, and the first match wins. Any date
                 // matching none of them is formatted as month and day.
-                today.M(localDate) -> context.getString(R.string.today)
-                yesterday.M(localDate) -> context.getString(R.string.yesterday)
-                tomorrow.M(localDate) -> context.getString(R.string.tomorrow)
+                today.isEqual(localDate) -> context.getString(R.string.today)
+                yesterday.isEqual(localDate) -> context.getString(R.string.yesterday)
+                tomorrow.isEqual(localDate) -> context.getString(R.string.tomorrow)
                 else -> localDate.format(monthAndDayFormatter)
             }
         }

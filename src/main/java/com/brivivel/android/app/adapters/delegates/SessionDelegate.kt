@@ -31,12 +31,12 @@ class SessionDelegate private constructor(
     private var pastSessionBackground: Int = 0
     private var defaultSessionBackground: Int = 0
 
-    override fun getDefaultBackgroundRes(): Int {
+    override val defaultBackgroundRes: Int get() {
         if (defaultSessionBackground == 0) return R.drawable.white_ripple
         return defaultSessionBackground
     }
 
-    override fun getPastSessionBackgroundRes(): Int {
+    override val pastSessionBackgroundRes: Int get() {
         if (pastSessionBackground == 0) return R.drawable.ghost_64_ripple
         return pastSessionBackground
     }
@@ -129,7 +129,7 @@ class SessionDelegate private constructor(
         @JvmStatic
         fun recommendedSession(context: Context, reminderController: SessionReminderController?): SessionDelegate {
             return SessionDelegate(R.layout.adapter_item_recommended_session, context, reminderController, true).apply {
-                setHideLocation(true)
+                hideLocation = true
             }
         }
     }

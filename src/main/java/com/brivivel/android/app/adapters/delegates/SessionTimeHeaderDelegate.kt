@@ -80,8 +80,8 @@ class SessionTimeHeaderDelegate private constructor(
             // are stored as separate entries.
             val titleCache = mutableMapOf<LocalDateTime, CharSequence>()
             val today = LocalDate.now()
-            val yesterday = today.Q(1L)
-            val tomorrow = today.a0(1L)
+            val yesterday = today.minusDays(1L)
+            val tomorrow = today.plusDays(1L)
             val monthAndDayFormatter = TimeUtils.monthDayFormatter(context)
             return RelativeDayTitleFormatter(titleCache, today, context, yesterday, tomorrow, monthAndDayFormatter)
         }

@@ -3,6 +3,8 @@ package com.brivivel.android.app.dagger.components
 import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.schedule.DayFragment
+import com.brivivel.android.app.fragments.schedule.ScheduleFragment
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
 import dagger.Subcomponent
 
@@ -13,4 +15,8 @@ interface AppStageComponent {
     fun inject(fragment: NavigationFragment)
 
     fun inject(fragment: TimeLineFragment)
+
+    fun inject(fragment: ScheduleFragment)
+
+    fun inject(fragment: DayFragment)
 }

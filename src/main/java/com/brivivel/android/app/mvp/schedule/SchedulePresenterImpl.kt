@@ -183,7 +183,7 @@ class SchedulePresenterImpl @Inject constructor(
 
         val contentUpdates = updatesSubject
                 .takeUntil(stopSubject)
-                .share()
+                .replay(1).refCount()
 
 
         val stopOnScheduleDelete = Observable.merge(

@@ -1,6 +1,7 @@
 package com.brivivel.android.app.ui.navigation
 
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.schedule.ScheduleFragment
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.Empty
 
@@ -9,14 +10,18 @@ object ContentTypes {
     @JvmField
     val TIMELINE = ContentType("TIMELINE", TimeLineFragment::class.java, Empty::class.java)
 
+    @JvmField
+    val SCHEDULE = ContentType("SCHEDULE", ScheduleFragment::class.java, Empty::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
         "timeline" -> TIMELINE
+        "schedule" -> SCHEDULE
         else -> null
     }
 
     /** Every content type, by name. */
     @JvmStatic
-    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE).associateBy { it.name }
+    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, SCHEDULE).associateBy { it.name }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.brivivel.android.app.R
 import com.brivivel.android.app.adapters.delegates.AbstractSessionDelegate
+import com.brivivel.android.app.adapters.delegates.BaseDelegate
 import com.brivivel.android.app.adapters.delegates.RegistrationSessionDelegate
 import com.brivivel.android.app.adapters.delegates.SessionTimeHeaderDelegate
 import com.brivivel.android.app.adapters.delegates.SessionTimezoneProvider
@@ -72,7 +73,7 @@ abstract class BaseSessionsAdapter @JvmOverloads constructor(
         for (delegate in sessionDelegates) {
             // The provider may be null here when no timezone was given. setDisplayTimezone
             // replaces it later.
-            delegate.setTimezoneProvider(timezoneProvider)
+            delegate.timezoneProvider = timezoneProvider
             delegatesManager.addDelegate(delegate)
         }
         setHasStableIds(true)
@@ -187,7 +188,7 @@ abstract class BaseSessionsAdapter @JvmOverloads constructor(
         if (item is Session) {
             return mIdGenerator.getId(item.id())
         } else if (item is LocalDateTime) {
-            return mIdGenerator.getId(item!!.u(ZoneOffset.s!!)!!.B()!!.toString())
+            return mIdGenerator.getId(item!!.toInstant(ZoneOffset.UTC)!!.toEpochMilli()!!.toString())
         } else {
             return mIdGenerator.getId(item.toString())
         }
@@ -283,7 +284,7 @@ abstract class BaseSessionsAdapter @JvmOverloads constructor(
     fun setDisplayTimezone(timezone: ZoneId) {
         timezoneProvider = StaticTimezoneProvider(timezone)
         for (delegate in sessionDelegates) {
-            delegate.setTimezoneProvider(timezoneProvider)
+            delegate.timezoneProvider = timezoneProvider
         }
         notifyDataSetChanged()
     }
@@ -300,7 +301,7 @@ abstract class BaseSessionsAdapter @JvmOverloads constructor(
     fun setModificationClickListener(sessionModificationClickListener: Consumer<RegistrationSession>) {
         for (delegate in sessionDelegates) {
             if (delegate is RegistrationSessionDelegate) {
-                delegate.setOnModifyRegistrationAction(sessionModificationClickListener)
+                delegate.onModifyRegistrationAction = sessionModificationClickListener
             }
         }
         notifyDataSetChanged()
@@ -309,7 +310,8 @@ abstract class BaseSessionsAdapter @JvmOverloads constructor(
     fun setSessionClickListener(sessionClickListener: Consumer<Session>) {
         for (delegate in sessionDelegates) {
             // Each delegate gets a wrapper that casts its item back to Session.
-            delegate.setClickListener(SessionClickConsumer(sessionClickListener))
+            @Suppress("UNCHECKED_CAST")
+            (delegate as BaseDelegate<Any, *>).clickListener = SessionClickConsumer(sessionClickListener)
         }
         notifyDataSetChanged()
     }

@@ -1,0 +1,63 @@
+package com.brivivel.android.app.fragments.schedule
+
+import android.os.Looper
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
+import com.brivivel.android.app.R
+import com.brivivel.android.app.activities.GuideActivity
+import com.brivivel.android.app.startBackend
+import com.brivivel.android.app.texts
+import com.brivivel.android.app.waitFor
+import java.util.TimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1000dp")
+class ScheduleTest {
+    private var backend: BackendStandIn? = null
+    private val zone = TimeZone.getDefault()
+
+    @Before
+    fun deviceInUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+    }
+
+    @After
+    fun stop() {
+        backend?.stop()
+        TimeZone.setDefault(zone)
+    }
+
+    private fun openSchedule(): GuideActivity {
+        backend = startBackend()
+        val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        waitFor("the drawer") { "Schedule" in activity.texts(R.id.left_menu_frame) }
+        val list = activity.findViewById<RecyclerView>(R.id.navigation_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { (it as android.widget.TextView).text == "Schedule" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun theDrawerOpensTheScheduleOnTheEventsDaysInTheDeviceZone() {
+        val activity = openSchedule()
+        waitFor("the sessions") { "Closing panel" in activity.texts(R.id.content_frame) }
+
+        // 21:00 in New York is 1:00 the next day in UTC: the meetup moves to the last day, which opens (past the event).
+        assertEquals(listOf("Times in UTC", "Filter", "Wed 1", "Thu 2",
+                "1:00 AM", "Evening meetup", "1:00 AM - 3:00 AM, Rooftop",
+                "1:30 PM", "Testing on the JVM", "1:30 PM - 2:30 PM, Room 1",
+                "8:00 PM", "Closing panel", "8:00 PM - 9:00 PM, Hall A"), activity.texts(R.id.content_frame))
+    }
+}
