@@ -2,6 +2,11 @@ package com.brivivel.android.app.utils
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import android.view.View
 import android.widget.TextView
 import com.brivivel.android.app.model.features.items.Session
@@ -12,6 +17,10 @@ object Utils {
         view.text = value
         view.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
+
+    @JvmStatic
+    fun tintedDrawable(context: Context?, @DrawableRes res: Int, @ColorInt color: Int): Drawable =
+            DrawableCompat.wrap(ContextCompat.getDrawable(context!!, res)!!.mutate()).apply { DrawableCompat.setTint(this, color) }
 
     /** One colour per track of the session, made from the track's id. */
     @JvmStatic

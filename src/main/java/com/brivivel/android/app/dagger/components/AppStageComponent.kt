@@ -5,6 +5,7 @@ import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.DayFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
+import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
 import dagger.Subcomponent
 
@@ -19,4 +20,6 @@ interface AppStageComponent {
     fun inject(fragment: ScheduleFragment)
 
     fun inject(fragment: DayFragment)
+
+    fun inject(fragment: ScheduleTimezoneFragment)
 }

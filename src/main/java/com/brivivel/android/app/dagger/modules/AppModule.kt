@@ -3,9 +3,12 @@ package com.brivivel.android.app.dagger.modules
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Color
+import androidx.core.content.ContextCompat
 import com.brivivel.android.app.R
 import com.brivivel.android.app.dagger.annotations.ForApplication
 import com.brivivel.android.app.data.reductor.AppState
+import com.brivivel.android.app.data.reductor.meta.AppearanceSettings
 import com.brivivel.android.app.data.reductor.SchedulesState
 import com.brivivel.android.app.data.reductor.TicketRegistration
 import com.brivivel.android.app.providers.retroapi.RpcApi
@@ -47,6 +50,14 @@ class AppModule(private val application: Application, private val store: Store<A
 
     @Provides
     fun sharedPreferences(): SharedPreferences = application.getSharedPreferences("app", Context.MODE_PRIVATE)
+
+    /** The bars' colours: the app theme's. */
+    @Provides
+    fun colors(): Cursor<AppearanceSettings.Colors> = object : Cursor<AppearanceSettings.Colors> {
+        override fun getState() = AppearanceSettings.Colors(ContextCompat.getColor(application, R.color.bar_background), Color.WHITE, Color.WHITE)
+
+        override fun subscribe(listener: StateChangeListener<AppearanceSettings.Colors>) = Cancelable { }
+    }
 
     /** One part of the store's state. */
     private fun <T> slice(part: (AppState) -> T) = object : Cursor<T> {

@@ -11,6 +11,7 @@ import com.brivivel.android.app.adapters.guide.schedule.ScheduleDaysAdapter
 import com.brivivel.android.app.dagger.components.AppStageComponent
 import com.brivivel.android.app.data.reductor.ScheduleMode
 import com.brivivel.android.app.fragments.base.BaseAppFragmentKt
+import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
 import com.brivivel.android.app.fragments.schedule.timezone.wrappers.LocalDay
 import com.brivivel.android.app.model.config.scheduleFeatures
 import com.brivivel.android.app.model.features.guide.ScheduleFeature
@@ -69,6 +70,9 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
             }
         })
         view.findViewById<View>(R.id.now_button).setOnClickListener { presenter.scrollToNow() }
+        view.findViewById<View>(R.id.schedule_info).setOnClickListener {
+            contentSwitcher().switchContent(ContentTypes.SCHEDULE_TIMEZONE, ScheduleTimezoneParams(featureId))
+        }
         view.findViewById<CompoundButton>(R.id.registered_only_switch).setOnCheckedChangeListener { _, checked ->
             presenter.updateScheduleRegistrationMode(if (checked) ScheduleMode.SHOW_REGISTERED_ONLY else ScheduleMode.SHOW_FULL)
         }

@@ -15,6 +15,8 @@ class ConfigDetails(private val name: String, private val features: List<Feature
 
     fun features(): List<Feature> = features
 
+    fun <T : Feature> getFeaturesByClass(cls: Class<T>): List<T> = features.filterIsInstance(cls)
+
     @Suppress("UNCHECKED_CAST")
     fun <T : Feature> getFeatureById(id: String): T? = features.firstOrNull { it.id() == id } as T?
 }

@@ -2,6 +2,8 @@ package com.brivivel.android.app.ui.navigation
 
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
+import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
+import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.Empty
 
@@ -13,6 +15,9 @@ object ContentTypes {
     @JvmField
     val SCHEDULE = ContentType("SCHEDULE", ScheduleFragment::class.java, Empty::class.java)
 
+    @JvmField
+    val SCHEDULE_TIMEZONE = ContentType("SCHEDULE_TIMEZONE", ScheduleTimezoneFragment::class.java, ScheduleTimezoneParams::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -23,5 +28,5 @@ object ContentTypes {
 
     /** Every content type, by name. */
     @JvmStatic
-    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, SCHEDULE).associateBy { it.name }
+    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, SCHEDULE, SCHEDULE_TIMEZONE).associateBy { it.name }
 }

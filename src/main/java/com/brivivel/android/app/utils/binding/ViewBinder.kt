@@ -2,6 +2,7 @@ package com.brivivel.android.app.utils.binding
 
 import android.view.View
 import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.properties.ReadOnlyProperty
 
@@ -10,3 +11,6 @@ fun <V : View> RecyclerView.ViewHolder.bindView(@IdRes id: Int): ReadOnlyPropert
     var view: V? = null
     return ReadOnlyProperty { holder, _ -> view ?: holder.itemView.findViewById<V>(id).also { view = it } }
 }
+
+/** The fragment's view with [id]. */
+fun <V : View> Fragment.bindView(@IdRes id: Int): ReadOnlyProperty<Fragment, V> = ReadOnlyProperty { fragment, _ -> fragment.requireView().findViewById(id) }

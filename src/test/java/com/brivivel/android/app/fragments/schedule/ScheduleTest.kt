@@ -1,11 +1,13 @@
 package com.brivivel.android.app.fragments.schedule
 
 import android.os.Looper
+import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.brivivel.android.app.R
+import com.brivivel.android.app.activities.FullScreenActivity
 import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.startBackend
 import com.brivivel.android.app.texts
@@ -13,6 +15,8 @@ import com.brivivel.android.app.waitFor
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +63,29 @@ class ScheduleTest {
                 "1:00 AM", "Evening meetup", "1:00 AM - 3:00 AM, Rooftop",
                 "1:30 PM", "Testing on the JVM", "1:30 PM - 2:30 PM, Room 1",
                 "8:00 PM", "Closing panel", "8:00 PM - 9:00 PM, Hall A"), activity.texts(R.id.content_frame))
+    }
+
+    @Test
+    fun thePickerSavesTheScheduleZoneAndTheRowsMoveBack() {
+        val activity = openSchedule()
+        waitFor("the sessions") { "Evening meetup" in activity.texts(R.id.content_frame) }
+
+        activity.findViewById<View>(R.id.schedule_info).performClick()
+        val picker = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the zones") { "Schedule time zone" in picker.texts(R.id.content_frame) }
+        val save = picker.findViewById<View>(R.id.button_save_changes)
+        assertEquals(listOf("Time zone", "Current time zone", "UTC", "Schedule time zone"), picker.texts(R.id.content_frame).take(4))
+        assertFalse(save.isEnabled)
+
+        picker.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(save.isEnabled)
+        save.performClick()
+        assertTrue(picker.isFinishing)
+
+        waitFor("the schedule's zone") { "Times in America/New_York" in activity.texts(R.id.content_frame) }
+        assertEquals(listOf("Times in America/New_York", "Filter", "Wed 1", "Thu 2",
+                "9:30 AM", "Testing on the JVM", "9:30 AM - 10:30 AM, Room 1",
+                "4:00 PM", "Closing panel", "4:00 PM - 5:00 PM, Hall A"), activity.texts(R.id.content_frame))
     }
 }

@@ -5,7 +5,7 @@ import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimeZone;
 import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.providers.extensions.ScheduleExtensionsKt;
 
-import d.s.g_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -31,6 +31,6 @@ public final class TimezoneListMapper<T, R> implements Func1<ScheduleFeature, Li
         ScheduleTimeZoneType scheduleTimeZoneType2 = ScheduleTimeZoneType.SCHEDULE;
         // The schedule entry takes its zone from the feature passed in, not from the device.
         zones[1] = new ScheduleTimeZone(scheduleTimeZoneType2, com.brivivel.conf22cwye.R.string.timezone_type_schedule, ScheduleExtensionsKt.getTimezone(it));
-        return g_2.D(zones);
+        return CollectionsKt.listOf(zones);
     }
 }

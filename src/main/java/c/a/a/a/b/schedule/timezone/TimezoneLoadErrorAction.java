@@ -1,6 +1,7 @@
 package c.a.a.a.b.schedule.timezone;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Error handler for timezone loading; it rethrows nothing, so the stream's error ends here.
@@ -9,6 +10,6 @@ public final class TimezoneLoadErrorAction<T> implements Action1<Throwable> {
     public static final TimezoneLoadErrorAction INSTANCE = new TimezoneLoadErrorAction();
 
     public final void call(Throwable throwable) {
-        s.a.a.d.d(throwable, "Failed to load list of timezones", new Object[0]);
+        Timber.e(throwable, "Failed to load list of timezones", new Object[0]);
     }
 }

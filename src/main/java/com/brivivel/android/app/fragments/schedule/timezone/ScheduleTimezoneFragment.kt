@@ -46,10 +46,9 @@ class ScheduleTimezoneFragment : BaseAppFragmentKt(), AppStageInjectable, Parame
 
     private val adapter = TimezoneAdapter()
 
-    override val layoutResource = R.layout.fragment_schedule_timezone
+    override fun getLayoutResource() = R.layout.fragment_schedule_timezone
 
-    override val params: ContentParams
-        get() = paramsOf()
+    override fun getParams(): ContentParams = paramsOf()
 
     override fun hideSystemToolbar(): Boolean = true
 

@@ -10,8 +10,9 @@ import com.brivivel.android.app.mvp.BasePresenter
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
 import com.brivivel.android.app.providers.datasets.ScheduleConfigsProvider
 import com.brivivel.android.app.providers.datasets.ScheduleProvider
-import com.brivivel.android.app.providers.extensions.getTimezone
+import com.brivivel.android.app.providers.extensions.timezone
 
+import javax.inject.Inject
 import org.threeten.bp.ZoneId
 
 import rx.android.schedulers.AndroidSchedulers
@@ -22,7 +23,7 @@ import rx.subscriptions.CompositeSubscription
  * Binds the timezone picker of one schedule to the stored per-schedule and all-schedule timezone
  * settings.
  */
-class ScheduleTimezonePresenterImpl(
+class ScheduleTimezonePresenterImpl @Inject constructor(
     private val appConfigsProvider: AppConfigsProvider,
     private val scheduleProvider: ScheduleProvider,
     private val scheduleConfigsProvider: ScheduleConfigsProvider
@@ -38,12 +39,12 @@ class ScheduleTimezonePresenterImpl(
         // composite, and when that is null nothing keeps hold of it.
         scheduleProvider
             .getScheduleUpdates(scheduleId)
-            .map(TimezoneListMapper)
+            .map(TimezoneListMapper.INSTANCE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                TimezoneListConsumer(view),
-                TimezoneLoadErrorAction
+                TimezoneListConsumer<Any>(view),
+                TimezoneLoadErrorAction.INSTANCE
             )
             .also { subscription?.add(it) }
     }
@@ -81,7 +82,7 @@ class ScheduleTimezonePresenterImpl(
         val deviceTz = ZoneId.systemDefault()
         return schedules
             .filterNot { it.id() == scheduleId } // ignore current schedule
-            .filterNot { it.getTimezone() == deviceTz } // ignore local scheds
+            .filterNot { it.timezone == deviceTz } // ignore local scheds
             .count { existingSettings.displayTimeZoneTypeFor(it.id()) != ScheduleTimeZoneType.LOCAL } > 0
     }
 
