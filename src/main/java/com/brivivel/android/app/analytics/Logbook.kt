@@ -6,4 +6,7 @@ import timber.log.Timber
 object Logbook {
     @JvmStatic
     fun logCreatePost() = Timber.i("analytics: create_post")
+
+    @JvmStatic
+    fun logNowButtonClick() = Timber.i("analytics: now_button_click")
 }

@@ -1,21 +1,21 @@
 package com.brivivel.android.app.adapters.base;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A list's adapter over the items last swapped in. */
-public abstract class AbstractAdapterKt<T, VH extends BaseViewHolderKt<T>> extends RecyclerView.Adapter<VH> {
+/** A list adapter over items of one type whose holders know when they are shown. */
+public abstract class AbstractAdapterKt<T, VH extends BaseViewHolderKt<?>> extends RecyclerView.Adapter<VH> {
     private List<T> items = new ArrayList<>();
 
     public List<T> getItems() {
         return items;
     }
 
-    /** Shows these items; with autoUpdate the list is redrawn at once. */
     public void swap(List<T> items, boolean autoUpdate) {
-        this.items = new ArrayList<>(items);
+        this.items = items;
         if (autoUpdate) {
             notifyDataSetChanged();
         }
@@ -24,5 +24,15 @@ public abstract class AbstractAdapterKt<T, VH extends BaseViewHolderKt<T>> exten
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull VH holder) {
+        holder.onAppear();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull VH holder) {
+        holder.onDisappear();
     }
 }

@@ -16,3 +16,6 @@ abstract class BaseViewHolderKt<T>(itemView: View) : RecyclerView.ViewHolder(ite
     /** The holder's view has left the screen. */
     open fun onDisappear() {}
 }
+
+/** Shows [items] instead of the adapter's. */
+fun <T> AbstractAdapterKt<T, *>.swap(items: List<T>) = swap(items, true)

@@ -8,6 +8,9 @@ import com.brivivel.android.app.fragments.attendees.AttendeeFragment
 import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
+import com.brivivel.android.app.fragments.schedule.DayFragment
+import com.brivivel.android.app.fragments.schedule.ScheduleFragment
+import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
 import com.brivivel.android.app.fragments.guide.list.ExhibitorsFragment
 import com.brivivel.android.app.fragments.guide.list.SpeakersFragment
@@ -37,4 +40,10 @@ interface AppStageComponent {
     fun inject(fragment: SponsorsFragment)
 
     fun inject(fragment: SpeakersFragment)
+
+    fun inject(fragment: ScheduleFragment)
+
+    fun inject(fragment: DayFragment)
+
+    fun inject(fragment: ScheduleTimezoneFragment)
 }

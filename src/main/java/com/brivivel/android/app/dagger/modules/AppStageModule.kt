@@ -16,6 +16,8 @@ import com.brivivel.android.app.data.reductor.AppState
 import com.brivivel.android.app.data.reductor.meta.AppearanceSettings
 import com.yheriatovych.reductor.Cursor
 import com.yheriatovych.reductor.StateChangeListener
+import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezonePresenter
+import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezonePresenterImpl
 import dagger.Module
 import dagger.Provides
 
@@ -57,4 +59,7 @@ class AppStageModule(private val appId: String) {
 
         override fun subscribe(listener: StateChangeListener<AppearanceSettings.Colors>) = stateCursor.subscribe { listener.onStateChanged(state) }
     }
+
+    @Provides
+    fun scheduleTimezonePresenter(presenter: ScheduleTimezonePresenterImpl): ScheduleTimezonePresenter = presenter
 }

@@ -2,6 +2,7 @@ package com.brivivel.android.app.model.config
 
 import com.brivivel.android.app.data.reductor.meta.AppearanceSettings
 import com.brivivel.android.app.model.features.base.Feature
+import com.brivivel.android.app.model.features.guide.ScheduleFeature
 
 /** An event's config, as the backend serves it. */
 class AppStageConfig(private val appId: String, private val data: ConfigDetails?) {
@@ -19,4 +20,11 @@ class ConfigDetails(private val name: String, private val features: List<Feature
     fun appearance(): AppearanceSettings = appearance
 
     fun features(): List<Feature> = features
+
+    fun <T : Feature> getFeaturesByClass(cls: Class<T>): List<T> = features.filterIsInstance(cls)
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Feature> getFeatureById(id: String): T? = features.firstOrNull { it.id() == id } as T?
 }
+
+fun ConfigDetails.scheduleFeatures(): List<ScheduleFeature>? = features().filterIsInstance<ScheduleFeature>()

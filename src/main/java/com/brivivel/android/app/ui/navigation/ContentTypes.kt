@@ -10,6 +10,9 @@ import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.fragments.guide.list.ExhibitorsFragment
 import com.brivivel.android.app.fragments.guide.list.SpeakersFragment
 import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
+import com.brivivel.android.app.fragments.schedule.ScheduleFragment
+import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
+import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
@@ -46,6 +49,12 @@ object ContentTypes {
     @JvmField
     val SPEAKERS = ContentType("SPEAKERS", SpeakersFragment::class.java, Empty::class.java)
 
+    @JvmField
+    val SCHEDULE = ContentType("SCHEDULE", ScheduleFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val SCHEDULE_TIMEZONE = ContentType("SCHEDULE_TIMEZONE", ScheduleTimezoneFragment::class.java, ScheduleTimezoneParams::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -53,6 +62,7 @@ object ContentTypes {
         "exhibitors" -> EXHIBITORS
         "sponsors" -> SPONSORS
         "speakers" -> SPEAKERS
+        "schedule" -> SCHEDULE
         else -> null
     }
 

@@ -6,9 +6,12 @@ import android.graphics.Color
 class AppearanceSettings(private val colors: Colors = Colors()) {
     fun colors(): Colors = colors
 
-    class Colors(private val text: String = "#FFFFFF", private val background: String = "#1565C0") {
+    /** Colours of bars: their background, the text and the icons on them. */
+    class Colors(private val text: String = "#FFFFFF", private val background: String = "#1565C0", private val foreground: String = "#FFFFFF") {
         fun text(): Int = Color.parseColor(text)
 
         fun background(): Int = Color.parseColor(background)
+
+        fun foreground(): Int = Color.parseColor(foreground)
     }
 }

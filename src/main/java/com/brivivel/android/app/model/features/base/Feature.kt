@@ -1,5 +1,6 @@
 package com.brivivel.android.app.model.features.base
 
+import com.brivivel.android.app.model.features.guide.ScheduleFeature
 import com.brivivel.android.app.model.features.guide.list.ExhibitorsFeature
 import com.brivivel.android.app.model.features.guide.list.SpeakersFeature
 import com.brivivel.android.app.model.features.guide.list.SponsorsFeature
@@ -10,7 +11,8 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo
 @JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.EXISTING_PROPERTY, property = "type", visible = true,
         defaultImpl = Feature::class)
 @JsonSubTypes(JsonSubTypes.Type(ExhibitorsFeature::class, name = "exhibitors"), JsonSubTypes.Type(SponsorsFeature::class, name = "sponsors"),
-        JsonSubTypes.Type(SpeakersFeature::class, name = "speakers"))
+        JsonSubTypes.Type(SpeakersFeature::class, name = "speakers"),
+        JsonSubTypes.Type(ScheduleFeature::class, name = "schedule"))
 open class Feature(private val id: String, private val name: String, private val type: String) {
     fun id(): String = id
 
