@@ -25,7 +25,7 @@ open class BaseFeatureItemsAdapter(context: Context, vararg delegates: AdapterDe
     /** Every row's click, with its item. */
     @Suppress("UNCHECKED_CAST")
     open fun setOnItemClickListener(listener: Consumer<Any>) {
-        guideDelegates.forEach { (it as BaseGuideDelegate<Any, *>).setClickListener(listener) }
+        guideDelegates.forEach { (it as BaseGuideDelegate<Any, *>).clickListener = listener }
     }
 
     override fun getItemCount() = items.size

@@ -15,15 +15,6 @@ interface SessionTimezoneProvider {
     fun timezoneForSession(session: Session): ZoneId?
 }
 
-/** A delegate that binds its items through [bindItem]. */
-abstract class BaseGuideDelegate<T : Any, VH : RecyclerView.ViewHolder>(clazz: Class<T>) : BaseDelegate<T, VH>(clazz) {
-    abstract fun bindItem(holder: VH, session: T)
-
-    override fun onBindViewHolder(holder: VH, item: T) {
-        bindItem(holder, item)
-    }
-}
-
 /** A session row: title, times and place, tracks and the bookmark star. */
 open class BaseSessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val vContainer: View? = itemView
