@@ -10,6 +10,8 @@ import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.FullScreenActivity
 import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.model.features.items.WebStream
+import com.brivivel.android.app.model.features.items.ZoomStream
+import com.brivivel.android.app.texts
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.utils.stream.webplayer.WebPlayerHelper
@@ -90,5 +92,24 @@ class SessionStreamTest {
         idle()
         assertTrue(screen.isFinishing)
         assertEquals(null, WebPlayerHelper.stateChannel.value.stream)
+    }
+
+    @Test
+    fun zoomMeetingListsItsParticipantsAsTheyJoinAndLeave() {
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        fun join() = guide.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.ZOOM_STREAM,
+                ZoomStreamParams(ZoomStream("z1", "https://zoom.example/j/1")))).let {
+            Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(guide).nextStartedActivity).setup()
+        }
+        val first = join()
+        idle()
+        val me = texts(first.get().findViewById(R.id.zoom_users))
+        assertEquals(1, me.size)
+        val second = join()
+        idle()
+        assertEquals(2, texts(first.get().findViewById(R.id.zoom_users)).size)
+        second.pause().stop().destroy()
+        idle()
+        assertEquals(me, texts(first.get().findViewById(R.id.zoom_users)))
     }
 }
