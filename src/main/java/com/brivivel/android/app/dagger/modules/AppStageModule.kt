@@ -52,6 +52,7 @@ class AppStageModule(private val appId: String) {
             RecentAttendeeAgregator(settings, mapper,
                     context.getSharedPreferences("event_$appId", Context.MODE_PRIVATE), rpcApi)
 
+
     /** The colours of the event's config. */
     @Provides
     fun colorsCursor(stateCursor: Cursor<AppState>): Cursor<AppearanceSettings.Colors> = object : Cursor<AppearanceSettings.Colors> {

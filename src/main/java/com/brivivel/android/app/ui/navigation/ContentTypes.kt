@@ -13,6 +13,8 @@ import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
+import com.brivivel.android.app.fragments.schedule.stream.ZoomStreamFragment
+import com.brivivel.android.app.fragments.schedule.stream.ZoomStreamParams
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
@@ -54,6 +56,9 @@ object ContentTypes {
 
     @JvmField
     val SCHEDULE_TIMEZONE = ContentType("SCHEDULE_TIMEZONE", ScheduleTimezoneFragment::class.java, ScheduleTimezoneParams::class.java)
+
+    @JvmField
+    val ZOOM_STREAM = ContentType("ZOOM_STREAM", ZoomStreamFragment::class.java, ZoomStreamParams::class.java)
 
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
