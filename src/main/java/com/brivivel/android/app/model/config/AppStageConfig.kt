@@ -15,8 +15,6 @@ class ConfigDetails(private val name: String, private val features: List<Feature
                     private val appearance: AppearanceSettings = AppearanceSettings()) {
     fun name(): String = name
 
-    fun getFeatureById(id: String?): Feature? = features.firstOrNull { it.id() == id }
-
     fun appearance(): AppearanceSettings = appearance
 
     fun features(): List<Feature> = features
@@ -24,7 +22,7 @@ class ConfigDetails(private val name: String, private val features: List<Feature
     fun <T : Feature> getFeaturesByClass(cls: Class<T>): List<T> = features.filterIsInstance(cls)
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : Feature> getFeatureById(id: String): T? = features.firstOrNull { it.id() == id } as T?
+    fun <T : Feature> getFeatureById(id: String?): T? = features.firstOrNull { it.id() == id } as T?
 }
 
 fun ConfigDetails.scheduleFeatures(): List<ScheduleFeature>? = features().filterIsInstance<ScheduleFeature>()
