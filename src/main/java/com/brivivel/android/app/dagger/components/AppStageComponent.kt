@@ -4,6 +4,7 @@ import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.DayFragment
+import com.brivivel.android.app.fragments.schedule.ScheduleFilteredListFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
@@ -20,6 +21,8 @@ interface AppStageComponent {
     fun inject(fragment: ScheduleFragment)
 
     fun inject(fragment: DayFragment)
+
+    fun inject(fragment: ScheduleFilteredListFragment)
 
     fun inject(fragment: ScheduleTimezoneFragment)
 }

@@ -11,6 +11,7 @@ import com.brivivel.android.app.adapters.guide.schedule.ScheduleDaysAdapter
 import com.brivivel.android.app.dagger.components.AppStageComponent
 import com.brivivel.android.app.data.reductor.ScheduleMode
 import com.brivivel.android.app.fragments.base.BaseAppFragmentKt
+import com.brivivel.android.app.fragments.guide.filter.ScheduleFilteredListParams
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
 import com.brivivel.android.app.fragments.schedule.timezone.wrappers.LocalDay
 import com.brivivel.android.app.model.config.scheduleFeatures
@@ -43,7 +44,6 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
     private var pendingSession: Pair<Int, Session?>? = null
     var bookmarksVisible = false
         private set
-    private var filterSource: Triple<List<Session>, ScheduleFeature, ZoneId>? = null
 
     override fun getLayoutResource() = R.layout.fragment_schedule
 
@@ -70,6 +70,9 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
             }
         })
         view.findViewById<View>(R.id.now_button).setOnClickListener { presenter.scrollToNow() }
+        view.findViewById<View>(R.id.filter_button).setOnClickListener {
+            contentSwitcher().switchContent(ContentTypes.SCHEDULE_FILTERED_LIST, ScheduleFilteredListParams(featureId))
+        }
         view.findViewById<View>(R.id.schedule_info).setOnClickListener {
             contentSwitcher().switchContent(ContentTypes.SCHEDULE_TIMEZONE, ScheduleTimezoneParams(featureId))
         }
@@ -166,7 +169,7 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
     }
 
     override fun updateFilterMenuItem(sessions: List<Session>, schedule: ScheduleFeature, timezone: ZoneId) {
-        filterSource = Triple(sessions, schedule, timezone)
+        requireView().findViewById<View>(R.id.filter_button).isEnabled = sessions.any { it.track().isNotEmpty() }
     }
 
     override fun onLoading(loading: Boolean) {

@@ -1,6 +1,8 @@
 package com.brivivel.android.app.ui.navigation
 
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.guide.filter.ScheduleFilteredListParams
+import com.brivivel.android.app.fragments.schedule.ScheduleFilteredListFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
@@ -18,6 +20,9 @@ object ContentTypes {
     @JvmField
     val SCHEDULE_TIMEZONE = ContentType("SCHEDULE_TIMEZONE", ScheduleTimezoneFragment::class.java, ScheduleTimezoneParams::class.java)
 
+    @JvmField
+    val SCHEDULE_FILTERED_LIST = ContentType("SCHEDULE_FILTERED_LIST", ScheduleFilteredListFragment::class.java, ScheduleFilteredListParams::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -28,5 +33,5 @@ object ContentTypes {
 
     /** Every content type, by name. */
     @JvmStatic
-    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, SCHEDULE, SCHEDULE_TIMEZONE).associateBy { it.name }
+    fun all(): Map<String, ContentType<*>> = listOf<ContentType<*>>(TIMELINE, SCHEDULE, SCHEDULE_TIMEZONE, SCHEDULE_FILTERED_LIST).associateBy { it.name }
 }

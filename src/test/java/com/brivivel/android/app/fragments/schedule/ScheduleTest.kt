@@ -88,4 +88,24 @@ class ScheduleTest {
                 "9:30 AM", "Testing on the JVM", "9:30 AM - 10:30 AM, Room 1",
                 "4:00 PM", "Closing panel", "4:00 PM - 5:00 PM, Hall A"), activity.texts(R.id.content_frame))
     }
+
+    @Test
+    fun theFilteredListShowsTheSessionsOfThePickedTracksByDay() {
+        val activity = openSchedule()
+        waitFor("the sessions") { "Evening meetup" in activity.texts(R.id.content_frame) }
+
+        activity.findViewById<View>(R.id.filter_button).performClick()
+        val list = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the tracks") { "No track" in list.texts(R.id.tracks) }
+        assertEquals(listOf("main", "mobile", "backend", "No track"), list.texts(R.id.tracks))
+        assertEquals(7, list.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount - 2)
+
+        val tracks = list.findViewById<android.view.ViewGroup>(R.id.tracks)
+        tracks.getChildAt(1).performClick()
+        tracks.getChildAt(3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("June 1", "Registration and coffee", "12:00 PM - 1:00 PM, Lobby",
+                "Kotlin in production", "2:30 PM - 3:30 PM, Room 1",
+                "June 2", "Testing on the JVM", "1:30 PM - 2:30 PM, Room 1"), list.texts(R.id.recycler_view))
+    }
 }

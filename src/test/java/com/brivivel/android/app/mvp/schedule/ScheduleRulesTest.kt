@@ -8,6 +8,7 @@ import com.brivivel.android.app.data.reductor.ScheduleConfig
 import com.brivivel.android.app.data.reductor.ScheduleMode
 import com.brivivel.android.app.data.reductor.ScheduleTimeZoneType
 import com.brivivel.android.app.data.reductor.SchedulesState
+import com.brivivel.android.app.fragments.guide.filter.ScheduleFilterData
 import com.brivivel.android.app.fragments.schedule.timezone.wrappers.LocalDay
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.registration.Registration
@@ -30,11 +31,11 @@ import org.threeten.bp.LocalDateTime
 @RunWith(RobolectricTestRunner::class)
 class ScheduleRulesTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val session = """{"id":"%s","title":"%s","startTime":"%s","endTime":"%s","settings":{"featureId":"s","zoneId":"America/New_York"}}"""
+    private val session = """{"id":"%s","title":"%s","startTime":"%s","endTime":"%s","track":[%s],"settings":{"featureId":"s","zoneId":"America/New_York"}}"""
     private val config = """{"appId":"a","data":{"name":"e","features":[{"id":"s","name":"S","type":"schedule",
         "settings":{"timeZone":"America/New_York"},"forRegistration":true,"days":[{"date":"2022-06-01","sessions":[
-        ${session.format("late", "Late", "2022-06-01T21:00:00", "2022-06-01T22:00:00")},
-        ${session.format("early", "Early", "2022-06-01T09:00:00", "2022-06-01T10:00:00")}]}]}]}}"""
+        ${session.format("late", "Late", "2022-06-01T21:00:00", "2022-06-01T22:00:00", "")},
+        ${session.format("early", "Early", "2022-06-01T09:00:00", "2022-06-01T10:00:00", "\"mobile\"")}]}]}]}}"""
 
     /** The presenter of schedule "s" on a store holding [state] for it, as the app wires it. */
     private fun presenter(registration: Registration? = null, state: ScheduleConfig = ScheduleConfig(registration = registration)): SchedulePresenterImpl {
@@ -119,5 +120,17 @@ class ScheduleRulesTest {
         } finally {
             TimeZone.setDefault(device)
         }
+    }
+
+    @Test
+    fun theFilterKeepsSessionsOfThePickedTracksOrWithoutTrack() {
+        val (late, early) = presenter().schedule.days()[0].sessions()
+        val filter = ScheduleFilterData()
+        assertEquals(listOf(true, true), listOf(filter.check(late), filter.check(early)))
+        filter.filteredTracks += "mobile"
+        assertEquals(listOf(false, true), listOf(filter.check(late), filter.check(early)))
+        filter.filteredTracks += listOf("id_none", "id_all")
+        assertEquals(listOf(true, true), listOf(filter.check(late), filter.check(early)))
+        assertEquals(2, filter.appliedFilters())
     }
 }
