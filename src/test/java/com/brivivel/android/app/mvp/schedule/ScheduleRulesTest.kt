@@ -9,6 +9,7 @@ import com.brivivel.android.app.data.reductor.ScheduleMode
 import com.brivivel.android.app.data.reductor.ScheduleTimeZoneType
 import com.brivivel.android.app.data.reductor.SchedulesState
 import com.brivivel.android.app.fragments.guide.filter.ScheduleFilterData
+import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezonePresenterImpl
 import com.brivivel.android.app.fragments.schedule.timezone.wrappers.LocalDay
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.registration.Registration
@@ -21,7 +22,9 @@ import com.yheriatovych.reductor.Action
 import com.yheriatovych.reductor.Store
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,7 +38,10 @@ class ScheduleRulesTest {
     private val config = """{"appId":"a","data":{"name":"e","features":[{"id":"s","name":"S","type":"schedule",
         "settings":{"timeZone":"America/New_York"},"forRegistration":true,"days":[{"date":"2022-06-01","sessions":[
         ${session.format("late", "Late", "2022-06-01T21:00:00", "2022-06-01T22:00:00", "")},
-        ${session.format("early", "Early", "2022-06-01T09:00:00", "2022-06-01T10:00:00", "\"mobile\"")}]}]}]}}"""
+        ${session.format("early", "Early", "2022-06-01T09:00:00", "2022-06-01T10:00:00", "\"mobile\"")}]}]},
+        {"id":"p","name":"P","type":"schedule","settings":{"timeZone":"Europe/Paris"}}]}}"""
+
+    private lateinit var appConfigsProvider: AppConfigsProvider
 
     /** The presenter of schedule "s" on a store holding [state] for it, as the app wires it. */
     private fun presenter(registration: Registration? = null, state: ScheduleConfig = ScheduleConfig(registration = registration)): SchedulePresenterImpl {
@@ -45,9 +51,13 @@ class ScheduleRulesTest {
         store.dispatch(Action("AppConfigsActions.loaded", "a", mapper.readValue(config, AppStageConfig::class.java), null))
         val configs = AppConfigsProvider(app, module.rpcApi(mapper), mapper, store, store, "a")
         val scheduleConfigs = ScheduleConfigsProvider(store, module.schedulesState(), module.ticketRegistration())
+        appConfigsProvider = configs
         return SchedulePresenterImpl(module.sharedPreferences(), configs, scheduleConfigs, ScheduleProvider(configs, scheduleConfigs),
                 AppMetadataHelper(app)).apply { scheduleId = "s" }
     }
+
+    private val SchedulePresenterImpl.timezones
+        get() = ScheduleTimezonePresenterImpl(appConfigsProvider, scheduleProvider, scheduleConfigsProvider).apply { scheduleId = "s" }
 
     private val SchedulePresenterImpl.schedule get() = scheduleProvider.findSchedule("s")!!
 
@@ -132,5 +142,22 @@ class ScheduleRulesTest {
         filter.filteredTracks += listOf("id_none", "id_all")
         assertEquals(listOf(true, true), listOf(filter.check(late), filter.check(early)))
         assertEquals(2, filter.appliedFilters())
+    }
+
+    @Test
+    fun goingLocalAsksAboutTheWholeEventOnlyWhileAnotherScheduleShowsAForeignZone() {
+        val presenter = presenter()
+        assertFalse(presenter.timezones.hasOtherSchedulesWithNonLocalTimezone())
+        presenter.timezones.saveTimeZone(ScheduleTimeZoneType.SCHEDULE, true)
+        assertTrue(presenter.timezones.hasOtherSchedulesWithNonLocalTimezone())
+        val device = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"))
+            assertFalse(presenter.timezones.hasOtherSchedulesWithNonLocalTimezone())
+        } finally {
+            TimeZone.setDefault(device)
+        }
+        presenter.timezones.saveTimeZone(ScheduleTimeZoneType.LOCAL, true)
+        assertEquals(ScheduleTimeZoneType.LOCAL, presenter.timezones.initialTimeZoneType("p"))
     }
 }

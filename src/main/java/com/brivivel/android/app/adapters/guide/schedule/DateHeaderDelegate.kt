@@ -19,7 +19,7 @@ class DateHeaderDelegate() : BaseDelegate<LocalDate, SectionHeaderViewHolder>(Lo
     override fun onBindViewHolder(holder: SectionHeaderViewHolder, item: LocalDate) {
         // The text is built by concatenating two parts of the date with a comma, which is why the
         // lint warning is suppressed.
-        holder.headerTextView.text = TimeUtils.monthDayFormatter(holder.itemView.context).b(item) + ", " + item.J()
+        holder.headerTextView.text = TimeUtils.monthDayFormatter(holder.itemView.context).format(item) + ", " + item.year
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): SectionHeaderViewHolder {
