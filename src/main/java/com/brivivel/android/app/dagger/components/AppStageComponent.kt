@@ -9,6 +9,7 @@ import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.fragments.schedule.DayFragment
+import com.brivivel.android.app.fragments.schedule.ScheduleFilteredListFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
@@ -44,6 +45,8 @@ interface AppStageComponent {
     fun inject(fragment: ScheduleFragment)
 
     fun inject(fragment: DayFragment)
+
+    fun inject(fragment: ScheduleFilteredListFragment)
 
     fun inject(fragment: ScheduleTimezoneFragment)
 }

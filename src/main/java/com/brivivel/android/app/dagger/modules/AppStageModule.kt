@@ -53,6 +53,7 @@ class AppStageModule(private val appId: String) {
                     context.getSharedPreferences("event_$appId", Context.MODE_PRIVATE), rpcApi)
 
 
+
     /** The colours of the event's config. */
     @Provides
     fun colorsCursor(stateCursor: Cursor<AppState>): Cursor<AppearanceSettings.Colors> = object : Cursor<AppearanceSettings.Colors> {

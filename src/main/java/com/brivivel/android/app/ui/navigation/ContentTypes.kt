@@ -10,6 +10,8 @@ import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.fragments.guide.list.ExhibitorsFragment
 import com.brivivel.android.app.fragments.guide.list.SpeakersFragment
 import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
+import com.brivivel.android.app.fragments.guide.filter.ScheduleFilteredListParams
+import com.brivivel.android.app.fragments.schedule.ScheduleFilteredListFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
@@ -59,6 +61,9 @@ object ContentTypes {
 
     @JvmField
     val ZOOM_STREAM = ContentType("ZOOM_STREAM", ZoomStreamFragment::class.java, ZoomStreamParams::class.java)
+
+    @JvmField
+    val SCHEDULE_FILTERED_LIST = ContentType("SCHEDULE_FILTERED_LIST", ScheduleFilteredListFragment::class.java, ScheduleFilteredListParams::class.java)
 
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
