@@ -40,6 +40,8 @@ class TimelineTest {
     private fun start(): GuideActivity {
         val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         waitFor("the timeline") { "Welcome to the conference!" in activity.texts(R.id.timeline_list) }
+        val timeline = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as TimeLineFragment
+        waitFor("the user") { timeline.userAttendeeProvider.attendee() != null }
         return activity
     }
 
@@ -120,7 +122,6 @@ class TimelineTest {
     fun aPostOpensAndItsLikesListTheUserFirstThenByBadgeWithoutHiddenLikesOrBannedAttendees() {
         backend = startBackend()
         val activity = start()
-        waitFor("the user") { activity.texts(R.id.timeline_recent).isNotEmpty() }
 
         activity.row(R.id.timeline_list, 0).performClick()
         val post = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()

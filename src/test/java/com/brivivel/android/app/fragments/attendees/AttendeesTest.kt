@@ -8,6 +8,7 @@ import backend.BackendStandIn
 import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.FullScreenActivity
 import com.brivivel.android.app.activities.GuideActivity
+import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.model.SocialNetwork
 import com.brivivel.android.app.model.attendee.Attendee
 import com.brivivel.android.app.model.attendee.AttendeeQRCode
@@ -48,7 +49,8 @@ class AttendeesTest {
     fun theUsersBadgeShowsTheirQRCodesWithAPageIndicator() {
         backend = startBackend()
         val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
-        waitFor("the user") { activity.texts(R.id.timeline_recent).isNotEmpty() }
+        val timeline = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as TimeLineFragment
+        waitFor("the user") { timeline.userAttendeeProvider.attendee() != null }
         activity.findViewById<android.widget.EditText>(R.id.post_input).setText("At the registration desk")
         activity.findViewById<View>(R.id.post_send).performClick()
         waitFor("the post") { "At the registration desk" in activity.texts(R.id.timeline_list) }
