@@ -42,13 +42,13 @@ final class TimelineStandIn {
             String what = path.length == 3 ? path[2] : "";
             if (what.equals("timeline")) return send(exchange, 200, timeline());
             if (what.equals("hub-settings")) return send(exchange, 200, app().path("hubSettings"));
+            if (what.equals("me")) return send(exchange, 200, attendee(app().path("me").asText()));
             return false;
         }
         if (session == null) return false;
         String call = exchange.getRequestMethod() + " " + String.join("/", path);
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
-        if (call.equals("GET me")) return send(exchange, 200, attendee(app().path("me").asText()));
         if (call.equals("GET attendees/recent")) return send(exchange, 200, recent());
         if (call.startsWith("GET attendees/") && path.length == 2) {
             JsonNode attendee = attendee(path[1]);

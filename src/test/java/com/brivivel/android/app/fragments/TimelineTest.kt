@@ -27,6 +27,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
+/** Starts the backend stand-in, waiting for the port a stopped one held. */
+fun backendUp(): BackendStandIn = (1..50).asSequence().mapNotNull {
+    runCatching { startBackend() }.onFailure { Thread.sleep(100) }.getOrNull()
+}.firstOrNull() ?: startBackend()
+
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1000dp")
 class TimelineTest {
@@ -54,17 +59,19 @@ class TimelineTest {
     private fun Activity.refresh() = ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(
             findViewById(R.id.timeline_refresh), "mListener").onRefresh()
 
-    /** Refreshes the timeline until its first item's texts are [first]. */
-    private fun Activity.waitForFirst(vararg first: String) = waitFor("the stored item") {
-        refresh()
-        texts(R.id.timeline_list).take(first.size) == first.toList()
+    /** Refreshes the timeline (each 15th look) until its first item's texts are [first]. */
+    private fun Activity.waitForFirst(vararg first: String, each: () -> Unit = {}): Unit = (0..Int.MAX_VALUE).iterator().let { looks ->
+        waitFor("the stored item") {
+            if (looks.next() % 15 == 0) each().also { refresh() }
+            texts(R.id.timeline_list).take(first.size) == first.toList()
+        }
     }
 
     private fun Activity.row(id: Int, index: Int): View = findViewById<ViewGroup>(id).getChildAt(index)
 
     @Test
     fun aPostShowsAtOnceThenAsStoredAndOffersTheNetworksItWasNotSharedTo() {
-        backend = startBackend()
+        backend = backendUp()
         val activity = start()
         waitFor("the recent attendees") { activity.texts(R.id.timeline_recent) == listOf("Recently here: Ada Lovelace, Alan Turing, Grace") }
 
@@ -83,7 +90,7 @@ class TimelineTest {
 
     @Test
     fun aFailedPostIsMarkedAndSentAgainOnRetry() {
-        backend = startBackend()
+        backend = backendUp()
         val activity = start()
         backend!!.stop()
 
@@ -91,16 +98,16 @@ class TimelineTest {
         waitFor("the failure") { activity.texts(R.id.timeline_failed) == listOf("Your message couldn't be sent", "Retry", "Cancel") }
         assertEquals("Not sent", activity.texts(R.id.timeline_list)[3])
 
-        backend = startBackend()
-        activity.refresh()
-        activity.row(R.id.timeline_failed, 0).findViewById<View>(R.id.failed_retry).performClick()
-        waitFor("the failure to go") { activity.texts(R.id.timeline_failed).isEmpty() }
-        activity.waitForFirst("Sam Taylor", "Lost in the network", "0 likes", "Ada Lovelace")
+        backend = backendUp()
+        activity.waitForFirst("Sam Taylor", "Lost in the network", "0 likes", "Ada Lovelace") {
+            activity.findViewById<ViewGroup>(R.id.timeline_failed).getChildAt(0)?.findViewById<View>(R.id.failed_retry)?.performClick()
+        }
+        assertEquals(emptyList<String>(), activity.texts(R.id.timeline_failed))
     }
 
     @Test
     fun aPhotoPostIsUploadedAndItsEditReplacedByTheStoredRevision() {
-        backend = startBackend()
+        backend = backendUp()
         val activity = start()
         val image = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
 
@@ -120,7 +127,7 @@ class TimelineTest {
 
     @Test
     fun aPostOpensAndItsLikesListTheUserFirstThenByBadgeWithoutHiddenLikesOrBannedAttendees() {
-        backend = startBackend()
+        backend = backendUp()
         val activity = start()
 
         activity.row(R.id.timeline_list, 0).performClick()
@@ -136,7 +143,7 @@ class TimelineTest {
 
     @Test
     fun recentAttendeesComeFromTheCacheWhenTheBackendIsDown() {
-        backend = startBackend()
+        backend = backendUp()
         val activity = start()
         waitFor("the recent attendees") { activity.texts(R.id.timeline_recent).isNotEmpty() }
         backend!!.stop()

@@ -23,7 +23,7 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     @AppStageScope
-    fun userAttendeeProvider(rpcApi: RpcApi) = UserAttendeeProvider(rpcApi)
+    fun userAttendeeProvider(rpcApi: RpcApi) = UserAttendeeProvider(rpcApi, appId)
 
     @Provides
     @AppStageScope

@@ -65,8 +65,8 @@ interface RpcApi {
     @GET("attendees/{id}")
     fun attendee(@Path("id") id: String): Observable<Attendee>
 
-    @GET("me")
-    fun userAttendee(): Observable<Attendee>
+    @GET("apps/{appId}/me")
+    fun userAttendee(@Path("appId") appId: String): Observable<Attendee>
 
     @GET("apps/{appId}/hub-settings")
     fun hubSettings(@Path("appId") appId: String): Observable<HubSettings>

@@ -9,6 +9,7 @@ import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.FullScreenActivity
 import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.backendUp
 import com.brivivel.android.app.model.SocialNetwork
 import com.brivivel.android.app.model.attendee.Attendee
 import com.brivivel.android.app.model.attendee.AttendeeQRCode
@@ -18,7 +19,6 @@ import com.brivivel.android.app.mvp.attendees.AttendeeQRCodesPresenter
 import com.brivivel.android.app.mvp.attendees.AttendeeQRCodesPresenterImpl
 import com.brivivel.android.app.providers.datasets.UserAttendeeProvider
 import com.brivivel.android.app.providers.retroapi.RpcApi
-import com.brivivel.android.app.startBackend
 import com.brivivel.android.app.texts
 import com.brivivel.android.app.utils.social.SocialMetadataHelper
 import com.brivivel.android.app.waitFor
@@ -47,7 +47,7 @@ class AttendeesTest {
 
     @Test
     fun theUsersBadgeShowsTheirQRCodesWithAPageIndicator() {
-        backend = startBackend()
+        backend = backendUp()
         val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         val timeline = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as TimeLineFragment
         waitFor("the user") { timeline.userAttendeeProvider.attendee() != null }
@@ -70,7 +70,7 @@ class AttendeesTest {
 
     @Test
     fun anAttendeesProfileOpensTheirConnectedNetworksTheEventShows() {
-        backend = startBackend()
+        backend = backendUp()
         val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         waitFor("the timeline") { activity.texts(R.id.timeline_list).isNotEmpty() }
 
@@ -104,7 +104,7 @@ class AttendeesTest {
             val user = Attendee("a4", barcodes = List(codes) { AttendeeQRCode("code $it") })
             val rpcApi = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RpcApi::class.java)) { _, _, _ -> Observable.just(user) } as RpcApi
             val shown = mutableListOf(false, false)
-            AttendeeQRCodesPresenterImpl(UserAttendeeProvider(rpcApi)).attachView(object : AttendeeQRCodesPresenter.View {
+            AttendeeQRCodesPresenterImpl(UserAttendeeProvider(rpcApi, "conf22cwye")).attachView(object : AttendeeQRCodesPresenter.View {
                 override fun onShowPageCounter(show: Boolean) { shown[0] = show }
                 override fun onShowPageIndicator(show: Boolean) { shown[1] = show }
                 override fun onQRCodesReceived(codes: List<AttendeeQRCode>) = Unit
