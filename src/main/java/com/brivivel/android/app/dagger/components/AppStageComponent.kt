@@ -7,6 +7,7 @@ import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
 import com.brivivel.android.app.fragments.guide.list.ExhibitorsFragment
 import com.brivivel.android.app.fragments.guide.list.SpeakersFragment
 import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
+import com.brivivel.android.app.fragments.slidingmenu.SearchFragment
 import dagger.Subcomponent
 
 /** What one event's screens are injected from. */
@@ -22,4 +23,6 @@ interface AppStageComponent {
     fun inject(fragment: SponsorsFragment)
 
     fun inject(fragment: SpeakersFragment)
+
+    fun inject(fragment: SearchFragment)
 }

@@ -1,6 +1,7 @@
 package c.a.a.a.b.navigation.events;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Error handler for the app search stream; nothing is rethrown.
@@ -9,6 +10,6 @@ public final class AppSearchErrorAction implements Action1<Throwable> {
     public static final AppSearchErrorAction INSTANCE = new AppSearchErrorAction();
 
     public final void call(Throwable throwable) {
-        s.a.a.d.l(throwable, "some error during listening for app search", new Object[0]);
+        Timber.w(throwable, "some error during listening for app search", new Object[0]);
     }
 }
