@@ -21,6 +21,8 @@ public final class BackendStandIn {
     private final ObjectMapper mapper = new ObjectMapper();
     private final JsonNode data;
     private final HttpServer server;
+    /** The events the user signed out of (the sign-in service's sessions). */
+    private final java.util.Set<String> signedOut = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private BackendStandIn(int port) throws IOException {
         try (InputStream in = BackendStandIn.class.getResourceAsStream("sample-event.json")) {
@@ -57,6 +59,12 @@ public final class BackendStandIn {
                     break;
                 case "notifications/unread":
                     answer = app.get("unreadNotifications");
+                    break;
+                case "logout":
+                    if (exchange.getRequestMethod().equals("POST")) {
+                        signedOut.add(path[1]);
+                        answer = mapper.createObjectNode();
+                    }
                     break;
                 default:
                     break;

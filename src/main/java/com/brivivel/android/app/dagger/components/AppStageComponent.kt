@@ -8,6 +8,7 @@ import com.brivivel.android.app.fragments.guide.list.ExhibitorsFragment
 import com.brivivel.android.app.fragments.guide.list.SpeakersFragment
 import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
 import com.brivivel.android.app.fragments.slidingmenu.SearchFragment
+import com.brivivel.android.app.fragments.settings.LogoutFragment
 import dagger.Subcomponent
 
 /** What one event's screens are injected from. */
@@ -25,4 +26,6 @@ interface AppStageComponent {
     fun inject(fragment: SpeakersFragment)
 
     fun inject(fragment: SearchFragment)
+
+    fun inject(fragment: LogoutFragment)
 }

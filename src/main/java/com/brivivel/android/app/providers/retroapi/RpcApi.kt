@@ -4,6 +4,7 @@ import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.events.Event
 import com.brivivel.android.app.model.timeline.AbstractTimeLineContentItem
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Path
 import rx.Observable
 
@@ -20,4 +21,8 @@ interface RpcApi {
 
     @GET("apps/{appId}/notifications/unread")
     fun unreadNotifications(@Path("appId") appId: String): Observable<Int>
+
+    /** Signs the user out of the event (the sign-in service). */
+    @POST("apps/{appId}/logout")
+    fun logout(@Path("appId") appId: String): Observable<Void>
 }

@@ -2,7 +2,7 @@ package c.a.a.a.b.features.base;
 
 import rx.functions.Action1;
 
-import s.a.a;
+import timber.log.Timber;
 
 /**
  * Success handler for logout; the result is formatted with %s.
@@ -11,6 +11,6 @@ public final class LogoutSuccessAction implements Action1<Object> {
     public static final LogoutSuccessAction INSTANCE = new LogoutSuccessAction();
 
     public final void call(Object result) {
-        a.d.a("Logout success: %s", new Object[]{result});
+        Timber.d("Logout success: %s", new Object[]{result});
     }
 }
