@@ -47,6 +47,12 @@ public final class BackendStandIn {
         JsonNode answer = null;
         if (path.length == 1 && path[0].equals("events")) {
             answer = data.get("events");
+        } else if (path.length == 3 && path[0].equals("events") && path[1].equals("code")) {
+            for (JsonNode event : data.get("events")) {
+                if (event.path("code").asText().equalsIgnoreCase(path[2])) {
+                    answer = event;
+                }
+            }
         } else if (path.length >= 3 && path[0].equals("apps") && data.path("apps").has(path[1])) {
             JsonNode app = data.path("apps").get(path[1]);
             String what = String.join("/", java.util.Arrays.copyOfRange(path, 2, path.length));

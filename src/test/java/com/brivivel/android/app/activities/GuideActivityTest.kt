@@ -64,7 +64,7 @@ class GuideActivityTest {
 
         waitFor("the drawer") { "Product Expo 2023" in activity.drawer() }
         assertEquals(listOf("Tech Conference 2022", "Timeline", "Schedule", "Exhibitors", "Sponsors", "Speakers",
-                "Attendees", "Search", "Sign out", "Product Expo 2023"), activity.drawer())
+                "Attendees", "Search", "Sign out", "Product Expo 2023", "Enter an event code"), activity.drawer())
         assertEquals(listOf("3"), activity.texts(R.id.notifications_mark))
     }
 
@@ -126,7 +126,7 @@ class GuideActivityTest {
         val activity = start()
 
         waitFor("the cached config") { "Cached feature" in activity.drawer() }
-        assertEquals(listOf("Cached event", "Cached feature"), activity.drawer())
+        assertEquals(listOf("Cached event", "Cached feature", "Enter an event code"), activity.drawer())
         waitFor("the timeline's error") { activity.texts(R.id.content_frame) == listOf("The timeline could not be loaded") }
     }
 
@@ -134,7 +134,7 @@ class GuideActivityTest {
     fun withNeitherBackendNorCacheTheDrawerSaysSo() {
         val activity = start()
 
-        waitFor("the error") { activity.drawer() == listOf("The event could not be loaded") }
+        waitFor("the error") { activity.drawer() == listOf("The event could not be loaded", "Enter an event code") }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.notifications_mark).visibility)
     }
 

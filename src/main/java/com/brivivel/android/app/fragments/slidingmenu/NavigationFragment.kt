@@ -3,7 +3,11 @@ package com.brivivel.android.app.fragments.slidingmenu
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.util.Consumer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import c.a.a.a.b.navigation.events.EventSelectedConsumer
@@ -14,6 +18,8 @@ import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.activities.base.BaseAppActivity
 import com.brivivel.android.app.activities.base.BaseNavigationDrawerActivity
+import com.brivivel.android.app.adapters.delegates.BaseDelegatingAdapter
+import com.brivivel.android.app.adapters.delegates.EventCodeDelegate
 import com.brivivel.android.app.adapters.navigation.NavigationAdapter
 import com.brivivel.android.app.adapters.navigation.NavigationItem
 import com.brivivel.android.app.dagger.components.AppStageComponent
@@ -35,6 +41,11 @@ class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEv
     lateinit var navigationEventsPresenter: NavigationEventsPresenter
 
     private val adapter = NavigationAdapter { item -> onItemClick(item) }
+    private val eventCodeAdapter = object : BaseDelegatingAdapter(EventCodeDelegate().apply { clickListener = Consumer { enterEventCode() } }) {
+        override val items: List<Any> = listOf(EventCodeDelegate.EventCodeItem)
+
+        override fun getItemCount() = items.size
+    }
     private var features: List<NavigationItem> = emptyList()
     private var events: List<NavigationItem> = emptyList()
 
@@ -47,6 +58,10 @@ class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEv
         view.findViewById<RecyclerView>(R.id.navigation_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@NavigationFragment.adapter
+        }
+        view.findViewById<RecyclerView>(R.id.event_code_list).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = eventCodeAdapter
         }
         navigationEventsPresenter.attachView(this)
     }
@@ -66,6 +81,18 @@ class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEv
             }
         }
     }
+
+    private fun enterEventCode() {
+        val input = EditText(requireContext())
+        AlertDialog.Builder(requireContext())
+                .setTitle(R.string.enter_event_code)
+                .setView(input)
+                .setPositiveButton(R.string.ok) { _, _ -> navigationEventsPresenter.onEventCode(input.text.toString()) }
+                .setNegativeButton(R.string.cancel, null)
+                .show()
+    }
+
+    override fun showEventCodeError(message: Int) = Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
 
     override fun showConfig(config: AppStageConfig) {
         requireView().findViewById<TextView>(R.id.navigation_title).text = config.data()?.name()

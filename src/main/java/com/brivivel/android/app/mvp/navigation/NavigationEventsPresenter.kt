@@ -1,5 +1,7 @@
 package com.brivivel.android.app.mvp.navigation
 
+import androidx.annotation.StringRes
+import com.brivivel.android.app.R
 import com.brivivel.android.app.dagger.annotations.BriefcaseEventId
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.events.Event
@@ -7,6 +9,7 @@ import com.brivivel.android.app.mvp.BasePresenter
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
 import com.brivivel.android.app.providers.retroapi.RpcApi
 import javax.inject.Inject
+import retrofit2.HttpException
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
@@ -30,6 +33,8 @@ class NavigationEventsPresenter @Inject constructor(
         fun showNewNotifications(count: Int)
 
         fun openEvent(appId: String)
+
+        fun showEventCodeError(@StringRes message: Int)
     }
 
     override fun attach(view: View, subscription: CompositeSubscription) {
@@ -50,4 +55,20 @@ class NavigationEventsPresenter @Inject constructor(
     }
 
     fun onEventSelected(event: Event) = withView { it.openEvent(event.appId()) }
+
+    /** Opens the event of the code the user entered. */
+    fun onEventCode(code: String) {
+        if (code.isBlank()) {
+            withView { it.showEventCodeError(R.string.event_code_empty) }
+            return
+        }
+        rpcApi.eventByCode(code.trim())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ event -> onEventSelected(event) }, { error ->
+                    Timber.w(error, "Event code not checked")
+                    val message = if ((error as? HttpException)?.code() == 404) R.string.event_code_unknown else R.string.event_code_not_checked
+                    withView { it.showEventCodeError(message) }
+                })
+    }
 }

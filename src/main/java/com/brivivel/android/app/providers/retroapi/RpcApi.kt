@@ -13,6 +13,10 @@ interface RpcApi {
     @GET("events")
     fun events(): Observable<List<Event>>
 
+    /** The event that has the code. */
+    @GET("events/code/{code}")
+    fun eventByCode(@Path("code") code: String): Observable<Event>
+
     @GET("apps/{appId}/config")
     fun appConfig(@Path("appId") appId: String): Observable<AppStageConfig>
 
