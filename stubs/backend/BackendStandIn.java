@@ -22,6 +22,8 @@ public final class BackendStandIn {
     private final JsonNode data;
     private final HttpServer server;
     private final TimelineStandIn timeline;
+    /** The events the user signed out of (the sign-in service's sessions). */
+    private final java.util.Set<String> signedOut = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private BackendStandIn(int port) throws IOException {
         try (InputStream in = BackendStandIn.class.getResourceAsStream("sample-event.json")) {
@@ -50,6 +52,12 @@ public final class BackendStandIn {
         JsonNode answer = null;
         if (path.length == 1 && path[0].equals("events")) {
             answer = data.get("events");
+        } else if (path.length == 3 && path[0].equals("events") && path[1].equals("code")) {
+            for (JsonNode event : data.get("events")) {
+                if (event.path("code").asText().equalsIgnoreCase(path[2])) {
+                    answer = event;
+                }
+            }
         } else if (path.length >= 3 && path[0].equals("apps") && data.path("apps").has(path[1])) {
             JsonNode app = data.path("apps").get(path[1]);
             String what = String.join("/", java.util.Arrays.copyOfRange(path, 2, path.length));
@@ -62,6 +70,12 @@ public final class BackendStandIn {
                     break;
                 case "notifications/unread":
                     answer = app.get("unreadNotifications");
+                    break;
+                case "logout":
+                    if (exchange.getRequestMethod().equals("POST")) {
+                        signedOut.add(path[1]);
+                        answer = mapper.createObjectNode();
+                    }
                     break;
                 default:
                     break;

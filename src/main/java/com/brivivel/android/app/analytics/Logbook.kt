@@ -2,11 +2,16 @@ package com.brivivel.android.app.analytics
 
 import timber.log.Timber
 
-/** The app's analytics log; its outside service is not called here, the events go to the debug log. */
+/** The app's log of what the user did; its outside service is not called here, the events go to the debug log. */
 object Logbook {
     @JvmStatic
-    fun logCreatePost() = Timber.i("analytics: create_post")
+    fun logCreatePost() = log("create_post")
 
     @JvmStatic
-    fun logNowButtonClick() = Timber.i("analytics: now_button_click")
+    fun logNowButtonClick() = log("now_button_click")
+
+    @JvmStatic
+    fun logSignOut() = log("sign_out")
+
+    private fun log(event: String) = Timber.i("Logbook: %s", event)
 }

@@ -11,6 +11,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.brivivel.android.app.model.features.items.SearchableItem
 import com.brivivel.android.app.model.features.items.Session
+import android.app.Activity
+import android.widget.Toast
+import timber.log.Timber
 
 object Utils {
     @JvmStatic
@@ -37,4 +40,10 @@ object Utils {
     @JvmStatic
     fun getSessionTracksColors(context: Context, session: Session): IntArray =
             session.track().map { Color.HSVToColor(floatArrayOf((it.hashCode() and 0xffff) % 360f, 0.6f, 0.85f)) }.toIntArray()
+    /** Logs the error and tells the user [message]. */
+    @JvmStatic
+    fun userError(activity: Activity?, throwable: Throwable, message: String, logMessage: String) {
+        Timber.w(throwable, logMessage)
+        activity?.let { Toast.makeText(it, message, Toast.LENGTH_LONG).show() }
+    }
 }

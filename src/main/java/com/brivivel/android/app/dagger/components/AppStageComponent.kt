@@ -16,6 +16,8 @@ import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
 import com.brivivel.android.app.fragments.guide.list.ExhibitorsFragment
 import com.brivivel.android.app.fragments.guide.list.SpeakersFragment
 import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
+import com.brivivel.android.app.fragments.slidingmenu.SearchFragment
+import com.brivivel.android.app.fragments.settings.LogoutFragment
 import dagger.Subcomponent
 
 /** What one event's screens are injected from. */
@@ -49,4 +51,8 @@ interface AppStageComponent {
     fun inject(fragment: ScheduleFilteredListFragment)
 
     fun inject(fragment: ScheduleTimezoneFragment)
+
+    fun inject(fragment: SearchFragment)
+
+    fun inject(fragment: LogoutFragment)
 }

@@ -27,6 +27,10 @@ interface RpcApi {
     @GET("events")
     fun events(): Observable<List<Event>>
 
+    /** The event that has the code. */
+    @GET("events/code/{code}")
+    fun eventByCode(@Path("code") code: String): Observable<Event>
+
     @GET("apps/{appId}/config")
     fun appConfig(@Path("appId") appId: String): Observable<AppStageConfig>
 
@@ -70,4 +74,7 @@ interface RpcApi {
 
     @GET("apps/{appId}/hub-settings")
     fun hubSettings(@Path("appId") appId: String): Observable<HubSettings>
+    /** Signs the user out of the event (the sign-in service). */
+    @POST("apps/{appId}/logout")
+    fun logout(@Path("appId") appId: String): Observable<Void>
 }

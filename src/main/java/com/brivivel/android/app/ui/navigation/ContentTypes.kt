@@ -17,6 +17,8 @@ import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFrag
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
 import com.brivivel.android.app.fragments.schedule.stream.ZoomStreamFragment
 import com.brivivel.android.app.fragments.schedule.stream.ZoomStreamParams
+import com.brivivel.android.app.fragments.settings.LogoutFragment
+import com.brivivel.android.app.fragments.slidingmenu.SearchFragment
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
@@ -65,6 +67,12 @@ object ContentTypes {
     @JvmField
     val SCHEDULE_FILTERED_LIST = ContentType("SCHEDULE_FILTERED_LIST", ScheduleFilteredListFragment::class.java, ScheduleFilteredListParams::class.java)
 
+    @JvmField
+    val SEARCH = ContentType("SEARCH", SearchFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val LOGOUT = ContentType("LOGOUT", LogoutFragment::class.java, Empty::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -73,6 +81,8 @@ object ContentTypes {
         "sponsors" -> SPONSORS
         "speakers" -> SPEAKERS
         "schedule" -> SCHEDULE
+        "search" -> SEARCH
+        "logout" -> LOGOUT
         else -> null
     }
 
