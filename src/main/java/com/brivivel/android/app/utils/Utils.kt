@@ -40,6 +40,7 @@ object Utils {
     @JvmStatic
     fun getSessionTracksColors(context: Context, session: Session): IntArray =
             session.track().map { Color.HSVToColor(floatArrayOf((it.hashCode() and 0xffff) % 360f, 0.6f, 0.85f)) }.toIntArray()
+
     /** Logs the error and tells the user [message]. */
     @JvmStatic
     fun userError(activity: Activity?, throwable: Throwable, message: String, logMessage: String) {
