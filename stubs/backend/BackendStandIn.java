@@ -48,6 +48,10 @@ public final class BackendStandIn {
             return;
         }
         JsonNode answer = null;
+        if (path.length == 2 && path[0].equals("files")) {
+            sendFile(exchange, path[1]);
+            return;
+        }
         if (path.length == 1 && path[0].equals("events")) {
             answer = data.get("events");
         } else if (path.length >= 3 && path[0].equals("apps") && data.path("apps").has(path[1])) {
@@ -70,6 +74,24 @@ public final class BackendStandIn {
         byte[] body = answer == null ? "{}".getBytes(StandardCharsets.UTF_8) : mapper.writeValueAsBytes(answer);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** An organization's file of the events' configs, by its id. */
+    private void sendFile(HttpExchange exchange, String id) throws IOException {
+        JsonNode file = null;
+        for (JsonNode files : data.path("apps").findValues("files")) {
+            for (JsonNode candidate : files) {
+                if (candidate.path("id").asText().equals(id)) {
+                    file = candidate;
+                }
+            }
+        }
+        byte[] body = (file == null ? "" : file.path("content").asText()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + (file == null ? id : file.path("name").asText()) + "\"");
+        exchange.sendResponseHeaders(file == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -49,6 +49,13 @@ open class BasePresenterKt<View> : Presenter<View>, CoroutineScope {
         }
     }
 
+    @JvmName("launchWithViewOf")
+    protected fun <T> launchWithView(flow: Flow<T>, block: View.(T) -> Unit): Job = flow.launchWithView { view, value -> view.block(value) }
+
+    protected fun withView(block: View.() -> Unit) {
+        view?.block()
+    }
+
     /**
      * The Main dispatcher keeps view calls on the UI thread, and job parents every launch so
      * attach and detach can cancel them.

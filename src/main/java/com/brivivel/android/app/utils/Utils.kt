@@ -33,6 +33,14 @@ object Utils {
     fun tintedDrawable(context: Context?, @DrawableRes res: Int, @ColorInt color: Int): Drawable =
             DrawableCompat.wrap(ContextCompat.getDrawable(context!!, res)!!.mutate()).apply { DrawableCompat.setTint(this, color) }
 
+    /** [html] as a page in the app's text style, light or [dark]. */
+    @JvmStatic
+    fun createStyledHtml(context: Context?, html: String, dark: Boolean): String {
+        val (text, background) = if (dark) "#FFFFFF" to "#212121" else "#212121" to "#FFFFFF"
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width\"><style>body{font-family:sans-serif;" +
+                "color:$text;background:$background;margin:16px}img{max-width:100%}</style></head><body>$html</body></html>"
+    }
+
     /** One colour per track of the session, made from the track's id. */
     @JvmStatic
     fun getSessionTracksColors(context: Context, session: Session): IntArray =

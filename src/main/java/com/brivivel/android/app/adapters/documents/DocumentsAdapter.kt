@@ -1,6 +1,7 @@
 package com.brivivel.android.app.adapters.documents
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import app.adapters.documents.DocumentItemViewHolder
 import app.adapters.documents.DocumentSizeViewHolder
@@ -28,11 +29,11 @@ class DocumentsAdapter(private val showCards: Boolean = false) :
                 if (showCards) {
                     val view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.adapter_item_document_card, parent, false)
-                    DocumentItemViewHolder(view)
+                    DocumentItemViewHolder(view) as BaseViewHolderKt<DocumentListItem.DocumentItem>
                 } else {
                     val view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.adapter_item_document, parent, false)
-                    DocumentSizeViewHolder(view)
+                    DocumentSizeViewHolder(view) as BaseViewHolderKt<DocumentListItem.DocumentItem>
                 }
             }
             TYPE_SEE_ALL -> {
@@ -45,14 +46,14 @@ class DocumentsAdapter(private val showCards: Boolean = false) :
     }
 
     override fun onBindViewHolder(holder: BaseViewHolderKt<out DocumentListItem>, position: Int) {
-        when (val item = getItems()[position]) {
+        when (val item = items[position]) {
             is DocumentListItem.DocumentItem -> handleDocumentViewHolder(holder, item)
             is DocumentListItem.SeeAllItem -> {
                 // This cast holds because getItemViewType maps SeeAllItem to TYPE_SEE_ALL, whose
                 // holder is a SeeAllViewHolder.
                 val seeAllHolder = holder as SeeAllViewHolder
                 seeAllHolder.onBind(item)
-                seeAllHolder.showAllView.setOnClickListener {
+                (seeAllHolder.showAllView.getValue(seeAllHolder, SeeAllViewHolder.viewProperties[0]) as View).setOnClickListener {
                     seeAllListener?.invoke()
                 }
             }
@@ -81,7 +82,7 @@ class DocumentsAdapter(private val showCards: Boolean = false) :
     override fun getItemViewType(position: Int): Int {
         // Exhaustive over the sealed class, so a new subtype will not compile here until it gets a
         // view type.
-        return when (getItems()[position]) {
+        return when (items[position]) {
             is DocumentListItem.DocumentItem -> TYPE_DOCUMENT
             is DocumentListItem.SeeAllItem -> TYPE_SEE_ALL
         }

@@ -36,7 +36,7 @@ class ProductViewHolder(itemView: View) : BaseViewHolderKt<ProductListItem>(item
                     .load(avatarUrl)
                     .centerCrop()
                     .fit()
-                    .k()
+                    .noFade()
                     .into(iconView, null)
         } else {
             // Cancelling keeps an earlier load from filling this recycled view after it was

@@ -2,6 +2,12 @@ package com.brivivel.android.app.dagger.components
 
 import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
+import com.brivivel.android.app.fragments.guide.AllDocumentsFragment
+import com.brivivel.android.app.fragments.guide.AllMediaFragment
+import com.brivivel.android.app.fragments.guide.FullContactBottomSheet
+import com.brivivel.android.app.fragments.guide.AllProductsFragment
+import com.brivivel.android.app.fragments.guide.ProductDetailsFragment
+import com.brivivel.android.app.fragments.guide.OrganizationDescriptionFragment
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.gallery.FullScreenGalleryFragment
 import com.brivivel.android.app.fragments.attendees.AttendeeFragment
@@ -46,4 +52,16 @@ interface AppStageComponent {
     fun inject(fragment: DayFragment)
 
     fun inject(fragment: ScheduleTimezoneFragment)
+
+    fun inject(fragment: OrganizationDescriptionFragment)
+
+    fun inject(fragment: AllMediaFragment)
+
+    fun inject(fragment: AllProductsFragment)
+
+    fun inject(fragment: ProductDetailsFragment)
+
+    fun inject(fragment: AllDocumentsFragment)
+
+    fun inject(fragment: FullContactBottomSheet)
 }

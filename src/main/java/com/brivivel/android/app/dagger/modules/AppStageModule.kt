@@ -18,6 +18,15 @@ import com.yheriatovych.reductor.Cursor
 import com.yheriatovych.reductor.StateChangeListener
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezonePresenter
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezonePresenterImpl
+import com.brivivel.android.app.analytics.keen.KeenHelper
+import com.brivivel.android.app.mvp.sponsors.AllMediaPresenter
+import com.brivivel.android.app.mvp.sponsors.AllMediaPresenterImpl
+import com.brivivel.android.app.providers.datasets.AppConfigsProvider
+import com.brivivel.android.app.mvp.products.AllProductsPresenter
+import com.brivivel.android.app.mvp.products.AllProductsPresenterImpl
+import com.brivivel.android.app.mvp.sponsors.AllDocumentsPresenter
+import com.brivivel.android.app.mvp.sponsors.AllDocumentsPresenterImpl
+import com.brivivel.android.app.utils.file.FileDownloader
 import dagger.Module
 import dagger.Provides
 
@@ -60,6 +69,16 @@ class AppStageModule(private val appId: String) {
 
         override fun subscribe(listener: StateChangeListener<AppearanceSettings.Colors>) = stateCursor.subscribe { listener.onStateChanged(state) }
     }
+
+    @Provides
+    fun allMediaPresenter(configs: AppConfigsProvider, keenHelper: KeenHelper): AllMediaPresenter = AllMediaPresenterImpl(configs, keenHelper)
+
+    @Provides
+    fun allProductsPresenter(configs: AppConfigsProvider, keenHelper: KeenHelper): AllProductsPresenter = AllProductsPresenterImpl(configs, keenHelper)
+
+    @Provides
+    fun allDocumentsPresenter(configs: AppConfigsProvider, keenHelper: KeenHelper, downloader: FileDownloader): AllDocumentsPresenter =
+            AllDocumentsPresenterImpl(configs, keenHelper, downloader)
 
     @Provides
     fun scheduleTimezonePresenter(presenter: ScheduleTimezonePresenterImpl): ScheduleTimezonePresenter = presenter

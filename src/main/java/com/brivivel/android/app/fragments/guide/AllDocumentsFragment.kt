@@ -124,7 +124,7 @@ class AllDocumentsFragment: BaseAppFragmentKt(), AppStageInjectable, Parametrize
         swipeRefreshLayout.setOnRefreshListener { presenter.reload() }
         recyclerView.apply {
             adapter = documentsAdapter.apply {
-                setDocumentListener(this@AllDocumentsFragment::onDocumentClick)
+                documentListener = this@AllDocumentsFragment::onDocumentClick
             }
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(DividerItemDecoration(requireContext().getDrawable(R.drawable.default_divider)))

@@ -124,8 +124,8 @@ class AllMediaFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFr
                 FullScreenGalleryParams(
                     mediaList,
                     position,
-                    object_id = params.organizationId,
-                    object_type = "object"
+                    sourceId = params.organizationId,
+                    sourceType = "object"
                 ),
                 FullScreenGalleryFragment::class.java
             )
@@ -135,7 +135,7 @@ class AllMediaFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFr
     }
 
     private fun setupRecyclerView() {
-        mediaAdapter.setMediaListener { onMediaClick(it) }
+        mediaAdapter.mediaListener = { onMediaClick(it) }
 
         recyclerView.adapter = mediaAdapter
 

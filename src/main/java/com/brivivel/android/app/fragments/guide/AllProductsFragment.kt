@@ -120,8 +120,8 @@ class AllProductsFragment : BaseAppFragmentKt(), AppStageInjectable,
         swipeRefreshLayout.setOnRefreshListener { presenter.reload() }
 
         // Action taps go through the presenter rather than opening a URL here.
-        productsAdapter.setProductActionClickListener(presenter::openProductActionUrl)
-        productsAdapter.setItemClickListener { onItemClicked(it) }
+        productsAdapter.productActionClickListener = presenter::openProductActionUrl
+        productsAdapter.itemClickListener = { onItemClicked(it) }
 
         recyclerView.adapter = productsAdapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)

@@ -56,10 +56,10 @@ class FullContactBottomSheet : BottomSheetDialogFragment() {
             // no new sheet is created.
             if (existing != null) {
                 if (existing.isShowing()) {
-                    ft.f()
+                    ft.commit()
                     return existing
                 } else {
-                    ft.n(existing)
+                    ft.remove(existing)
                 }
             }
             val bottomSheet = FullContactBottomSheet()
@@ -67,7 +67,7 @@ class FullContactBottomSheet : BottomSheetDialogFragment() {
             args.putParcelable(ARG_FEATURE, socialItem as Parcelable)
             args.putParcelable(ARG_ANALYTIC_DATA, analyticData)
             bottomSheet.arguments = args
-            ft.e(null)
+            ft.addToBackStack(null)
             // The item and analytics data travel in the arguments rather than fields, so they are
             // restored with the fragment after recreation.
             bottomSheet.show(ft, TAG)

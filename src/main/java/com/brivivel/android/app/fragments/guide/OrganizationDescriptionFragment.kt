@@ -24,6 +24,7 @@ import com.brivivel.android.app.utils.binding.bindView
 import com.yheriatovych.reductor.Cursor
 
 import java.nio.charset.StandardCharsets
+import javax.inject.Inject
 
 /**
  * Displays the organization description as HTML.
@@ -38,7 +39,7 @@ class OrganizationDescriptionFragment : BaseAppFragmentKt(), AppStageInjectable,
      * Assigned through injectMembers; reading it before injection throws
      * UninitializedPropertyAccessException, so injection must happen before onViewCreated.
      */
-    lateinit var colorsCursor: Cursor<AppearanceSettings.Colors>
+    @Inject lateinit var colorsCursor: Cursor<AppearanceSettings.Colors>
 
     private fun setupToolbar() {
         val colors = colorsCursor.state
@@ -91,11 +92,9 @@ class OrganizationDescriptionFragment : BaseAppFragmentKt(), AppStageInjectable,
         }
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_organization_description
+    override fun getLayoutResource() = R.layout.fragment_organization_description
 
-    override val params: ContentParams
-        get() = fragmentParams()
+    override fun getParams(): ContentParams = fragmentParams()
 
     /**
      * The fragment draws its own toolbar, so the system one is hidden.

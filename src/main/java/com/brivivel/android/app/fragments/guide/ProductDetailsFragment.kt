@@ -38,14 +38,13 @@ import com.brivivel.android.app.widget.FrameWebView
 import com.brivivel.android.app.widget.ProductActionButton
 import com.brivivel.android.app.widget.RecyclerViewDotsIndicator
 import com.yheriatovych.reductor.Cursor
-import h.u.b.w
+import androidx.recyclerview.widget.PagerSnapHelper
 import javax.inject.Inject
 
 class ProductDetailsFragment :
         BaseAppFragmentKt(), AppStageInjectable, ParametrizedFragment {
 
-    override val params: ContentParams
-        get() = fragmentParams
+    override fun getParams(): ContentParams = fragmentParams
 
     @Inject
     lateinit var colorsCursor: Cursor<AppearanceSettings.Colors>
@@ -56,11 +55,9 @@ class ProductDetailsFragment :
         component.inject(this)
     }
 
-    override val analyticsName: String
-        get() = "feature-item-product"
+    override fun getScreenName(): String = "feature-item-product"
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_product_details
+    override fun getLayoutResource(): Int = R.layout.fragment_product_details
 
     private val toolbar: Toolbar by bindView(R.id.toolbar)
     private val motionLayout: MotionLayout by bindView(R.id.motion_layout)
@@ -81,7 +78,7 @@ class ProductDetailsFragment :
 
         // Throws ClassCastException if this fragment was opened with any params other than
         // ProductParams.
-        val params = params as ProductParams
+        val params = getParams() as ProductParams
 
         updateHeader(params.product)
         // Leading and trailing spaces are trimmed before the HTML is loaded.
@@ -99,7 +96,7 @@ class ProductDetailsFragment :
     }
 
     private fun onMediaItemClicked(item: MediaItem) {
-        val params = params as ProductParams
+        val params = getParams() as ProductParams
         // The index and the gallery items both come from the full media list, not the filtered
         // list shown in the pager, so they stay aligned. indexOf returns -1 if the item is not in
         // product.media.
@@ -119,9 +116,8 @@ class ProductDetailsFragment :
                                 FullScreenGalleryParams(
                                         items,
                                         index,
-                                        allowDownload = false,
-                                        objectId = params.product.id,
-                                        objectType = "object"
+                                        sourceId = params.product.id,
+                                        sourceType = "object"
                                 ),
                                 FullScreenGalleryFragment::class.java
                         )
@@ -157,7 +153,7 @@ class ProductDetailsFragment :
     private fun setupMotionLayoutListeners() {
         // Each of these three listeners forwards exactly one callback to onTransitionChange:
         // change, start or completion. All the other callbacks are empty.
-        motionLayout.m(object : MotionLayout.TransitionListener {
+        motionLayout.addTransitionListener(object : MotionLayout.TransitionListener {
             override fun onTransitionTrigger(motionLayout: MotionLayout, triggerId: Int, positive: Boolean, progress: Float) {}
             override fun onTransitionStarted(motionLayout: MotionLayout, startId: Int, endId: Int) {}
             override fun onTransitionCompleted(motionLayout: MotionLayout, currentId: Int) {}
@@ -167,7 +163,7 @@ class ProductDetailsFragment :
             }
         })
 
-        motionLayout.m(object : MotionLayout.TransitionListener {
+        motionLayout.addTransitionListener(object : MotionLayout.TransitionListener {
             override fun onTransitionTrigger(motionLayout: MotionLayout, triggerId: Int, positive: Boolean, progress: Float) {}
             override fun onTransitionChange(motionLayout: MotionLayout, startId: Int, endId: Int, progress: Float) {}
             override fun onTransitionCompleted(motionLayout: MotionLayout, currentId: Int) {}
@@ -177,7 +173,7 @@ class ProductDetailsFragment :
             }
         })
 
-        motionLayout.m(object : MotionLayout.TransitionListener {
+        motionLayout.addTransitionListener(object : MotionLayout.TransitionListener {
             override fun onTransitionTrigger(motionLayout: MotionLayout, triggerId: Int, positive: Boolean, progress: Float) {}
             override fun onTransitionStarted(motionLayout: MotionLayout, startId: Int, endId: Int) {}
             override fun onTransitionChange(motionLayout: MotionLayout, startId: Int, endId: Int, progress: Float) {}
@@ -218,8 +214,8 @@ class ProductDetailsFragment :
                 // For example, with a layout of 800, a pager of 400, a title of 60 and a
                 // description of 300, 360 is not more than 400. Scrolling is then not required and
                 // transition.o becomes true.
-                val transition = motionLayout.t(R.id.main_transition)
-                transition.o = !isVerticalScrollRequired
+                val transition = motionLayout.getTransition(R.id.main_transition)
+                transition.setEnable(isVerticalScrollRequired)
             }
         })
     }
@@ -254,7 +250,7 @@ class ProductDetailsFragment :
 
         // Items with a null or empty hi-res thumbnail URL are never shown in the pager.
         val media = product.media.filter { !it.thumbnailHiResUrl().isNullOrEmpty() }
-        val snapHelper: SnapHelper = w()
+        val snapHelper: SnapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(productMediaPager)
         productMediaPager.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
 

@@ -24,7 +24,8 @@ class ConfigDetails(private val name: String, private val features: List<Feature
     fun <T : Feature> getFeaturesByClass(cls: Class<T>): List<T> = features.filterIsInstance(cls)
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : Feature> getFeatureById(id: String): T? = features.firstOrNull { it.id() == id } as T?
+    @JvmName("getFeatureByIdOf")
+    fun <T : Feature> getFeatureById(id: String?): T? = features.firstOrNull { it.id() == id } as T?
 }
 
 fun ConfigDetails.scheduleFeatures(): List<ScheduleFeature>? = features().filterIsInstance<ScheduleFeature>()

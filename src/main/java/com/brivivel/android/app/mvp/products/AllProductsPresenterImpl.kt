@@ -71,7 +71,7 @@ class AllProductsPresenterImpl(
      * The analytics event is reported before navigating, tagged with the organization id.
      */
     override fun openProduct(product: Product) = withView {
-        keenHelper.reportObjectDetails(product.getType(), product.getId(), organizationId, "products")
+        keenHelper.reportObjectDetails(product.type, product.id, organizationId, "products")
         onOpenProduct(ProductParams(product, featureId, organizationId, organizationType))
     }
 

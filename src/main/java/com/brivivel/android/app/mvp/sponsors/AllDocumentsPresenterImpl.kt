@@ -40,8 +40,8 @@ class AllDocumentsPresenterImpl(private var appConfigsProvider: AppConfigsProvid
                     DocumentListItem.DocumentItem(file, getType(file))
                 }
             }
-            .launchWithView { files ->
-                onFilesUpdated(files)
+            .launchWithView { view, files ->
+                view.onFilesUpdated(files)
             }
     }
 

@@ -17,6 +17,10 @@ import com.yheriatovych.reductor.Cursor
 import com.yheriatovych.reductor.Dispatcher
 import java.io.File
 import javax.inject.Inject
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -46,6 +50,17 @@ class AppConfigsProvider @Inject constructor(
     fun appStageConfigUpdates(): Observable<AppStageConfig> =
             RxUtils.asObservable(stateCursor).filter { appId in it.appConfigs.configs }
                     .map { it.appConfigs.configs.getValue(appId) }.distinctUntilChanged()
+
+    /** The config, now and at each change. */
+    fun appConfigUpdatesFlow(): Flow<ConfigState> = callbackFlow<ConfigState> {
+        offer(ConfigState(appStageConfig))
+        val subscription = stateCursor.subscribe { offer(ConfigState(it.appConfigs.configs[appId])) }
+        awaitClose { subscription.cancel() }
+    }.distinctUntilChanged()
+
+    data class ConfigState(private val appConfig: AppStageConfig?) {
+        fun appConfig(): AppStageConfig? = appConfig
+    }
 
     fun viewState(): Observable<AppConfigs.ViewState> =
             RxUtils.asObservable(stateCursor).map { it.appConfigs.viewState }.distinctUntilChanged()

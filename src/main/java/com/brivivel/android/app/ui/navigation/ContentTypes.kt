@@ -15,7 +15,19 @@ import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFrag
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
 import com.brivivel.android.app.fragments.schedule.stream.ZoomStreamFragment
 import com.brivivel.android.app.fragments.schedule.stream.ZoomStreamParams
+import com.brivivel.android.app.fragments.guide.OrganizationDescriptionFragment
+import com.brivivel.android.app.fragments.guide.AllMediaFragment
+import com.brivivel.android.app.fragments.guide.AllProductsFragment
+import com.brivivel.android.app.fragments.guide.ProductDetailsFragment
+import com.brivivel.android.app.fragments.guide.AllDocumentsFragment
+import com.brivivel.android.app.fragments.permissions.ExplainPermissionsFragment
 import com.brivivel.android.app.model.features.base.Feature
+import com.brivivel.android.app.ui.navigation.params.AllDocumentsParams
+import com.brivivel.android.app.ui.navigation.params.PermissionsParams
+import com.brivivel.android.app.ui.navigation.params.ProductParams
+import com.brivivel.android.app.ui.navigation.params.AllProductsParams
+import com.brivivel.android.app.ui.navigation.params.AllMediaParams
+import com.brivivel.android.app.ui.navigation.params.OrganizationDescriptionParams
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
 import com.brivivel.android.app.ui.navigation.params.Empty
@@ -59,6 +71,24 @@ object ContentTypes {
 
     @JvmField
     val ZOOM_STREAM = ContentType("ZOOM_STREAM", ZoomStreamFragment::class.java, ZoomStreamParams::class.java)
+
+    @JvmField
+    val ORGANIZATION_DESCRIPTION = ContentType("ORGANIZATION_DESCRIPTION", OrganizationDescriptionFragment::class.java, OrganizationDescriptionParams::class.java)
+
+    @JvmField
+    val ALL_MEDIA = ContentType("ALL_MEDIA", AllMediaFragment::class.java, AllMediaParams::class.java)
+
+    @JvmField
+    val ALL_PRODUCTS = ContentType("ALL_PRODUCTS", AllProductsFragment::class.java, AllProductsParams::class.java)
+
+    @JvmField
+    val PRODUCT = ContentType("PRODUCT", ProductDetailsFragment::class.java, ProductParams::class.java)
+
+    @JvmField
+    val ALL_DOCUMENTS = ContentType("ALL_DOCUMENTS", AllDocumentsFragment::class.java, AllDocumentsParams::class.java)
+
+    @JvmField
+    val EXPLAIN_PERMISSIONS = ContentType("EXPLAIN_PERMISSIONS", ExplainPermissionsFragment::class.java, PermissionsParams::class.java)
 
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic

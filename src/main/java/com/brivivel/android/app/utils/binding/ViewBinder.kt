@@ -4,6 +4,7 @@ package com.brivivel.android.app.utils.binding
 
 import android.view.View
 import androidx.annotation.IdRes
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.properties.ReadOnlyProperty
@@ -11,6 +12,9 @@ import kotlin.reflect.KProperty
 
 /** The view [id] of the fragment's view, looked up on first read. */
 fun <V : View> Fragment.bindView(@IdRes id: Int): ReadOnlyProperty<Fragment, V> = Lazy { it.requireView().findViewById(id) }
+
+/** The view [id] of the dialog's content, looked up on first read. */
+fun <V : View> DialogFragment.bindView(@IdRes id: Int): ReadOnlyProperty<DialogFragment, V> = Lazy { it.requireDialog().findViewById(id) }
 
 fun <V : View> RecyclerView.ViewHolder.bindView(@IdRes id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> =
         Lazy { it.itemView.findViewById(id) }

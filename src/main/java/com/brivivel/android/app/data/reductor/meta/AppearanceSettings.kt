@@ -1,6 +1,10 @@
 package com.brivivel.android.app.data.reductor.meta
 
+import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
+import androidx.annotation.DrawableRes
+import com.brivivel.android.app.utils.Utils
 
 /** The event's look, as its config sets it (the app theme's colours when it sets none). */
 class AppearanceSettings(private val colors: Colors = Colors()) {
@@ -13,5 +17,7 @@ class AppearanceSettings(private val colors: Colors = Colors()) {
         fun background(): Int = Color.parseColor(background)
 
         fun foreground(): Int = Color.parseColor(foreground)
+
+        fun drawableTinted(context: Context?, @DrawableRes icon: Int): Drawable = Utils.tintedDrawable(context, icon, foreground())
     }
 }
