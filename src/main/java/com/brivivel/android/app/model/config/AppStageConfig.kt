@@ -15,6 +15,8 @@ class ConfigDetails(private val name: String, private val features: List<Feature
                     private val appearance: AppearanceSettings = AppearanceSettings()) {
     fun name(): String = name
 
+    fun getFeatureById(id: String?): Feature? = features.firstOrNull { it.id() == id }
+
     fun appearance(): AppearanceSettings = appearance
 
     fun features(): List<Feature> = features
@@ -22,6 +24,7 @@ class ConfigDetails(private val name: String, private val features: List<Feature
     fun <T : Feature> getFeaturesByClass(cls: Class<T>): List<T> = features.filterIsInstance(cls)
 
     @Suppress("UNCHECKED_CAST")
+    @JvmName("getFeatureByIdOf")
     fun <T : Feature> getFeatureById(id: String?): T? = features.firstOrNull { it.id() == id } as T?
 }
 
