@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.core.util.Consumer
 import androidx.recyclerview.widget.RecyclerView
 import com.brivivel.android.app.adapters.delegates.BaseGuideDelegate
+import com.brivivel.android.app.model.settings.HubSettings
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
 
@@ -18,6 +19,10 @@ open class BaseFeatureItemsAdapter(context: Context, vararg delegates: AdapterDe
             notifyDataSetChanged()
         }
 
+    /** The event's hub settings the rows are drawn with. */
+    var hubSettings: HubSettings? = null
+        private set
+
     init {
         delegates.forEach { delegatesManager.addDelegate(it) }
     }
@@ -26,6 +31,11 @@ open class BaseFeatureItemsAdapter(context: Context, vararg delegates: AdapterDe
     @Suppress("UNCHECKED_CAST")
     open fun setOnItemClickListener(listener: Consumer<Any>) {
         guideDelegates.forEach { (it as BaseGuideDelegate<Any, *>).clickListener = listener }
+    }
+
+    fun updateSettings(hubSettings: HubSettings?) {
+        this.hubSettings = hubSettings
+        notifyDataSetChanged()
     }
 
     override fun getItemCount() = items.size

@@ -40,6 +40,6 @@ public class SearchAdapter(context: Context) : BaseFeatureItemsAdapter(context,
     override fun setOnItemClickListener(listener: Consumer<Any>) {
         super.setOnItemClickListener(listener)
         // The about delegate gets the same listener, wrapped to match its type.
-        aboutSectionDelegate.setClickListener(AboutSectionConsumer(listener))
+        aboutSectionDelegate.clickListener = AboutSectionConsumer(listener)
     }
 }

@@ -47,4 +47,9 @@ object Utils {
         Timber.w(throwable, logMessage)
         activity?.let { Toast.makeText(it, message, Toast.LENGTH_LONG).show() }
     }
+
+    /** [text] drawn in [color]. */
+    @JvmStatic
+    fun textTint(text: CharSequence, @ColorInt color: Int): CharSequence =
+            android.text.SpannableString(text).apply { setSpan(android.text.style.ForegroundColorSpan(color), 0, length, 0) }
 }

@@ -5,9 +5,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.brivivel.android.app.R
 import com.brivivel.android.app.model.features.items.Exhibitor
+import com.brivivel.android.app.widget.controller.FollowBookmarkController
 
 /** Exhibitor rows. */
-class ExhibitorDelegate(private val context: Context) : BaseGuideDelegate<Exhibitor, BaseFollowableViewHolder>(Exhibitor::class.java) {
+class ExhibitorDelegate(private val context: Context, private val bookmarkController: FollowBookmarkController? = null,
+                     private val showBookmark: Boolean = false) : BaseGuideDelegate<Exhibitor, BaseFollowableViewHolder>(Exhibitor::class.java) {
 
     override fun onCreateViewHolder(parent: ViewGroup) =
             BaseFollowableViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_guide, parent, false))
@@ -15,10 +17,15 @@ class ExhibitorDelegate(private val context: Context) : BaseGuideDelegate<Exhibi
     override fun bindItem(holder: BaseFollowableViewHolder, item: Exhibitor) {
         BaseFollowableViewHolder.setText(holder.titleTextView, item.title)
         BaseFollowableViewHolder.setText(holder.subtitleTextView, item.slogan())
+        if (showBookmark) bookmarkController?.bindBookmarkButton(item.id(), holder.favoriteButton)
     }
 
     companion object {
         @JvmStatic
         fun create(context: Context) = ExhibitorDelegate(context)
+
+        @JvmStatic
+        fun create(context: Context, bookmarkController: FollowBookmarkController?, showBookmark: Boolean) =
+                ExhibitorDelegate(context, bookmarkController, showBookmark)
     }
 }

@@ -5,9 +5,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.brivivel.android.app.R
 import com.brivivel.android.app.model.features.items.Speaker
+import com.brivivel.android.app.widget.controller.FollowBookmarkController
 
 /** Speaker rows. */
-class SpeakerDelegate(private val context: Context) : BaseGuideDelegate<Speaker, BaseFollowableViewHolder>(Speaker::class.java) {
+class SpeakerDelegate(private val context: Context, private val bookmarkController: FollowBookmarkController? = null,
+                     private val showBookmark: Boolean = false) : BaseGuideDelegate<Speaker, BaseFollowableViewHolder>(Speaker::class.java) {
 
     override fun onCreateViewHolder(parent: ViewGroup) =
             BaseFollowableViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_guide, parent, false))
@@ -15,10 +17,15 @@ class SpeakerDelegate(private val context: Context) : BaseGuideDelegate<Speaker,
     override fun bindItem(holder: BaseFollowableViewHolder, item: Speaker) {
         BaseFollowableViewHolder.setText(holder.titleTextView, item.name)
         BaseFollowableViewHolder.setText(holder.subtitleTextView, item.position)
+        if (showBookmark) bookmarkController?.bindBookmarkButton(item.id(), holder.favoriteButton)
     }
 
     companion object {
         @JvmStatic
         fun create(context: Context) = SpeakerDelegate(context)
+
+        @JvmStatic
+        fun create(context: Context, bookmarkController: FollowBookmarkController?, showBookmark: Boolean, @Suppress("UNUSED_PARAMETER") carousel: Boolean) =
+                SpeakerDelegate(context, bookmarkController, showBookmark)
     }
 }

@@ -5,9 +5,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.brivivel.android.app.R
 import com.brivivel.android.app.model.features.items.Sponsor
+import com.brivivel.android.app.widget.controller.FollowBookmarkController
 
 /** Sponsor rows. */
-class SponsorDelegate(private val context: Context) : BaseGuideDelegate<Sponsor, BaseFollowableViewHolder>(Sponsor::class.java) {
+class SponsorDelegate(private val context: Context, private val bookmarkController: FollowBookmarkController? = null,
+                     private val showBookmark: Boolean = false) : BaseGuideDelegate<Sponsor, BaseFollowableViewHolder>(Sponsor::class.java) {
 
     override fun onCreateViewHolder(parent: ViewGroup) =
             BaseFollowableViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_guide, parent, false))
@@ -15,10 +17,15 @@ class SponsorDelegate(private val context: Context) : BaseGuideDelegate<Sponsor,
     override fun bindItem(holder: BaseFollowableViewHolder, item: Sponsor) {
         BaseFollowableViewHolder.setText(holder.titleTextView, item.title)
         BaseFollowableViewHolder.setText(holder.subtitleTextView, null)
+        if (showBookmark) bookmarkController?.bindBookmarkButton(item.id(), holder.favoriteButton)
     }
 
     companion object {
         @JvmStatic
         fun create(context: Context) = SponsorDelegate(context)
+
+        @JvmStatic
+        fun create(context: Context, bookmarkController: FollowBookmarkController?, showBookmark: Boolean) =
+                SponsorDelegate(context, bookmarkController, showBookmark)
     }
 }

@@ -1,5 +1,6 @@
 package com.brivivel.android.app.dagger.components
 
+import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
 import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.TimeLineFragment
@@ -55,4 +56,6 @@ interface AppStageComponent {
     fun inject(fragment: SearchFragment)
 
     fun inject(fragment: LogoutFragment)
+
+    fun inject(fragment: FavoritesFragment)
 }

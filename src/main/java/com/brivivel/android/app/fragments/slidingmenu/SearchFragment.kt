@@ -11,17 +11,16 @@ import c.a.a.a.b.navigation.events.AppSearchReportAction
 import c.a.a.a.b.navigation.events.NonEmptyQueryFilter
 import c.a.a.a.b.navigation.events.SearchExitAction
 import com.brivivel.android.app.R
-import com.brivivel.android.app.adapters.BaseFeatureItemsAdapter
-import com.brivivel.android.app.adapters.delegates.ExhibitorDelegate
-import com.brivivel.android.app.adapters.delegates.SpeakerDelegate
-import com.brivivel.android.app.adapters.delegates.SponsorDelegate
+import com.brivivel.android.app.adapters.SearchAdapter
 import com.brivivel.android.app.analytics.keen.KeenHelper
 import com.brivivel.android.app.dagger.components.AppStageComponent
 import com.brivivel.android.app.fragments.base.BaseAppFragmentKt
+import com.brivivel.android.app.model.features.guide.ScheduleFeature
 import com.brivivel.android.app.model.features.guide.list.ExhibitorsFeature
 import com.brivivel.android.app.model.features.guide.list.SpeakersFeature
 import com.brivivel.android.app.model.features.guide.list.SponsorsFeature
 import com.brivivel.android.app.model.features.items.SearchableItem
+import com.brivivel.android.app.model.features.items.Session
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
 import com.brivivel.android.app.utils.AppStageInjectable
 import com.brivivel.android.app.utils.Utils
@@ -48,8 +47,7 @@ class SearchFragment : BaseAppFragmentKt(), AppStageInjectable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val adapter = BaseFeatureItemsAdapter(requireContext(), SponsorDelegate.create(requireContext()),
-                SpeakerDelegate.create(requireContext()), ExhibitorDelegate.create(requireContext()))
+        val adapter = SearchAdapter(requireContext())
         adapter.setOnItemClickListener(Consumer { item -> Timber.d("Profile of %s: no profile screen yet", item) })
         view.findViewById<RecyclerView>(R.id.search_results).apply {
             layoutManager = LinearLayoutManager(context)
@@ -71,16 +69,17 @@ class SearchFragment : BaseAppFragmentKt(), AppStageInjectable {
     }
 
     /** The items of the event's features that match the query. */
-    private fun search(query: String): List<SearchableItem> = appConfigsProvider.appStageConfig?.data()?.features().orEmpty()
+    private fun search(query: String): List<Any> = appConfigsProvider.appStageConfig?.data()?.features().orEmpty()
             .flatMap { feature ->
                 when (feature) {
                     is SponsorsFeature -> feature.sponsors()
                     is SpeakersFeature -> feature.speakers()
                     is ExhibitorsFeature -> feature.exhibitors()
+                    is ScheduleFeature -> feature.days().flatMap { it.sessions() }
                     else -> emptyList()
                 }
             }
-            .filter { Utils.match(query, it) }
+            .filter { if (it is SearchableItem) Utils.match(query, it) else it is Session && Utils.match(query, it.title()) }
 
     override fun onDestroyView() {
         subscription?.unsubscribe()

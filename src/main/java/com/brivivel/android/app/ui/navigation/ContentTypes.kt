@@ -23,6 +23,7 @@ import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
 import com.brivivel.android.app.ui.navigation.params.Empty
+import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 
@@ -73,6 +74,9 @@ object ContentTypes {
     @JvmField
     val LOGOUT = ContentType("LOGOUT", LogoutFragment::class.java, Empty::class.java)
 
+    @JvmField
+    val FAVORITES = ContentType("FAVORITES", FavoritesFragment::class.java, Empty::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -83,6 +87,7 @@ object ContentTypes {
         "schedule" -> SCHEDULE
         "search" -> SEARCH
         "logout" -> LOGOUT
+        "bookmarks" -> FAVORITES
         else -> null
     }
 

@@ -46,10 +46,12 @@ class SearchFragmentTest {
         searchView.setQuery("ada", false)
         waitFor("the results") { activity.texts(R.id.search_results).isNotEmpty() }
         assertEquals(listOf("Ada Lovelace", "Analyst"), activity.texts(R.id.search_results))
+        searchView.setQuery("kotlin", false)
+        waitFor("the session") { "Kotlin in production" in activity.texts(R.id.search_results) }
         searchView.setQuery("", false)
         Thread.sleep(400)
         waitFor("the empty query") { true }
-        assertEquals(listOf("ada"), fragment.keenHelper.events.map { it.second["query"] })
+        assertEquals(listOf("ada", "kotlin"), fragment.keenHelper.events.map { it.second["query"] })
 
         activity.findViewById<Toolbar>(R.id.search_toolbar).getChildAt(0).performClick()
         waitFor("the start content") { activity.supportFragmentManager.findFragmentById(R.id.content_frame) is TimeLineFragment }
