@@ -68,6 +68,9 @@ public final class BackendStandIn {
                 case "timeline":
                     answer = app.get("timeline");
                     break;
+                case "news":
+                    answer = app.get("news");
+                    break;
                 case "notifications/unread":
                     answer = app.get("unreadNotifications");
                     break;

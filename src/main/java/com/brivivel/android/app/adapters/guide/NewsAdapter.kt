@@ -17,7 +17,7 @@ class NewsAdapter : AbstractAdapterKt<NewsItem, BaseViewHolderKt<NewsItem>>() {
     override fun onBindViewHolder(holder: BaseViewHolderKt<NewsItem>,   position: Int) {
         // Inside with, this is the NewsItem, so the click lambda captures the item bound at this
         // position.
-        with(getItems()[position]) {
+        with(items[position]) {
             holder.onBind(this)
             holder.itemView.setOnClickListener {
                 onNewsClickListener?.invoke(this)

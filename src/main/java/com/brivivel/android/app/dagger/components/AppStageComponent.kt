@@ -1,6 +1,7 @@
 package com.brivivel.android.app.dagger.components
 
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
+import com.brivivel.android.app.fragments.guide.NewsFragment
 import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.TimeLineFragment
@@ -58,4 +59,6 @@ interface AppStageComponent {
     fun inject(fragment: LogoutFragment)
 
     fun inject(fragment: FavoritesFragment)
+
+    fun inject(fragment: NewsFragment)
 }

@@ -4,6 +4,7 @@ import com.brivivel.android.app.model.attendee.Attendee
 import com.brivivel.android.app.model.attendee.AttendeeStripped
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.events.Event
+import com.brivivel.android.app.model.rss.RssArticle
 import com.brivivel.android.app.model.settings.HubSettings
 import com.brivivel.android.app.model.timeline.AbstractTimeLineContentItem
 import com.brivivel.android.app.model.timeline.TimelineDetails
@@ -77,4 +78,7 @@ interface RpcApi {
     /** Signs the user out of the event (the sign-in service). */
     @POST("apps/{appId}/logout")
     fun logout(@Path("appId") appId: String): Observable<Void>
+
+    @GET("apps/{appId}/news")
+    fun news(@Path("appId") appId: String): Observable<List<RssArticle>>
 }

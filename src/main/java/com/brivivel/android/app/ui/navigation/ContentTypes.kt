@@ -24,6 +24,7 @@ import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
 import com.brivivel.android.app.ui.navigation.params.Empty
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
+import com.brivivel.android.app.fragments.guide.NewsFragment
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 
@@ -77,6 +78,9 @@ object ContentTypes {
     @JvmField
     val FAVORITES = ContentType("FAVORITES", FavoritesFragment::class.java, Empty::class.java)
 
+    @JvmField
+    val NEWS = ContentType("NEWS", NewsFragment::class.java, Empty::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -88,6 +92,7 @@ object ContentTypes {
         "search" -> SEARCH
         "logout" -> LOGOUT
         "bookmarks" -> FAVORITES
+        "news" -> NEWS
         else -> null
     }
 
