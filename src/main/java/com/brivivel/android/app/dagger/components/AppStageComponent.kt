@@ -1,5 +1,7 @@
 package com.brivivel.android.app.dagger.components
 
+import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
+import com.brivivel.android.app.fragments.guide.NewsFragment
 import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.guide.AllDocumentsFragment
@@ -73,4 +75,8 @@ interface AppStageComponent {
     fun inject(fragment: AllDocumentsFragment)
 
     fun inject(fragment: FullContactBottomSheet)
+
+    fun inject(fragment: FavoritesFragment)
+
+    fun inject(fragment: NewsFragment)
 }

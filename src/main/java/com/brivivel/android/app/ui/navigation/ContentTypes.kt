@@ -35,6 +35,8 @@ import com.brivivel.android.app.ui.navigation.params.OrganizationDescriptionPara
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
 import com.brivivel.android.app.ui.navigation.params.Empty
+import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
+import com.brivivel.android.app.fragments.guide.NewsFragment
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 
@@ -103,6 +105,12 @@ object ContentTypes {
     @JvmField
     val EXPLAIN_PERMISSIONS = ContentType("EXPLAIN_PERMISSIONS", ExplainPermissionsFragment::class.java, PermissionsParams::class.java)
 
+    @JvmField
+    val FAVORITES = ContentType("FAVORITES", FavoritesFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val NEWS = ContentType("NEWS", NewsFragment::class.java, Empty::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -113,6 +121,8 @@ object ContentTypes {
         "schedule" -> SCHEDULE
         "search" -> SEARCH
         "logout" -> LOGOUT
+        "bookmarks" -> FAVORITES
+        "news" -> NEWS
         else -> null
     }
 
