@@ -50,6 +50,8 @@ final class TimelineStandIn {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
         if (call.equals("GET attendees/recent")) return send(exchange, 200, recent());
+        if (call.equals("GET attendees")) return send(exchange, 200, app().path("attendees"));
+        if (call.equals("GET leaderboard")) return send(exchange, 200, leaderboard());
         if (call.startsWith("GET attendees/") && path.length == 2) {
             JsonNode attendee = attendee(path[1]);
             return send(exchange, attendee.has("id") ? 200 : 404, attendee);
@@ -107,6 +109,20 @@ final class TimelineStandIn {
             if (attendee.path("id").asText().equals(id)) return attendee;
         }
         return mapper.createObjectNode();
+    }
+
+    /** Each attendee with points: their sample points and 10 for each timeline item of theirs. */
+    private ArrayNode leaderboard() {
+        ArrayNode board = mapper.createArrayNode();
+        for (JsonNode attendee : app().path("attendees")) {
+            int points = attendee.path("points").asInt();
+            for (JsonNode item : timeline()) {
+                JsonNode entry = item.path("type").asText().equals("photos") ? item.path("entry").path(0).path("entry") : item.path("entry");
+                if (entry.path("owner").path("id").asText().equals(attendee.path("id").asText())) points += 10;
+            }
+            board.addObject().put("points", points).set("attendee", attendee);
+        }
+        return board;
     }
 
     /** The owners of the newest items, each once, at most five. */

@@ -4,7 +4,9 @@ import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.gallery.FullScreenGalleryFragment
+import com.brivivel.android.app.fragments.attendees.AttendeeProfileFragment
 import com.brivivel.android.app.fragments.attendees.AttendeeFragment
+import com.brivivel.android.app.fragments.attendees.LeaderboardFragment
 import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
@@ -36,7 +38,7 @@ interface AppStageComponent {
 
     fun inject(fragment: BadgeFragment)
 
-    fun inject(fragment: AttendeeFragment)
+    fun inject(fragment: AttendeeProfileFragment)
 
     fun inject(fragment: ExhibitorsFragment)
 
@@ -55,4 +57,8 @@ interface AppStageComponent {
     fun inject(fragment: SearchFragment)
 
     fun inject(fragment: LogoutFragment)
+
+    fun inject(fragment: AttendeeFragment)
+
+    fun inject(fragment: LeaderboardFragment)
 }

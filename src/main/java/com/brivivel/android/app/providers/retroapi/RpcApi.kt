@@ -2,6 +2,7 @@ package com.brivivel.android.app.providers.retroapi
 
 import com.brivivel.android.app.model.attendee.Attendee
 import com.brivivel.android.app.model.attendee.AttendeeStripped
+import com.brivivel.android.app.model.attendee.LeaderboardAttendee
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.events.Event
 import com.brivivel.android.app.model.settings.HubSettings
@@ -77,4 +78,10 @@ interface RpcApi {
     /** Signs the user out of the event (the sign-in service). */
     @POST("apps/{appId}/logout")
     fun logout(@Path("appId") appId: String): Observable<Void>
+
+    @GET("attendees")
+    fun attendees(): Observable<List<Attendee>>
+
+    @GET("leaderboard")
+    fun leaderboard(): Observable<List<LeaderboardAttendee>>
 }

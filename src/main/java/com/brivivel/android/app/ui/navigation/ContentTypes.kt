@@ -3,7 +3,8 @@ package com.brivivel.android.app.ui.navigation
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamParams
-import com.brivivel.android.app.fragments.attendees.AttendeeFragment
+import com.brivivel.android.app.fragments.attendees.AttendeeProfileFragment
+import com.brivivel.android.app.fragments.attendees.AttendeesHostFragment
 import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
@@ -44,7 +45,7 @@ object ContentTypes {
     val BADGE = ContentType("BADGE", BadgeFragment::class.java, ChatParticipantParams::class.java)
 
     @JvmField
-    val ATTENDEE = ContentType("ATTENDEE", AttendeeFragment::class.java, AttendeeParams::class.java)
+    val ATTENDEE = ContentType("ATTENDEE", AttendeeProfileFragment::class.java, AttendeeParams::class.java)
 
     @JvmField
     val EXHIBITORS = ContentType("EXHIBITORS", ExhibitorsFragment::class.java, Empty::class.java)
@@ -73,6 +74,9 @@ object ContentTypes {
     @JvmField
     val LOGOUT = ContentType("LOGOUT", LogoutFragment::class.java, Empty::class.java)
 
+    @JvmField
+    val ATTENDEES = ContentType("ATTENDEES", AttendeesHostFragment::class.java, Empty::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -83,6 +87,7 @@ object ContentTypes {
         "schedule" -> SCHEDULE
         "search" -> SEARCH
         "logout" -> LOGOUT
+        "attendees" -> ATTENDEES
         else -> null
     }
 

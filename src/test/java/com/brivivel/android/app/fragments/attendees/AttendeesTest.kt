@@ -24,6 +24,8 @@ import com.brivivel.android.app.utils.social.SocialMetadataHelper
 import com.brivivel.android.app.waitFor
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.lang.reflect.Proxy
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -81,6 +83,42 @@ class AttendeesTest {
 
         profile.findViewById<ViewGroup>(R.id.attendee_networks).getChildAt(0).performClick()
         assertEquals("https://www.facebook.com/ada.lovelace", shadowOf(profile).nextStartedActivity.dataString)
+    }
+
+    private fun openAttendees(): GuideActivity {
+        backend = backendUp()
+        val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        waitFor("the drawer") { "Attendees" in activity.texts(R.id.left_menu_frame) }
+        val drawer = activity.findViewById<RecyclerView>(R.id.navigation_list)
+        (0 until drawer.childCount).map { drawer.getChildAt(it) }.first { texts(it) == listOf("Attendees") }.performClick()
+        waitFor("the attendees") { activity.texts(R.id.attendees_list).isNotEmpty() }
+        return activity
+    }
+
+    @Test
+    fun theAttendeesFeatureListsTheEventsAttendeesAndOpensAProfile() {
+        val activity = openAttendees()
+        assertEquals(listOf("Ada Lovelace", "Alan Turing", "Grace", "Sam Taylor"), activity.texts(R.id.attendees_list))
+
+        activity.findViewById<RecyclerView>(R.id.attendees_list).getChildAt(1).performClick()
+        val profile = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the profile") { profile.texts(R.id.content_frame).isNotEmpty() }
+        assertEquals(listOf("Alan Turing"), profile.texts(R.id.content_frame))
+    }
+
+    @Test
+    fun theLeaderboardRanksMostPointsFirstEqualPointsByName() {
+        val activity = openAttendees()
+        activity.findViewById<View>(R.id.attendees_toolbar).performClick()
+        waitFor("the leaderboard") { "·" in activity.texts(R.id.attendees_list).joinToString() }
+        assertEquals(listOf("Leaderboard", "Alan Turing · 30", "Grace · 30", "Ada Lovelace · 15", "Eve · 0", "Sam Taylor · 0"),
+                activity.texts(R.id.content_frame))
+
+        activity.findViewById<RecyclerView>(R.id.attendees_list).getChildAt(1).performClick()
+        val profile = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the profile") { profile.texts(R.id.content_frame).isNotEmpty() }
+        assertEquals(listOf("Grace"), profile.texts(R.id.content_frame))
     }
 
     @Test

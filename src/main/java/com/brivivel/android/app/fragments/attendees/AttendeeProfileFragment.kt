@@ -31,7 +31,7 @@ import rx.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
 /** An attendee's profile ([AttendeeParams]): the networks to find them on, and the user's own badge. */
-class AttendeeFragment : BaseAppFragmentKt(), AppStageInjectable, AttendeeSocialPanelPresenter.View {
+class AttendeeProfileFragment : BaseAppFragmentKt(), AppStageInjectable, AttendeeSocialPanelPresenter.View {
     @Inject
     lateinit var rpcApi: RpcApi
 
