@@ -3,6 +3,7 @@ package com.brivivel.android.app.fragments.attendees
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -10,6 +11,8 @@ import android.widget.TextView
 import com.brivivel.android.app.R
 import com.brivivel.android.app.dagger.components.AppStageComponent
 import com.brivivel.android.app.fragments.base.BaseAppFragmentKt
+import com.brivivel.android.app.fragments.settings.EditAvatarBottomSheet
+import com.brivivel.android.app.fragments.settings.EditAvatarItem
 import com.brivivel.android.app.model.SocialNetwork
 import com.brivivel.android.app.model.chat.ChatParticipant
 import com.brivivel.android.app.mvp.attendees.AttendeeSocialPanelPresenter
@@ -66,8 +69,19 @@ class AttendeeProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Attende
                                     ChatParticipantParams(ChatParticipant(attendee.id, attendee.safeName), false)))
                         }
                     }
+                    view.findViewById<View>(R.id.attendee_edit_photo).apply {
+                        visibility = if (isMe) View.VISIBLE else View.GONE
+                        setOnClickListener { editPhoto() }
+                    }
                     presenter.updateSocialInfo(attendee, isMe)
                 }, { Timber.w(it, "Attendee not loaded") })
+    }
+
+    /** The user's own photo: taken with the camera or chosen from the gallery. */
+    private fun editPhoto() {
+        EditAvatarBottomSheet.show(childFragmentManager, arrayListOf(EditAvatarItem.Camera, EditAvatarItem.Gallery)).setOnItemClick {
+            startActivity(if (it == EditAvatarItem.Camera) Intent(MediaStore.ACTION_IMAGE_CAPTURE) else Intent(Intent.ACTION_GET_CONTENT).setType("image/*"))
+        }
     }
 
     override fun onDestroyView() {

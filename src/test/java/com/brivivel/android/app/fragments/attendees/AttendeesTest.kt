@@ -1,5 +1,6 @@
 package com.brivivel.android.app.fragments.attendees
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -10,6 +11,7 @@ import com.brivivel.android.app.activities.FullScreenActivity
 import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.backendUp
+import com.brivivel.android.app.fragments.settings.EditAvatarBottomSheet
 import com.brivivel.android.app.model.SocialNetwork
 import com.brivivel.android.app.model.attendee.Attendee
 import com.brivivel.android.app.model.attendee.AttendeeQRCode
@@ -47,8 +49,7 @@ class AttendeesTest {
         backend?.stop()
     }
 
-    @Test
-    fun theUsersBadgeShowsTheirQRCodesWithAPageIndicator() {
+    private fun openOwnProfile(): FullScreenActivity {
         backend = backendUp()
         val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         val timeline = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as TimeLineFragment
@@ -60,7 +61,13 @@ class AttendeesTest {
         activity.findViewById<RecyclerView>(R.id.timeline_list).getChildAt(0).findViewById<View>(R.id.post_author).performClick()
         val profile = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         waitFor("the profile") { "My badge" in profile.texts(R.id.content_frame) }
-        assertEquals(listOf("Sam Taylor", "twitter", "My badge"), profile.texts(R.id.content_frame))
+        return profile
+    }
+
+    @Test
+    fun theUsersBadgeShowsTheirQRCodesWithAPageIndicator() {
+        val profile = openOwnProfile()
+        assertEquals(listOf("Sam Taylor", "twitter", "My badge", "Edit photo"), profile.texts(R.id.content_frame))
 
         profile.findViewById<View>(R.id.attendee_badge).performClick()
         val badge = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
@@ -68,6 +75,20 @@ class AttendeesTest {
         waitFor("the codes") { badge.texts(R.id.badge_codes).isNotEmpty() }
         assertEquals(listOf("Sam Taylor", "Entry", "● ○"), badge.texts(R.id.content_frame))
         assertNotNull(badge.findViewById<RecyclerView>(R.id.badge_codes).getChildAt(0).findViewById<ImageView>(R.id.qr_code_image).drawable)
+    }
+
+    @Test
+    fun theUserEditsTheirPhotoWithTheCameraOrFromTheGallery() {
+        val profile = openOwnProfile()
+        profile.findViewById<View>(R.id.attendee_edit_photo).performClick()
+        val fragments = profile.supportFragmentManager.findFragmentById(R.id.content_frame)!!.childFragmentManager
+        waitFor("the menu") { EditAvatarBottomSheet.find(fragments) != null }
+        val menu = EditAvatarBottomSheet.find(fragments)!!.requireView()
+        assertEquals(listOf("Take photo", "Choose photo"), texts(menu))
+
+        menu.findViewById<RecyclerView>(R.id.bottom_menu_list).getChildAt(1).performClick()
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(profile).nextStartedActivity.action)
+        waitFor("the menu closed") { EditAvatarBottomSheet.find(fragments) == null }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package c.a.a.a.b.attendees.leaderboard;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +14,7 @@ public final class BottomMenuAdapter extends AbstractBottomSheetMenuAdapter {
      * viewType is ignored: every row uses adapter_item_bottom_menu and a BottomMenuItemHolder.
      */
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = c.c.a.a.a.h(viewGroup, "parent", R.layout.adapter_item_bottom_menu, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_item_bottom_menu, viewGroup, false);
         return new BottomMenuItemHolder(view);
     }
 }
