@@ -12,7 +12,9 @@ import com.brivivel.android.app.fragments.guide.ProductDetailsFragment
 import com.brivivel.android.app.fragments.guide.OrganizationDescriptionFragment
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.gallery.FullScreenGalleryFragment
+import com.brivivel.android.app.fragments.attendees.AttendeeProfileFragment
 import com.brivivel.android.app.fragments.attendees.AttendeeFragment
+import com.brivivel.android.app.fragments.attendees.LeaderboardFragment
 import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
@@ -44,7 +46,7 @@ interface AppStageComponent {
 
     fun inject(fragment: BadgeFragment)
 
-    fun inject(fragment: AttendeeFragment)
+    fun inject(fragment: AttendeeProfileFragment)
 
     fun inject(fragment: ExhibitorsFragment)
 
@@ -79,4 +81,8 @@ interface AppStageComponent {
     fun inject(fragment: FavoritesFragment)
 
     fun inject(fragment: NewsFragment)
+
+    fun inject(fragment: AttendeeFragment)
+
+    fun inject(fragment: LeaderboardFragment)
 }

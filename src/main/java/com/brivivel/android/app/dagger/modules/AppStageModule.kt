@@ -66,6 +66,7 @@ class AppStageModule(private val appId: String) {
 
 
 
+
     /** The colours of the event's config. */
     @Provides
     fun colorsCursor(stateCursor: Cursor<AppState>): Cursor<AppearanceSettings.Colors> = object : Cursor<AppearanceSettings.Colors> {

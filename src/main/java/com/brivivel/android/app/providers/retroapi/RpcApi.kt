@@ -2,6 +2,7 @@ package com.brivivel.android.app.providers.retroapi
 
 import com.brivivel.android.app.model.attendee.Attendee
 import com.brivivel.android.app.model.attendee.AttendeeStripped
+import com.brivivel.android.app.model.attendee.LeaderboardAttendee
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.events.Event
 import com.brivivel.android.app.model.rss.RssArticle
@@ -81,4 +82,9 @@ interface RpcApi {
 
     @GET("apps/{appId}/news")
     fun news(@Path("appId") appId: String): Observable<List<RssArticle>>
+    @GET("attendees")
+    fun attendees(): Observable<List<Attendee>>
+
+    @GET("leaderboard")
+    fun leaderboard(): Observable<List<LeaderboardAttendee>>
 }
