@@ -8,6 +8,7 @@ import com.brivivel.android.app.fragments.attendees.AttendeeFragment
 import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
+import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
 import com.brivivel.android.app.fragments.schedule.DayFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFilteredListFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
@@ -55,4 +56,6 @@ interface AppStageComponent {
     fun inject(fragment: SearchFragment)
 
     fun inject(fragment: LogoutFragment)
+
+    fun inject(fragment: BaseSessionFragment)
 }

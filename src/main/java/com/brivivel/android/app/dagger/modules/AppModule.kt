@@ -6,6 +6,10 @@ import android.content.SharedPreferences
 import com.brivivel.android.app.R
 import com.brivivel.android.app.dagger.annotations.ForApplication
 import com.brivivel.android.app.data.reductor.AppState
+import com.brivivel.android.app.data.reductor.meta.Briefcases
+import com.brivivel.android.app.model.briefcase.bookmarks.ScheduleBriefcase
+import com.brivivel.android.app.providers.datasets.RemindersProvider
+import com.brivivel.android.app.widget.controller.SessionReminderController
 import com.brivivel.android.app.data.reductor.SchedulesState
 import com.brivivel.android.app.data.reductor.TicketRegistration
 import com.brivivel.android.app.providers.retroapi.RpcApi
@@ -48,6 +52,14 @@ class AppModule(private val application: Application, private val store: Store<A
 
     @Provides
     fun sharedPreferences(): SharedPreferences = application.getSharedPreferences("app", Context.MODE_PRIVATE)
+
+    @Provides
+    fun remindersProvider(bookmarks: SessionReminderController): RemindersProvider = RemindersProvider(store, slice { it.reminders },
+            object : Cursor<Briefcases.State> {
+                override fun getState() = Briefcases.State(bookmarks.bookmarks().map(::ScheduleBriefcase))
+
+                override fun subscribe(listener: StateChangeListener<Briefcases.State>): Cancelable = store.subscribe { listener.onStateChanged(state) }
+            })
 
     /** One part of the store's state. */
     private fun <T> slice(part: (AppState) -> T) = object : Cursor<T> {

@@ -6,12 +6,14 @@ import com.yheriatovych.reductor.Reducer
 data class AppState(
         val appConfigs: AppConfigs = AppConfigs(),
         val schedules: SchedulesState = SchedulesState(),
-        val ticketRegistration: TicketRegistration = TicketRegistration()
+        val ticketRegistration: TicketRegistration = TicketRegistration(),
+        val reminders: RemindersState = RemindersState()
 ) {
     companion object {
         @JvmStatic
         fun reducer() = Reducer<AppState> { state, action ->
-            state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action))
+            state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action),
+                    reminders = state.reminders.reduce(action, state.schedules))
         }
     }
 }

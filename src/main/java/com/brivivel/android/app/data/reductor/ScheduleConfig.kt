@@ -1,5 +1,6 @@
 package com.brivivel.android.app.data.reductor
 
+import com.brivivel.android.app.utils.Reminder
 import android.os.Parcel
 import android.os.Parcelable
 import com.brivivel.android.app.model.features.guide.ScheduleFeature
@@ -80,6 +81,7 @@ interface SchedulesActions {
     fun selectTicket(ticketId: String): Action
     fun changeDisplayTimeZoneForAllSchedules(type: ScheduleTimeZoneType): Action
     fun changeScheduleDisplayTimeZone(scheduleId: String, type: ScheduleTimeZoneType): Action
+    fun updateDefaultReminder(scheduleId: String, reminder: Reminder): Action
 }
 
 /** Applies a [SchedulesActions] action. */

@@ -13,7 +13,9 @@ import com.brivivel.android.app.model.features.items.Session
 import com.brivivel.android.app.model.registration.RegistrationTicket
 import com.brivivel.android.app.mvp.schedule.ScheduleDayPresenter
 import com.brivivel.android.app.mvp.schedule.ScheduleDayPresenterImpl
+import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.ParametrizedFragment
+import com.brivivel.android.app.ui.navigation.params.SessionParams
 import com.brivivel.android.app.ui.navigation.params.ScheduleDayParams
 import com.brivivel.android.app.utils.AppStageInjectable
 import com.brivivel.android.app.widget.StickyHeaderLayout
@@ -46,6 +48,9 @@ class DayFragment : BaseAppFragmentKt(), ParametrizedFragment, AppStageInjectabl
         list = view.findViewById(R.id.recycler_view)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
+        adapter.setSessionClickListener { session ->
+            contentSwitcher().switchContent(ContentTypes.SESSION, SessionParams(session, getParams().featureId, null, adapter.timezoneForSession(session)))
+        }
         val sticky = view.findViewById<StickyHeaderLayout>(R.id.sticky_header_layout)
         adapter.prepareStickyHeaderView(sticky)
         sticky.attachToRecyclerView(list, adapter)

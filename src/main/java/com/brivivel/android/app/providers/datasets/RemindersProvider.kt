@@ -1,6 +1,5 @@
 package com.brivivel.android.app.providers.datasets
 
-import c.s.a.b
 
 import com.brivivel.android.app.data.reductor.RemindersActions
 import com.brivivel.android.app.data.reductor.RemindersState
@@ -9,6 +8,7 @@ import com.brivivel.android.app.data.reductor.meta.Briefcases
 import com.brivivel.android.app.model.features.items.Session
 import com.brivivel.android.app.utils.Reminder
 import com.brivivel.android.app.utils.rx.RxUtils
+import com.yheriatovych.reductor.Actions
 import com.yheriatovych.reductor.Cursor
 import com.yheriatovych.reductor.Dispatcher
 
@@ -27,22 +27,22 @@ class RemindersProvider(private val dispatcher: Dispatcher,
 
     fun refreshReminders() {
         // Uses the briefcases state as it is at call time, so later changes need another call.
-        dispatcher.dispatch(b.a(RemindersActions::class.java)
+        dispatcher.dispatch(Actions.from(RemindersActions::class.java)
                 .refreshAlarms(briefcasesStateCursor.state.briefcases()))
     }
 
     fun setRegisteredSessionsReminder(scheduleId:String, reminder: Reminder) {
         // Two separate dispatches: the schedule's default reminder is stored before it is applied
         // to registered sessions.
-        dispatcher.dispatch(b.a(SchedulesActions::class.java)
+        dispatcher.dispatch(Actions.from(SchedulesActions::class.java)
                 .updateDefaultReminder(scheduleId, reminder))
 
-        dispatcher.dispatch(b.a(RemindersActions::class.java)
+        dispatcher.dispatch(Actions.from(RemindersActions::class.java)
                 .setRegisteredSessionsReminders(scheduleId, reminder))
     }
 
     fun setReminder(session: Session, reminder: Reminder) {
-        dispatcher.dispatch(b.a(RemindersActions::class.java)
+        dispatcher.dispatch(Actions.from(RemindersActions::class.java)
                 .setSessionReminder(session.settings().featureId(), session.id(), reminder))
     }
 }

@@ -1,6 +1,7 @@
 package com.brivivel.android.app.ui.navigation
 
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamParams
 import com.brivivel.android.app.fragments.attendees.AttendeeFragment
@@ -25,6 +26,7 @@ import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
 import com.brivivel.android.app.ui.navigation.params.Empty
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
+import com.brivivel.android.app.ui.navigation.params.SessionParams
 
 /** Every screen the content switcher can open. */
 object ContentTypes {
@@ -85,6 +87,9 @@ object ContentTypes {
         "logout" -> LOGOUT
         else -> null
     }
+
+    @JvmField
+    val SESSION = ContentType("SESSION", BaseSessionFragment::class.java, SessionParams::class.java)
 
     /** Every content type, by name. */
     @JvmStatic

@@ -9,7 +9,7 @@ import javax.inject.Inject
 
 /** The user's bookmarked sessions (kept on the device) and their star buttons. */
 class SessionReminderController @Inject constructor(private val prefs: SharedPreferences) {
-    private fun bookmarks(): Set<String> = prefs.getStringSet(KEY, emptySet())!!
+    fun bookmarks(): Set<String> = prefs.getStringSet(KEY, emptySet())!!
 
     fun isBookmarked(session: Session): Boolean = session.id() in bookmarks()
 

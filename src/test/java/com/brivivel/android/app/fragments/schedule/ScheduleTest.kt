@@ -62,7 +62,8 @@ class ScheduleTest {
         assertEquals(listOf("Times in UTC", "Filter", "Wed 1", "Thu 2",
                 "1:00 AM", "Evening meetup", "1:00 AM - 3:00 AM, Rooftop",
                 "1:30 PM", "Testing on the JVM", "1:30 PM - 2:30 PM, Room 1",
-                "8:00 PM", "Closing panel", "8:00 PM - 9:00 PM, Hall A"), activity.texts(R.id.content_frame))
+                "8:00 PM", "Closing panel", "8:00 PM - 9:00 PM, Hall A",
+                "9:30 PM", "Live from the studio", "9:30 PM - 10:00 PM, Online"), activity.texts(R.id.content_frame))
     }
 
     @Test
@@ -86,7 +87,8 @@ class ScheduleTest {
         waitFor("the schedule's zone") { "Times in America/New_York" in activity.texts(R.id.content_frame) }
         assertEquals(listOf("Times in America/New_York", "Filter", "Wed 1", "Thu 2",
                 "9:30 AM", "Testing on the JVM", "9:30 AM - 10:30 AM, Room 1",
-                "4:00 PM", "Closing panel", "4:00 PM - 5:00 PM, Hall A"), activity.texts(R.id.content_frame))
+                "4:00 PM", "Closing panel", "4:00 PM - 5:00 PM, Hall A",
+                "5:30 PM", "Live from the studio", "5:30 PM - 6:00 PM, Online"), activity.texts(R.id.content_frame))
     }
 
     @Test
@@ -98,7 +100,7 @@ class ScheduleTest {
         val list = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         waitFor("the tracks") { "No track" in list.texts(R.id.tracks) }
         assertEquals(listOf("main", "mobile", "backend", "No track"), list.texts(R.id.tracks))
-        assertEquals(7, list.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount - 2)
+        assertEquals(8, list.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount - 2)
 
         val tracks = list.findViewById<android.view.ViewGroup>(R.id.tracks)
         tracks.getChildAt(1).performClick()

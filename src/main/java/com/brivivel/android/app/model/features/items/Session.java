@@ -25,6 +25,8 @@ public class Session implements Parcelable {
     private List<String> track = new ArrayList<>();
     private List<String> speakers = new ArrayList<>();
     private Settings settings;
+    private List<WebStream> video = new ArrayList<>();
+    private boolean chatClosed;
 
     public Session() {
     }
@@ -69,7 +71,9 @@ public class Session implements Parcelable {
 
     public String getIconUrl() { return null; }
 
-    public SessionStreamList video() { return null; }
+    public SessionStreamList video() { return video.isEmpty() ? null : new SessionStreamList(new ArrayList<>(video)); }
+
+    public boolean chatClosed() { return chatClosed; }
 
     public Settings settings() { return settings; }
 
@@ -102,6 +106,8 @@ public class Session implements Parcelable {
         out.writeString(settings.featureId);
         out.writeString(settings.zoneId);
         out.writeInt(settings.multiTracks ? 1 : 0);
+        out.writeTypedList(video);
+        out.writeInt(chatClosed ? 1 : 0);
     }
 
     public static final Creator<Session> CREATOR = new Creator<Session>() {
@@ -119,6 +125,8 @@ public class Session implements Parcelable {
             in.readStringList(session.track);
             in.readStringList(session.speakers);
             session.settings = new Settings(in.readString(), in.readString(), in.readInt() != 0);
+            in.readTypedList(session.video, WebStream.CREATOR);
+            session.chatClosed = in.readInt() != 0;
             return session;
         }
 

@@ -1,0 +1,6 @@
+package com.brivivel.android.app.model.briefcase.bookmarks
+
+import com.brivivel.android.app.model.briefcase.Briefcase
+
+/** A bookmarked session. */
+class ScheduleBriefcase(sessionId: String) : Briefcase(sessionId)
