@@ -18,6 +18,7 @@ import com.brivivel.android.app.fragments.attendees.LeaderboardFragment
 import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
+import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
 import com.brivivel.android.app.fragments.schedule.DayFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFilteredListFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
@@ -85,4 +86,6 @@ interface AppStageComponent {
     fun inject(fragment: AttendeeFragment)
 
     fun inject(fragment: LeaderboardFragment)
+
+    fun inject(fragment: BaseSessionFragment)
 }

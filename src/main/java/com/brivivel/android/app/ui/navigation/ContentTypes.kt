@@ -1,6 +1,7 @@
 package com.brivivel.android.app.ui.navigation
 
 import com.brivivel.android.app.fragments.TimeLineFragment
+import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamParams
 import com.brivivel.android.app.fragments.attendees.AttendeeProfileFragment
@@ -40,6 +41,7 @@ import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
 import com.brivivel.android.app.fragments.guide.NewsFragment
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
+import com.brivivel.android.app.ui.navigation.params.SessionParams
 
 /** Every screen the content switcher can open. */
 object ContentTypes {
@@ -130,6 +132,9 @@ object ContentTypes {
         "attendees" -> ATTENDEES
         else -> null
     }
+
+    @JvmField
+    val SESSION = ContentType("SESSION", BaseSessionFragment::class.java, SessionParams::class.java)
 
     /** Every content type, by name. */
     @JvmStatic
