@@ -3,10 +3,13 @@ package com.brivivel.android.app.dagger.components
 import com.brivivel.android.app.dagger.modules.AppModule
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import javax.inject.Singleton
+import com.brivivel.android.app.providers.datasets.CameraConfigProvider
 import dagger.Component
 
 @Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
     fun appStageComponent(module: AppStageModule): AppStageComponent
+
+    fun cameraConfigProvider(): CameraConfigProvider
 }

@@ -12,6 +12,7 @@ import com.brivivel.android.app.providers.retroapi.RpcApi
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.PropertyAccessor
 import com.fasterxml.jackson.databind.DeserializationFeature
+import com.brivivel.android.app.providers.datasets.CameraConfigProvider
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.KotlinModule
 import com.yheriatovych.reductor.Cancelable
@@ -45,6 +46,9 @@ class AppModule(private val application: Application, private val store: Store<A
 
     @Provides
     fun ticketRegistration(): Cursor<TicketRegistration> = slice { it.ticketRegistration }
+
+    @Provides
+    fun cameraConfigProvider(): CameraConfigProvider = CameraConfigProvider(store, slice { it.camera })
 
     @Provides
     fun sharedPreferences(): SharedPreferences = application.getSharedPreferences("app", Context.MODE_PRIVATE)

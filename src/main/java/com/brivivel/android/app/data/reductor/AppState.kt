@@ -1,17 +1,20 @@
 package com.brivivel.android.app.data.reductor
 
+import com.brivivel.android.app.data.reductor.meta.CameraState
 import com.yheriatovych.reductor.Reducer
 
 /** The root of the app's store. */
 data class AppState(
         val appConfigs: AppConfigs = AppConfigs(),
         val schedules: SchedulesState = SchedulesState(),
-        val ticketRegistration: TicketRegistration = TicketRegistration()
+        val ticketRegistration: TicketRegistration = TicketRegistration(),
+        val camera: CameraState = CameraState()
 ) {
     companion object {
         @JvmStatic
         fun reducer() = Reducer<AppState> { state, action ->
-            state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action))
+            state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action),
+                    camera = state.camera.reduce(action))
         }
     }
 }

@@ -3,7 +3,6 @@ package com.brivivel.android.app.fragments.attendees
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -24,6 +23,7 @@ import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams
 import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
+import com.brivivel.android.app.ui.navigation.params.Empty
 import com.brivivel.android.app.utils.AppStageInjectable
 import com.brivivel.android.app.utils.social.SocialMetadataHelper
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -77,10 +77,11 @@ class AttendeeProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Attende
                 }, { Timber.w(it, "Attendee not loaded") })
     }
 
-    /** The user's own photo: taken with the camera or chosen from the gallery. */
+    /** The user's own photo: taken with the in-app camera or chosen from the gallery. */
     private fun editPhoto() {
         EditAvatarBottomSheet.show(childFragmentManager, arrayListOf(EditAvatarItem.Camera, EditAvatarItem.Gallery)).setOnItemClick {
-            startActivity(if (it == EditAvatarItem.Camera) Intent(MediaStore.ACTION_IMAGE_CAPTURE) else Intent(Intent.ACTION_GET_CONTENT).setType("image/*"))
+            if (it == EditAvatarItem.Camera) contentSwitcher().switchContent(ContentTypes.CAMERA, Empty.create())
+            else startActivity(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"))
         }
     }
 

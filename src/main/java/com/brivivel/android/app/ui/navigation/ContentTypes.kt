@@ -18,6 +18,7 @@ import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFrag
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
 import com.brivivel.android.app.fragments.schedule.stream.ZoomStreamFragment
 import com.brivivel.android.app.fragments.schedule.stream.ZoomStreamParams
+import com.brivivel.android.app.fragments.settings.CameraFragment
 import com.brivivel.android.app.fragments.settings.LogoutFragment
 import com.brivivel.android.app.fragments.slidingmenu.SearchFragment
 import com.brivivel.android.app.model.features.base.Feature
@@ -76,6 +77,9 @@ object ContentTypes {
 
     @JvmField
     val ATTENDEES = ContentType("ATTENDEES", AttendeesHostFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val CAMERA = ContentType("CAMERA", CameraFragment::class.java, Empty::class.java)
 
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic

@@ -2,6 +2,8 @@ package com.brivivel.android.app.fragments.attendees
 
 import android.content.Intent
 import android.view.View
+import android.widget.CompoundButton
+import com.brivivel.android.app.App
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -89,6 +91,25 @@ class AttendeesTest {
         menu.findViewById<RecyclerView>(R.id.bottom_menu_list).getChildAt(1).performClick()
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(profile).nextStartedActivity.action)
         waitFor("the menu closed") { EditAvatarBottomSheet.find(fragments) == null }
+    }
+
+    @Test
+    fun takingAPhotoOpensTheCameraSettingsWhoseFrontBackSwitchFlipsEachTime() {
+        val profile = openOwnProfile()
+        profile.findViewById<View>(R.id.attendee_edit_photo).performClick()
+        val fragments = profile.supportFragmentManager.findFragmentById(R.id.content_frame)!!.childFragmentManager
+        waitFor("the menu") { EditAvatarBottomSheet.find(fragments) != null }
+        EditAvatarBottomSheet.find(fragments)!!.requireView().findViewById<RecyclerView>(R.id.bottom_menu_list).getChildAt(0).performClick()
+        val camera = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        val front = camera.findViewById<CompoundButton>(R.id.camera_front)
+        val flash = camera.findViewById<CompoundButton>(R.id.camera_flash)
+
+        flash.performClick()
+        front.performClick()
+        waitFor("the front camera") { front.isChecked && flash.isChecked }
+        front.performClick()
+        waitFor("the back camera") { !front.isChecked }
+        assertEquals(true, App.component(camera).cameraConfigProvider().getState().flashOn)
     }
 
     @Test
