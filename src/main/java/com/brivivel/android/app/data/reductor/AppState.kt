@@ -1,5 +1,6 @@
 package com.brivivel.android.app.data.reductor
 
+import com.brivivel.android.app.data.reductor.meta.CameraState
 import com.yheriatovych.reductor.Reducer
 
 /** The root of the app's store. */
@@ -8,12 +9,14 @@ data class AppState(
         val schedules: SchedulesState = SchedulesState(),
         val ticketRegistration: TicketRegistration = TicketRegistration(),
         val reminders: RemindersState = RemindersState()
+        val camera: CameraState = CameraState()
 ) {
     companion object {
         @JvmStatic
         fun reducer() = Reducer<AppState> { state, action ->
             state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action),
                     reminders = state.reminders.reduce(action, state.schedules))
+                    camera = state.camera.reduce(action))
         }
     }
 }
