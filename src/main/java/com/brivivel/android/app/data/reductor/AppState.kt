@@ -8,14 +8,14 @@ data class AppState(
         val appConfigs: AppConfigs = AppConfigs(),
         val schedules: SchedulesState = SchedulesState(),
         val ticketRegistration: TicketRegistration = TicketRegistration(),
-        val reminders: RemindersState = RemindersState()
+        val reminders: RemindersState = RemindersState(),
         val camera: CameraState = CameraState()
 ) {
     companion object {
         @JvmStatic
         fun reducer() = Reducer<AppState> { state, action ->
             state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action),
-                    reminders = state.reminders.reduce(action, state.schedules))
+                    reminders = state.reminders.reduce(action, state.schedules),
                     camera = state.camera.reduce(action))
         }
     }
