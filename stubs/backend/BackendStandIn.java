@@ -75,6 +75,9 @@ public final class BackendStandIn {
                 case "news":
                     answer = app.get("news");
                     break;
+                case "tweets":
+                    answer = tweetsPage(app.path("tweets").path(query(exchange, "feed")), Integer.parseInt(query(exchange, "page")));
+                    break;
                 case "notifications/unread":
                     answer = app.get("unreadNotifications");
                     break;
@@ -94,6 +97,26 @@ public final class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The Twitter service: a feed's tweets, TWEETS_PAGE a page. */
+    private JsonNode tweetsPage(JsonNode feed, int page) {
+        com.fasterxml.jackson.databind.node.ArrayNode answer = mapper.createArrayNode();
+        for (int i = page * TWEETS_PAGE; i < Math.min(feed.size(), (page + 1) * TWEETS_PAGE); i++) {
+            answer.add(feed.get(i));
+        }
+        return answer;
+    }
+
+    private static final int TWEETS_PAGE = 2;
+
+    private static String query(HttpExchange exchange, String name) {
+        for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return java.net.URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return "";
     }
 
     /** An organization's file of the events' configs, by its id. */

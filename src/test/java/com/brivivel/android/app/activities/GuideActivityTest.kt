@@ -64,7 +64,7 @@ class GuideActivityTest {
 
         waitFor("the drawer") { "Product Expo 2023" in activity.drawer() }
         assertEquals(listOf("Tech Conference 2022", "Timeline", "Schedule", "Exhibitors", "Sponsors", "Speakers",
-                "Attendees", "Search", "Favorites", "News", "Sign out", "Product Expo 2023", "Enter an event code"), activity.drawer())
+                "Attendees", "Search", "Favorites", "News", "Twitter", "Sign out", "Product Expo 2023", "Enter an event code"), activity.drawer())
         assertEquals(listOf("3"), activity.texts(R.id.notifications_mark))
     }
 

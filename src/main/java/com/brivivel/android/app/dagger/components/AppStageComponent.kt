@@ -2,6 +2,7 @@ package com.brivivel.android.app.dagger.components
 
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
 import com.brivivel.android.app.fragments.guide.NewsFragment
+import com.brivivel.android.app.fragments.twitter.TwitterFragment
 import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.guide.AllDocumentsFragment
@@ -79,4 +80,6 @@ interface AppStageComponent {
     fun inject(fragment: FavoritesFragment)
 
     fun inject(fragment: NewsFragment)
+
+    fun inject(fragment: TwitterFragment)
 }

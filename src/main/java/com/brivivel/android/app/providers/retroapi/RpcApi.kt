@@ -5,6 +5,7 @@ import com.brivivel.android.app.model.attendee.AttendeeStripped
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.events.Event
 import com.brivivel.android.app.model.rss.RssArticle
+import com.brivivel.android.app.model.twitter.Tweet
 import com.brivivel.android.app.model.settings.HubSettings
 import com.brivivel.android.app.model.timeline.AbstractTimeLineContentItem
 import com.brivivel.android.app.model.timeline.TimelineDetails
@@ -81,4 +82,8 @@ interface RpcApi {
 
     @GET("apps/{appId}/news")
     fun news(@Path("appId") appId: String): Observable<List<RssArticle>>
+
+    /** A page (from 0) of a Twitter feed; empty past its end. */
+    @GET("apps/{appId}/tweets")
+    fun tweets(@Path("appId") appId: String, @Query("feed") feed: String, @Query("page") page: Int): Observable<List<Tweet>>
 }

@@ -37,6 +37,7 @@ import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
 import com.brivivel.android.app.ui.navigation.params.Empty
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
 import com.brivivel.android.app.fragments.guide.NewsFragment
+import com.brivivel.android.app.fragments.twitter.TwitterFragment
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 
@@ -111,6 +112,9 @@ object ContentTypes {
     @JvmField
     val NEWS = ContentType("NEWS", NewsFragment::class.java, Empty::class.java)
 
+    @JvmField
+    val TWITTER = ContentType("TWITTER", TwitterFragment::class.java, Empty::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -123,6 +127,7 @@ object ContentTypes {
         "logout" -> LOGOUT
         "bookmarks" -> FAVORITES
         "news" -> NEWS
+        "twitter" -> TWITTER
         else -> null
     }
 
