@@ -10,6 +10,7 @@ data class AppState(
         val ticketRegistration: TicketRegistration = TicketRegistration(),
         val reminders: RemindersState = RemindersState(),
         val camera: CameraState = CameraState()
+        val twitter: TwitterState = TwitterState()
 ) {
     companion object {
         @JvmStatic
@@ -17,6 +18,7 @@ data class AppState(
             state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action),
                     reminders = state.reminders.reduce(action, state.schedules),
                     camera = state.camera.reduce(action))
+                    twitter = state.twitter.reduce(action))
         }
     }
 }

@@ -40,6 +40,7 @@ import com.brivivel.android.app.ui.navigation.params.ChatParticipantParams
 import com.brivivel.android.app.ui.navigation.params.Empty
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
 import com.brivivel.android.app.fragments.guide.NewsFragment
+import com.brivivel.android.app.fragments.twitter.TwitterFragment
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 import com.brivivel.android.app.ui.navigation.params.SessionParams
@@ -121,6 +122,9 @@ object ContentTypes {
     @JvmField
     val CAMERA = ContentType("CAMERA", CameraFragment::class.java, Empty::class.java)
 
+    @JvmField
+    val TWITTER = ContentType("TWITTER", TwitterFragment::class.java, Empty::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -134,6 +138,7 @@ object ContentTypes {
         "bookmarks" -> FAVORITES
         "news" -> NEWS
         "attendees" -> ATTENDEES
+        "twitter" -> TWITTER
         else -> null
     }
 
