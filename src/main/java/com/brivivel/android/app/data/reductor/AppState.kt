@@ -9,7 +9,7 @@ data class AppState(
         val schedules: SchedulesState = SchedulesState(),
         val ticketRegistration: TicketRegistration = TicketRegistration(),
         val reminders: RemindersState = RemindersState(),
-        val camera: CameraState = CameraState()
+        val camera: CameraState = CameraState(),
         val twitter: TwitterState = TwitterState()
 ) {
     companion object {
@@ -17,7 +17,7 @@ data class AppState(
         fun reducer() = Reducer<AppState> { state, action ->
             state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action),
                     reminders = state.reminders.reduce(action, state.schedules),
-                    camera = state.camera.reduce(action))
+                    camera = state.camera.reduce(action),
                     twitter = state.twitter.reduce(action))
         }
     }
