@@ -60,7 +60,9 @@ class AttendeesTest {
         activity.findViewById<View>(R.id.post_send).performClick()
         waitFor("the post") { "At the registration desk" in activity.texts(R.id.timeline_list) }
 
-        activity.findViewById<RecyclerView>(R.id.timeline_list).getChildAt(0).findViewById<View>(R.id.post_author).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.timeline_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "At the registration desk" in texts(it) }
+                .findViewById<View>(R.id.post_author).performClick()
         val profile = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         waitFor("the profile") { "My badge" in profile.texts(R.id.content_frame) }
         return profile
