@@ -57,7 +57,8 @@ class AttendeeProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Attende
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter.attachView(this)
-        subscription = Observable.zip(rpcApi.attendee(params<AttendeeParams>().attendeeId), appSettingsProvider.hubSettingsUpdates()) { attendee, _ -> attendee }
+        subscription = Observable.zip(rpcApi.attendee(params<AttendeeParams>().attendeeId), appSettingsProvider.hubSettingsUpdates(),
+                userAttendeeProvider.attendeeUpdates()) { attendee, _, _ -> attendee }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ attendee ->
                     val isMe = attendee.id == userAttendeeProvider.attendee()?.id
