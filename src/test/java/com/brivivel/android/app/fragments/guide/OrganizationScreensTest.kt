@@ -152,7 +152,7 @@ class OrganizationScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         val downloads = shadowOf(screen.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, downloads.requestCount)
-        assertEquals("http://127.0.0.1:8765/api/files/d1", shadowOf((0L..3L).mapNotNull { downloads.getRequest(it) }.single()).uri.toString())
+        assertEquals(screen.getString(R.string.backend_url) + "files/d1", shadowOf((0L..3L).mapNotNull { downloads.getRequest(it) }.single()).uri.toString())
     }
 
     @Test
