@@ -13,5 +13,11 @@ object Logbook {
     @JvmStatic
     fun logSignOut() = log("sign_out")
 
+    @JvmStatic
+    fun logChatEnablePrivateMessaging() = log("chat_enable_private_messaging")
+
+    @JvmStatic
+    fun logChatDisablePrivateMessaging() = log("chat_disable_private_messaging")
+
     private fun log(event: String) = Timber.i("Logbook: %s", event)
 }

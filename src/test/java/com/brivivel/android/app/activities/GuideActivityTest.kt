@@ -48,9 +48,8 @@ class GuideActivityTest {
     }
 
     private fun GuideActivity.clickDrawerItem(title: String) {
-        findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.navigation_list).let { list ->
-            (0 until list.childCount).map { list.getChildAt(it) }.first { (it as android.widget.TextView).text == title }.performClick()
-        }
+        listOf(R.id.navigation_list, R.id.events_list).map { findViewById<androidx.recyclerview.widget.RecyclerView>(it) }
+                .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }.first { texts(it) == listOf(title) }.performClick()
     }
 
     @Test
@@ -64,7 +63,7 @@ class GuideActivityTest {
 
         waitFor("the drawer") { "Product Expo 2023" in activity.drawer() }
         assertEquals(listOf("Tech Conference 2022", "Timeline", "Schedule", "Exhibitors", "Sponsors", "Speakers",
-                "Attendees", "Search", "Favorites", "News", "Twitter", "Sign out", "Product Expo 2023", "Enter an event code"), activity.drawer())
+                "Attendees", "Search", "Favorites", "News", "Twitter", "Sign out", "Product Expo 2023", "Design Week 2023", "Enter an event code"), activity.drawer())
         assertEquals(listOf("3"), activity.texts(R.id.notifications_mark))
     }
 

@@ -17,6 +17,9 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.PropertyAccessor
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.brivivel.android.app.providers.datasets.CameraConfigProvider
+import com.brivivel.android.app.data.reductor.meta.UserProfile
+import com.brivivel.android.app.providers.datasets.UserProfileProvider
+import com.brivivel.android.app.utils.AppMetadataHelper
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.KotlinModule
 import com.yheriatovych.reductor.Cancelable
@@ -53,6 +56,11 @@ class AppModule(private val application: Application, private val store: Store<A
 
     @Provides
     fun cameraConfigProvider(): CameraConfigProvider = CameraConfigProvider(store, slice { it.camera })
+
+    @Provides
+    @Singleton
+    fun userProfileProvider(rpcApi: RpcApi): UserProfileProvider =
+            UserProfileProvider(rpcApi, UserProfile.Epic(store, rpcApi), slice { it.userProfile }, AppMetadataHelper(application))
 
     @Provides
     fun sharedPreferences(): SharedPreferences = application.getSharedPreferences("app", Context.MODE_PRIVATE)

@@ -27,6 +27,9 @@ import com.brivivel.android.app.mvp.products.AllProductsPresenterImpl
 import com.brivivel.android.app.mvp.sponsors.AllDocumentsPresenter
 import com.brivivel.android.app.mvp.sponsors.AllDocumentsPresenterImpl
 import com.brivivel.android.app.utils.file.FileDownloader
+import com.brivivel.android.app.mvp.settings.SocialNetworkConnectorPresenter
+import com.brivivel.android.app.mvp.settings.SocialNetworkConnectorPresenterImpl
+import com.brivivel.android.app.providers.datasets.UserProfileProvider
 import dagger.Module
 import dagger.Provides
 
@@ -87,6 +90,9 @@ class AppStageModule(private val appId: String) {
     @Provides
     fun allDocumentsPresenter(configs: AppConfigsProvider, keenHelper: KeenHelper, downloader: FileDownloader): AllDocumentsPresenter =
             AllDocumentsPresenterImpl(configs, keenHelper, downloader)
+
+    @Provides
+    fun socialNetworkConnectorPresenter(profiles: UserProfileProvider): SocialNetworkConnectorPresenter = SocialNetworkConnectorPresenterImpl(profiles)
 
     @Provides
     fun scheduleTimezonePresenter(presenter: ScheduleTimezonePresenterImpl): ScheduleTimezonePresenter = presenter

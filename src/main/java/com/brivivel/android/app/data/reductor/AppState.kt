@@ -1,6 +1,7 @@
 package com.brivivel.android.app.data.reductor
 
 import com.brivivel.android.app.data.reductor.meta.CameraState
+import com.brivivel.android.app.data.reductor.meta.UserProfile
 import com.yheriatovych.reductor.Reducer
 
 /** The root of the app's store. */
@@ -10,7 +11,8 @@ data class AppState(
         val ticketRegistration: TicketRegistration = TicketRegistration(),
         val reminders: RemindersState = RemindersState(),
         val camera: CameraState = CameraState(),
-        val twitter: TwitterState = TwitterState()
+        val twitter: TwitterState = TwitterState(),
+        val userProfile: UserProfile.State = UserProfile.State()
 ) {
     companion object {
         @JvmStatic
@@ -18,7 +20,8 @@ data class AppState(
             state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action),
                     reminders = state.reminders.reduce(action, state.schedules),
                     camera = state.camera.reduce(action),
-                    twitter = state.twitter.reduce(action))
+                    twitter = state.twitter.reduce(action),
+                    userProfile = state.userProfile.reduce(action))
         }
     }
 }

@@ -2,6 +2,8 @@ package com.brivivel.android.app.fragments.slidingmenu
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +22,8 @@ import com.brivivel.android.app.activities.base.BaseAppActivity
 import com.brivivel.android.app.activities.base.BaseNavigationDrawerActivity
 import com.brivivel.android.app.adapters.delegates.BaseDelegatingAdapter
 import com.brivivel.android.app.adapters.delegates.EventCodeDelegate
+import com.brivivel.android.app.adapters.events.EventsAdapter
+import com.brivivel.android.app.adapters.events.EventsSearchAdapter
 import com.brivivel.android.app.adapters.navigation.NavigationAdapter
 import com.brivivel.android.app.adapters.navigation.NavigationItem
 import com.brivivel.android.app.dagger.components.AppStageComponent
@@ -35,7 +39,7 @@ import com.brivivel.android.app.ui.navigation.transition.TransitionParams
 import com.brivivel.android.app.utils.AppStageInjectable
 import javax.inject.Inject
 
-/** The drawer: the event's features, then the user's other events. */
+/** The drawer: the event's features, then the user's other events, which can be searched. */
 class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEventsPresenter.View {
     @Inject
     lateinit var navigationEventsPresenter: NavigationEventsPresenter
@@ -46,8 +50,11 @@ class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEv
 
         override fun getItemCount() = items.size
     }
-    private var features: List<NavigationItem> = emptyList()
-    private var events: List<NavigationItem> = emptyList()
+    private val eventsAdapter = EventsAdapter(EventSelectedConsumer(this))
+    private val eventsSearchAdapter by lazy {
+        EventsSearchAdapter(getString(R.string.suggested_events), getString(R.string.your_events), Consumer { navigationEventsPresenter.onEventSelected(it) })
+    }
+    private var events: List<Event> = emptyList()
 
     override fun getLayoutResource() = R.layout.fragment_navigation
 
@@ -63,6 +70,20 @@ class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEv
             layoutManager = LinearLayoutManager(context)
             adapter = eventCodeAdapter
         }
+        val eventsList = view.findViewById<RecyclerView>(R.id.events_list).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = eventsAdapter
+        }
+        view.findViewById<EditText>(R.id.events_search).addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(query: Editable) {
+                eventsSearchAdapter.search(events, query.toString())
+                eventsList.adapter = if (query.isBlank()) eventsAdapter else eventsSearchAdapter
+            }
+
+            override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) = Unit
+
+            override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) = Unit
+        })
         navigationEventsPresenter.attachView(this)
     }
 
@@ -72,13 +93,10 @@ class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEv
     }
 
     private fun onItemClick(item: NavigationItem) {
-        when (val value = item.get()) {
-            is Event -> EventSelectedConsumer(this).accept(item)
-            is Feature -> ContentTypes.forFeature(value)?.let { contentType ->
-                SwitchContentConsumer(SwitcherParams.create(contentType, Empty.create(),
-                        TransitionParams.buildFragmentTransition().build())).accept(this)
-                (activity as? BaseNavigationDrawerActivity)?.closeLeftMenu()
-            }
+        ContentTypes.forFeature(item.get() as Feature)?.let { contentType ->
+            SwitchContentConsumer(SwitcherParams.create(contentType, Empty.create(),
+                    TransitionParams.buildFragmentTransition().build())).accept(this)
+            (activity as? BaseNavigationDrawerActivity)?.closeLeftMenu()
         }
     }
 
@@ -96,8 +114,7 @@ class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEv
 
     override fun showConfig(config: AppStageConfig) {
         requireView().findViewById<TextView>(R.id.navigation_title).text = config.data()?.name()
-        features = config.data()?.features().orEmpty().map { NavigationItem(it, it.name()) }
-        adapter.items = features + events
+        adapter.items = config.data()?.features().orEmpty().map { NavigationItem(it, it.name()) }
     }
 
     override fun showConfigError() {
@@ -105,8 +122,8 @@ class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEv
     }
 
     override fun showEvents(events: List<Event>) {
-        this.events = events.map { NavigationItem(it, it.name()) }
-        adapter.items = features + this.events
+        this.events = events
+        eventsAdapter.items = events.map { NavigationItem(it, it.name()) }
     }
 
     override fun showNewNotifications(count: Int) {

@@ -3,8 +3,10 @@ package com.brivivel.android.app.model.profile
 import com.brivivel.android.app.model.SocialNetwork
 
 /** An attendee's profile: the networks connected to it, and its settings (each network's metadata). */
-class Profile(private val social: Map<String, Boolean> = emptyMap(), private val settings: Map<String, String?> = emptyMap()) {
-    fun isConnectedTo(network: SocialNetwork) = social[network.name] == true
+class Profile(private val social: Map<String, Any?> = emptyMap(), private val settings: Map<String, String?> = emptyMap()) {
+    fun isConnectedTo(network: SocialNetwork) = social[network.name].let { it != null && it != false }
+
+    fun social() = social
 
     fun settings() = settings
 }

@@ -20,9 +20,6 @@ import java.util.Objects
 
 import kotlinx.coroutines.flow.Flow
 
-import r.y.a.c_2
-import r.y.e.o_2
-
 import rx.Completable
 import rx.Observable
 import rx.Single
@@ -43,7 +40,7 @@ class UserProfileProvider(
     fun justProfile(): Single<Profile> {
         // Returns the stored profile when there is one; otherwise waits for the first update that
         // carries a profile.
-        return profile()?.let { o_2(it) } ?: profileUpdates().compose(RxUtils.filterOptionalPresent()).first().toSingle()
+        return profile()?.let { Single.just(it) } ?: profileUpdates().compose(RxUtils.filterOptionalPresent()).first().toSingle()
     }
 
     private fun reload(state: UserProfile.State) {
@@ -67,8 +64,8 @@ class UserProfileProvider(
         } else {
             RxUtils.asObservable(userProfileCursor)
         }
-                .x { !it.reloading() }
-                .J(ProfileOptionalMapper)
+                .filter { !it.reloading() }
+                .map(ProfileOptionalMapper)
     }
 
     fun profileUpdatesFlow(): Flow<UserProfile.State> {
@@ -86,7 +83,7 @@ class UserProfileProvider(
             Objects.requireNonNull(connect)
             Objects.requireNonNull(settings)
             // runs both requests, then reloads the profile
-            Completable.b(c_2(arrayOf(connect, settings))).d {
+            Completable.merge(connect, settings).doOnCompleted {
                 reload()
             }
         } ?: Completable.error(IllegalArgumentException("Facebook metadata is empty"))
@@ -120,7 +117,7 @@ class UserProfileProvider(
         return profile()?.takeIf { it.isConnectedTo(socialNetwork) }?.let { profile ->
             val socialId = profile.social()[socialNetwork.name] as String?
             profileApi.profileDisconnect(socialNetwork, socialId)
-        }?.d {
+        }?.doOnCompleted {
             reload()
         } ?: Completable.error(IllegalStateException("Social network has already been disconnected"))
     }

@@ -12,6 +12,7 @@ import com.brivivel.android.app.model.timeline.AbstractTimeLineContentItem
 import com.brivivel.android.app.model.timeline.TimelineDetails
 import com.brivivel.android.app.model.timeline.attachment.Attachment
 import com.brivivel.android.app.model.timeline.posts.CreatePostResponse
+import com.brivivel.android.app.providers.retroapi.api.ProfileApi
 import com.brivivel.android.app.utils.images.UploadedImage
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -26,7 +27,7 @@ import rx.Single
 
 /** The event platform's backend. */
 @JvmSuppressWildcards
-interface RpcApi {
+interface RpcApi : ProfileApi {
     @GET("events")
     fun events(): Observable<List<Event>>
 

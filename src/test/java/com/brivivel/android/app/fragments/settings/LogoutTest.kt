@@ -53,10 +53,13 @@ class LogoutTest {
         waitFor("the drawer") { "Sign out" in activity.texts(R.id.left_menu_frame) }
         val drawer = activity.findViewById<RecyclerView>(R.id.navigation_list)
         (0 until drawer.childCount).map { drawer.getChildAt(it) }.first { texts(it) == listOf("Sign out") }.performClick()
-        waitFor("the sign-out screen") { activity.texts(R.id.content_frame) == listOf("Sign out") }
+        waitFor("the sign-out screen") { "Sign out" in activity.texts(R.id.content_frame) }
 
+        val profiles = (activity.supportFragmentManager.findFragmentById(R.id.content_frame) as LogoutFragment).userProfileProvider
+        waitFor("the profile") { profiles.profile() != null }
         activity.signOutAndConfirm()
 
+        waitFor("the profile reloaded without the user") { profiles.profile() == null }
         var next: Intent? = null
         waitFor("the signed-out screen") { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         assertEquals(LogoutActivity::class.java.name, next!!.component!!.className)
@@ -69,7 +72,7 @@ class LogoutTest {
         val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         activity.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.LOGOUT, Empty.create(),
                 TransitionParams.buildFragmentTransition().build()))
-        waitFor("the sign-out screen") { activity.texts(R.id.content_frame) == listOf("Sign out") }
+        waitFor("the sign-out screen") { "Sign out" in activity.texts(R.id.content_frame) }
 
         activity.signOutAndConfirm()
 
