@@ -10,6 +10,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 open class BasePresenterKt<View> : Presenter<View>, CoroutineScope {
@@ -22,6 +23,11 @@ open class BasePresenterKt<View> : Presenter<View>, CoroutineScope {
         job.cancelChildren()
         this.view = view
         onViewAttached()
+        onAttach()
+    }
+
+    /** Called once the view is attached: where a presenter starts its subscriptions. */
+    open fun onAttach() {
     }
 
     open fun onViewAttached() {
@@ -48,6 +54,9 @@ open class BasePresenterKt<View> : Presenter<View>, CoroutineScope {
             }
         }
     }
+
+    /** Like LiveData, passes on only a changed value. */
+    protected fun <T> Flow<T>.liveData(): Flow<T> = distinctUntilChanged()
 
     @JvmName("launchWithViewOf")
     protected fun <T> launchWithView(flow: Flow<T>, block: View.(T) -> Unit): Job = flow.launchWithView { view, value -> view.block(value) }

@@ -1,5 +1,7 @@
 package com.brivivel.android.app.dagger.components
 
+import com.brivivel.android.app.meetings.MeetingServiceManager
+
 import com.brivivel.android.app.dagger.modules.AppModule
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import javax.inject.Singleton
@@ -12,4 +14,6 @@ interface AppComponent {
     fun appStageComponent(module: AppStageModule): AppStageComponent
 
     fun cameraConfigProvider(): CameraConfigProvider
+
+    fun meetingServiceManager(): MeetingServiceManager
 }

@@ -1,5 +1,10 @@
 package com.brivivel.android.app.dagger.components
 
+import com.brivivel.android.app.fragments.meetnow.MeetNowMembersFragment
+import com.brivivel.android.app.fragments.meetnow.MeetNowSettingsFragment
+import com.brivivel.android.app.fragments.meetnow.MeetingFragment
+import com.brivivel.android.app.fragments.meetnow.MeetingFailedFragment
+
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
 import com.brivivel.android.app.fragments.guide.NewsFragment
 import com.brivivel.android.app.fragments.twitter.TwitterFragment
@@ -91,4 +96,12 @@ interface AppStageComponent {
     fun inject(fragment: BaseSessionFragment)
 
     fun inject(fragment: TwitterFragment)
+
+    fun inject(fragment: MeetNowMembersFragment)
+
+    fun inject(fragment: MeetNowSettingsFragment)
+
+    fun inject(fragment: MeetingFragment)
+
+    fun inject(fragment: MeetingFailedFragment)
 }

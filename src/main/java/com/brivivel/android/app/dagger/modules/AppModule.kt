@@ -27,6 +27,9 @@ import com.yheriatovych.reductor.Store
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
+import com.brivivel.android.app.meetings.MeetingServiceManager
+import com.brivivel.android.app.providers.datasets.LiveStreamProvider
+import com.brivivel.android.app.providers.players.MeetingsProvider
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
@@ -89,4 +92,17 @@ class AppModule(private val application: Application, private val store: Store<A
             .addConverterFactory(JacksonConverterFactory.create(mapper))
             .build()
             .create(RpcApi::class.java)
+
+    @Provides
+    @Singleton
+    fun meetingsProvider() = MeetingsProvider()
+
+    @Provides
+    @Singleton
+    fun liveStreamProvider() = LiveStreamProvider()
+
+    @Provides
+    @Singleton
+    fun meetingServiceManager(rpcApi: RpcApi, meetings: MeetingsProvider, liveStreams: LiveStreamProvider) =
+            MeetingServiceManager(rpcApi, meetings, liveStreams)
 }

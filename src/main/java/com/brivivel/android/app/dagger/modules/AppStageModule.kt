@@ -1,5 +1,20 @@
 package com.brivivel.android.app.dagger.modules
 
+import com.brivivel.android.app.meetings.MeetingServiceManager
+import com.brivivel.android.app.mvp.meetnow.MeetNowAttendeesPresenter
+import com.brivivel.android.app.mvp.meetnow.MeetNowMembersPresenterImpl
+import com.brivivel.android.app.mvp.meetnow.MeetNowSettingsPresenter
+import com.brivivel.android.app.mvp.meetnow.MeetNowSettingsPresenterImpl
+import com.brivivel.android.app.mvp.meetnow.MeetingFailedPresenter
+import com.brivivel.android.app.mvp.meetnow.MeetingFailedPresenterImpl
+import com.brivivel.android.app.mvp.meetnow.MeetingPresenter
+import com.brivivel.android.app.mvp.meetnow.MeetingPresenterImpl
+import com.brivivel.android.app.providers.datasets.ConversationListProvider
+import com.brivivel.android.app.providers.datasets.ConversationProvider
+import com.brivivel.android.app.providers.datasets.LiveStreamProvider
+import com.brivivel.android.app.providers.datasets.MeetNowProvider
+import com.brivivel.android.app.providers.players.MeetingsProvider
+
 import android.content.Context
 import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.annotations.BriefcaseEventId
@@ -90,4 +105,27 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     fun scheduleTimezonePresenter(presenter: ScheduleTimezonePresenterImpl): ScheduleTimezonePresenter = presenter
+
+    @Provides
+    @AppStageScope
+    fun meetNowProvider(rpcApi: RpcApi) = MeetNowProvider(rpcApi, appId)
+
+    @Provides
+    @AppStageScope
+    fun conversationProvider(rpcApi: RpcApi) = ConversationProvider(rpcApi)
+
+    @Provides
+    fun meetNowMembersPresenter(meetNow: MeetNowProvider, users: UserAttendeeProvider): MeetNowAttendeesPresenter =
+            MeetNowMembersPresenterImpl(meetNow, users)
+
+    @Provides
+    fun meetNowSettingsPresenter(users: UserAttendeeProvider, meetings: MeetingsProvider, manager: MeetingServiceManager,
+                                 liveStreams: LiveStreamProvider, conversations: ConversationProvider): MeetNowSettingsPresenter =
+            MeetNowSettingsPresenterImpl(users, meetings, manager, liveStreams, conversations)
+
+    @Provides
+    fun meetingPresenter(manager: MeetingServiceManager, meetings: MeetingsProvider): MeetingPresenter = MeetingPresenterImpl(manager, meetings)
+
+    @Provides
+    fun meetingFailedPresenter(configs: AppConfigsProvider): MeetingFailedPresenter = MeetingFailedPresenterImpl(ConversationListProvider(configs))
 }

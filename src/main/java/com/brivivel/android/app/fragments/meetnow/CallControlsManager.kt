@@ -27,15 +27,15 @@ class CallControlsManager(
         if (isWithStatusBarControl) {
             onShowControls(false)
         }
-        slideOut(leaveButton, true)
-        slideOut(toolbar, false)
+        leaveButton.slideOut(true)
+        toolbar.slideOut(false)
     }
 
     override fun onShow() {
         if (isWithStatusBarControl) {
             onShowControls(true)
         }
-        slideIn(leaveButton)
-        slideIn(toolbar)
+        leaveButton.slideIn()
+        toolbar.slideIn()
     }
 }

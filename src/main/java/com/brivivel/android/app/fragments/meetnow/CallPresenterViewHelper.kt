@@ -31,7 +31,7 @@ class CallPresenterViewHelper(context: Context) : PresenterViewHelper {
         presenter: LiveSwitchUser.LiveSwitchPresenter,
         presenterIcon: ImageView
     ) {
-        val attendee = presenters.firstOrNull { it.id() == presenter.presenterId }
+        val attendee = presenters.firstOrNull { it.id == presenter.presenterId }
 
         if (attendee != null) {
             update(presenterIcon, attendee)
@@ -45,7 +45,7 @@ class CallPresenterViewHelper(context: Context) : PresenterViewHelper {
         presenterName: TextView,
         presenterIcon: ImageView
     ) {
-        val attendee = presenters.firstOrNull { it.id() == presenter.presenterId }
+        val attendee = presenters.firstOrNull { it.id == presenter.presenterId }
 
         if (attendee != null) {
             update(presenterIcon, attendee)
@@ -63,7 +63,7 @@ class CallPresenterViewHelper(context: Context) : PresenterViewHelper {
         onFound: ((Attendee) -> Unit),
         onNotFound: () -> Unit
     ) {
-        val attendee = presenters.firstOrNull { it.id() == presenter.presenterId }
+        val attendee = presenters.firstOrNull { it.id == presenter.presenterId }
         if (attendee != null) {
             onFound(attendee)
         } else {

@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 
-import h.z.a.a.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 
-class CallingAnimationCallback : c_2() {
+class CallingAnimationCallback : Animatable2Compat.AnimationCallback() {
 
     val mainHandler = Handler(Looper.getMainLooper())
 
-    override fun a(drawable: Drawable?) {
+    override fun onAnimationEnd(drawable: Drawable?) {
         // Posting to the main looper runs DrawableRunnable on the UI thread whichever thread calls
         // a.
         mainHandler.post(DrawableRunnable(drawable))

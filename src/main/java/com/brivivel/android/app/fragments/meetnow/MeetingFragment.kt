@@ -25,7 +25,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import androidx.viewpager2.widget.ViewPager2
 
-import com.brivivel.android.app.ui.params.fragmentParams
+import com.brivivel.android.app.ui.navigation.fragmentParams
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brivivel.android.app.R
@@ -35,6 +35,8 @@ import com.brivivel.android.app.data.reductor.meta.AppearanceSettings
 import com.brivivel.android.app.fragments.base.BaseAppFragmentKt
 import com.brivivel.android.app.fragments.meetnow.pages.ChildBottomSheetPageCollapsedListener
 import com.brivivel.android.app.fragments.schedule.stream.ControlsAppearance
+import com.brivivel.android.app.fragments.schedule.stream.makeGone
+import com.brivivel.android.app.fragments.schedule.stream.makeVisible
 import com.brivivel.android.app.mvp.meetnow.MeetingPresenter
 import com.brivivel.android.app.ui.navigation.ContentParams
 import com.brivivel.android.app.ui.navigation.ContentTypes
@@ -154,7 +156,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
 
     private fun initBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout).apply {
-            j(false)
+            isHideable = false
             state = BottomSheetBehavior.STATE_COLLAPSED
 
             addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -292,7 +294,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
             .into(avatarView)
 
         presenterViewHelper = CallPresenterViewHelper(requireContext())
-        presenterViewHelper.setPresenters(listOf(params.callee))
+        presenterViewHelper.presenters = listOf(params.callee)
         initBottomSheet()
 
         animatedCallDrawable = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.bg_call_avatar_animated)
@@ -311,7 +313,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
         controlsManager.leaveButton.setOnClickListener(this::onLeaveMeetingClick)
 
         controlsManager.toolbar.setOnMenuItemClickListener(this::onMeetingControlClick)
-        meetingControlsView.setOnClickListener { controlsManager.switchAppearance() }
+        meetingControlsView.setOnClickListener { controlsManager.toggleControls() }
     }
 
     private fun isLandscape(): Boolean {
@@ -354,7 +356,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
             BottomSheetBehavior.STATE_EXPANDED -> BottomSheetBehavior.STATE_COLLAPSED
             BottomSheetBehavior.STATE_COLLAPSED -> BottomSheetBehavior.STATE_EXPANDED
             else -> {
-                s.a.a.d.a("Incorrect BottomSheet state when onBottomSheetTopIconClick")
+                timber.log.Timber.d("Incorrect BottomSheet state when onBottomSheetTopIconClick")
                 bottomSheetBehavior.state
             }
         }
@@ -374,7 +376,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
             .positiveColor(ContextCompat.getColor(ctx, R.color.salmon))
             .onPositive { _, _ -> presenter.endCall() }
             .negativeText(android.R.string.cancel)
-            .apply { H = false }
+            .apply { canceledOnTouchOutside(false) }
             .show()
     }
 
@@ -505,7 +507,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
                 bottomSheetLayout.visibility = View.VISIBLE
             }
         }
-        s.a.a.d.a("Current meeting UI state = $newState")
+        timber.log.Timber.d("Current meeting UI state = $newState")
         currentCallUIState = newState
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         when (newState) {
@@ -513,25 +515,25 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
                 myVideoView.setMode(VideoViewMode.myFilled(0))
                 opponentVideoView.setMode(VideoViewMode.presenterFilled(labelMargin = dpToPx(16)))
                 bottomSheetLayout.visibility = View.INVISIBLE
-                motionLayout.A(R.id.waiting_for_response)
+                motionLayout.transitionToState(R.id.waiting_for_response)
             }
             CallUIState.IN_CALL -> {
                 initVideoViewsInCallVisibility()
                 if (isLandscape()) {
-                    motionLayout.A(R.id.in_call)
+                    motionLayout.transitionToState(R.id.in_call)
                 } else {
                     motionLayout.setTransition(R.id.wait_to_expand)
-                    motionLayout.n(0.0f)
+                    motionLayout.progress = 0.0f
                 }
             }
             CallUIState.SHARED_SCREEN -> {
                 sharedVideoView.setMode(VideoViewMode.sharedFilled())
                 initVideoViewsSharedVisibility()
                 if (isLandscape()) {
-                    motionLayout.A(R.id.in_call)
+                    motionLayout.transitionToState(R.id.in_call)
                 } else {
                     motionLayout.setTransition(R.id.wait_to_expand)
-                    motionLayout.n(0.0f)
+                    motionLayout.progress = 0.0f
                 }
             }
         }
@@ -566,14 +568,14 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
                     }
                 }
                 motionLayout.getConstraintSet(R.id.in_call).apply {
-                    o(timerView.id, ConstraintSet.TOP, resources.getDimensionPixelOffset(R.dimen.margin_tiny) + max(windowInsets.systemWindowInsetTop, windowInsets.stableInsetTop))
+                    setMargin(timerView.id, ConstraintSet.TOP, resources.getDimensionPixelOffset(R.dimen.margin_tiny) + max(windowInsets.systemWindowInsetTop, windowInsets.stableInsetTop))
                 }
 
                 setupBottomSheetHeight(max(windowInsets.systemWindowInsetTop, windowInsets.stableInsetTop))
 
                 motionLayout.getConstraintSet(R.id.in_call_expanded).apply {
-                    o(opponentSmallVideoView.id, ConstraintSet.TOP, resources.getDimensionPixelSize(R.dimen.margin_small) + max(windowInsets.systemWindowInsetTop, windowInsets.stableInsetTop))
-                    o(myVideoView.id, ConstraintSet.TOP, resources.getDimensionPixelSize(R.dimen.margin_small) + max(windowInsets.systemWindowInsetTop, windowInsets.stableInsetTop))
+                    setMargin(opponentSmallVideoView.id, ConstraintSet.TOP, resources.getDimensionPixelSize(R.dimen.margin_small) + max(windowInsets.systemWindowInsetTop, windowInsets.stableInsetTop))
+                    setMargin(myVideoView.id, ConstraintSet.TOP, resources.getDimensionPixelSize(R.dimen.margin_small) + max(windowInsets.systemWindowInsetTop, windowInsets.stableInsetTop))
                 }
             }
 
@@ -596,7 +598,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
                             bottomSheetLayout.paddingTop,
                             bottomSheetLayout.paddingRight,
                             windowInsets.systemWindowInsetBottom)
-                    bottomSheetBehavior.x = false
+                    bottomSheetBehavior.isGestureInsetBottomIgnored = false
                 } else {
                     bottomSheetLayout.setPadding(
                             bottomSheetLayout.paddingLeft,
@@ -610,7 +612,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
                         bottomSheetLayout.paddingTop,
                         bottomSheetLayout.paddingRight,
                         windowInsets.stableInsetBottom)
-                bottomSheetBehavior.x = true
+                bottomSheetBehavior.isGestureInsetBottomIgnored = true
             }
 
             windowInsets
@@ -665,7 +667,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
             .onPositive { _, _ -> presenter.startCall() }
             .negativeText(android.R.string.cancel)
             .onNegative { _, _ -> closeFragment() }
-            .apply { H = false }
+            .apply { canceledOnTouchOutside(false) }
             .show()
     }
 
@@ -699,7 +701,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
             .content(ctx.getString(R.string.time_limit_reached_description, callDuration))
             .positiveText(R.string.close)
             .onPositive { _, _ -> closeFragment() }
-            .apply { H = false }
+            .apply { canceledOnTouchOutside(false) }
             .show()
     }
 

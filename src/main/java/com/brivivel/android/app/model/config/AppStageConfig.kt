@@ -1,5 +1,7 @@
 package com.brivivel.android.app.model.config
 
+import com.brivivel.android.app.data.reductor.ConversationPermissions
+
 import com.brivivel.android.app.data.reductor.meta.AppearanceSettings
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.model.features.guide.ScheduleFeature
@@ -12,7 +14,10 @@ class AppStageConfig(private val appId: String, private val data: ConfigDetails?
 }
 
 class ConfigDetails(private val name: String, private val features: List<Feature> = emptyList(),
-                    private val appearance: AppearanceSettings = AppearanceSettings()) {
+                    private val appearance: AppearanceSettings = AppearanceSettings(),
+                    private val chat: ConversationPermissions = ConversationPermissions()) {
+    fun chat(): ConversationPermissions = chat
+
     fun name(): String = name
 
     fun getFeatureById(id: String?): Feature? = features.firstOrNull { it.id() == id }

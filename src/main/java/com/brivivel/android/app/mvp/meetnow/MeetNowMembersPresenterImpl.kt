@@ -115,7 +115,7 @@ class MeetNowMembersPresenterImpl(
         meetNowProvider.getRepresentativesState().representatives.forEach {
             // A representative is flagged as the current user when its id equals the signed-in
             // attendee's id.
-            val myId = attendeeProvider.attendee()?.id()
+            val myId = attendeeProvider.attendee()?.id
             list.add(RepresentativeItem(it, it.id == myId))
         }
         return list

@@ -15,7 +15,13 @@ import com.brivivel.android.app.model.timeline.posts.CreatePostResponse
 import com.brivivel.android.app.utils.images.UploadedImage
 import okhttp3.RequestBody
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
+import com.brivivel.android.app.model.attendee.OrganizationRepresentative
+import com.brivivel.android.app.model.chat.Conversation
+import com.brivivel.android.app.model.chat.ConversationConfig
+import com.brivivel.android.app.meetings.Meeting
+import com.brivivel.android.app.meetings.MeetingRequest
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
@@ -92,4 +98,19 @@ interface RpcApi {
     /** A page (from 0) of a Twitter feed; empty past its end. */
     @GET("apps/{appId}/tweets")
     fun tweets(@Path("appId") appId: String, @Query("feed") feed: String, @Query("page") page: Int): Observable<List<Tweet>>
+
+    /** An organization's representatives with their availability for meet-now calls. */
+    @GET("apps/{appId}/meet-now/{organizationId}")
+    fun meetNowRepresentatives(@Path("appId") appId: String, @Path("organizationId") organizationId: String,
+                               @Query("persona") personaType: String, @Query("featureId") featureId: String): Observable<List<OrganizationRepresentative>>
+
+    @POST("conversations")
+    fun createConversation(@Body config: ConversationConfig): Observable<Conversation>
+
+    /** Rings the callee: the meeting's channel on the video server and its time limit. */
+    @POST("meetings")
+    fun startMeeting(@Body request: MeetingRequest): Observable<Meeting>
+
+    @DELETE("meetings/{id}")
+    fun endMeeting(@Path("id") id: String): Observable<Void>
 }

@@ -1,5 +1,13 @@
 package com.brivivel.android.app.ui.navigation
 
+import com.brivivel.android.app.fragments.meetnow.MeetNowMembersFragment
+import com.brivivel.android.app.fragments.meetnow.MeetNowSettingsFragment
+import com.brivivel.android.app.fragments.meetnow.MeetingFragment
+import com.brivivel.android.app.fragments.meetnow.MeetingFailedFragment
+import com.brivivel.android.app.ui.navigation.params.MeetNowMembersParams
+import com.brivivel.android.app.ui.navigation.params.MeetingParams
+import com.brivivel.android.app.ui.navigation.params.MeetingFailedParams
+
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
@@ -124,6 +132,18 @@ object ContentTypes {
 
     @JvmField
     val TWITTER = ContentType("TWITTER", TwitterFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val MEET_NOW_MEMBERS = ContentType("MEET_NOW_MEMBERS", MeetNowMembersFragment::class.java, MeetNowMembersParams::class.java)
+
+    @JvmField
+    val MEET_NOW_PRE_MEETING = ContentType("MEET_NOW_PRE_MEETING", MeetNowSettingsFragment::class.java, MeetingParams::class.java)
+
+    @JvmField
+    val MEETING = ContentType("MEETING", MeetingFragment::class.java, MeetingParams::class.java)
+
+    @JvmField
+    val MEETING_FAILED = ContentType("MEETING_FAILED", MeetingFailedFragment::class.java, MeetingFailedParams::class.java)
 
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
