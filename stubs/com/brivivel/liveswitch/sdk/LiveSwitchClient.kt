@@ -21,6 +21,8 @@ object LiveSwitchServer {
     private val main = Handler(Looper.getMainLooper())
     private var lastClientId = 0
 
+    private val remoteDevice = object : LiveSwitchClient.Listener {}
+
     internal fun newClientId() = "c${++lastClientId}"
 
     internal fun join(channelId: String, me: Participant, listener: LiveSwitchClient.Listener) {
@@ -35,13 +37,15 @@ object LiveSwitchServer {
     /** The remote side joins [channelId] as [userId] (the answering callee). */
     fun joinRemote(channelId: String, userId: String, name: String): Participant {
         val remote = Participant(newClientId(), userId, name)
-        join(channelId, remote, object : LiveSwitchClient.Listener {})
+        join(channelId, remote, remoteDevice)
         return remote
     }
 
+    /** [clientId] leaves [channelId]; the callee's device hangs up once the caller is gone. */
     fun leave(channelId: String, clientId: String) {
         val members = channels[channelId] ?: return
         members.removeAll { it.first.clientId == clientId }
+        if (members.all { it.second === remoteDevice }) channels.remove(channelId)
         members.forEach { (_, listener) -> main.post { listener.onRemoteLeft(clientId) } }
     }
 

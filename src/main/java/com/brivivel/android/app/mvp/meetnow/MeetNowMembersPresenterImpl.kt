@@ -85,7 +85,7 @@ class MeetNowMembersPresenterImpl(
     }
 
     private fun subscribeOnUpdatesListening() {
-        val updatesChannel = Channel<List<MeetNowListItem>>()
+        val updatesChannel = Channel<List<MeetNowListItem>>(Channel.CONFLATED)
         // the view's items are diffed against the provider's list, at most once per second
         updatesChannel
             .consumeAsFlow()
