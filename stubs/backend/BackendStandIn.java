@@ -23,6 +23,7 @@ public final class BackendStandIn {
     private final HttpServer server;
     private final TimelineStandIn timeline;
     private final ProfileStandIn profile;
+    private final MeetNowStandIn meetNow;
     /** The events the user signed out of (the sign-in service's sessions). */
     private final java.util.Set<String> signedOut = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -32,6 +33,7 @@ public final class BackendStandIn {
         }
         timeline = new TimelineStandIn(data);
         profile = new ProfileStandIn(data, signedOut);
+        meetNow = new MeetNowStandIn(data);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -48,7 +50,7 @@ public final class BackendStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().replaceFirst("^/api/", "").split("/");
-        if (timeline.handle(exchange, path) || profile.handle(exchange, path)) {
+        if (meetNow.handle(exchange, path) || timeline.handle(exchange, path) || profile.handle(exchange, path)) {
             return;
         }
         JsonNode answer = null;
