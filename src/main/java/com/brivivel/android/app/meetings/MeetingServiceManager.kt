@@ -125,7 +125,8 @@ class MeetingServiceManager(
         client?.localVideo = false
     }
 
-    private fun applySettings() {
+    /** Sends the camera and microphone as set (again after a pause). */
+    fun applySettings() {
         val settings = meetings.getState().callSettings
         client?.localVideo = settings.cameraEnabled
         client?.localAudio = settings.micEnabled

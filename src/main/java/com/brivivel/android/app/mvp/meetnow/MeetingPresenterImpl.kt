@@ -33,6 +33,7 @@ class MeetingPresenterImpl(
     }
 
     override fun onAttach() {
+        manager.applySettings()
         launchWithView(manager.stateChannel.asFlow()) { showState(this, it) }
         launchWithView(manager.errorsChannel.asFlow()) { if (it != LiveSwitchError.None) onCallError() }
         launchWithView(manager.failures.filterNotNull()) { onCallFailed(it) }
