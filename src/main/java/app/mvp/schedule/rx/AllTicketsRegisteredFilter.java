@@ -2,7 +2,7 @@ package app.mvp.schedule.rx;
 
 import com.brivivel.android.app.model.registration.RegistrationTicket;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -13,15 +13,15 @@ import rx.functions.Func1;
  * Emits true only when the list is non-empty and every ticket passes the registered-for-sessions
  * check.
  */
-public final class AllTicketsRegisteredFilter<T, R> implements Func1 {
+public final class AllTicketsRegisteredFilter<T, R> implements Func1<Object, Boolean> {
     public static final AllTicketsRegisteredFilter INSTANCE = new AllTicketsRegisteredFilter<>();
 
     @Override // rx.functions.Func1
-    public final Object call(Object obj) {
+    public final Boolean call(Object obj) {
         List list = (List) obj;
         Object result;
         boolean allRegistered;
-        i_2.d(list, "tickets");
+        Intrinsics.checkNotNullExpressionValue(list, "tickets");
         boolean registered = false;
         // An empty list yields false, so having no tickets never counts as all registered.
         if (!list.isEmpty()) {
@@ -33,7 +33,7 @@ public final class AllTicketsRegisteredFilter<T, R> implements Func1 {
                         allRegistered = true;
                         break;
                     }
-                    if (!i_2.a(((RegistrationTicket) it.next()).isRegisteredForSessions(), Boolean.TRUE)) {
+                    if (!Intrinsics.areEqual(((RegistrationTicket) it.next()).isRegisteredForSessions(), Boolean.TRUE)) {
                         allRegistered = false;
                         break;
                     }
@@ -48,6 +48,6 @@ public final class AllTicketsRegisteredFilter<T, R> implements Func1 {
         } else {
             result = false;
         }
-        return result;
+        return (Boolean) result;
     }
 }

@@ -1,6 +1,6 @@
 package app.mvp.schedule.rx;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.List;
@@ -10,7 +10,7 @@ import rx.functions.Func1;
 /**
  * Shared stateless instance. It is true only for non-empty lists.
  */
-public final class NonEmptyListFilter<T, R> implements Func1
+public final class NonEmptyListFilter<T, R> implements Func1<Object, Boolean>
 {
     public static final NonEmptyListFilter instance = new NonEmptyListFilter();
 
@@ -18,7 +18,7 @@ public final class NonEmptyListFilter<T, R> implements Func1
     public Boolean call (Object t) {
         // The cast is to List, so other collection types fail.
         Collection it = (List) t;
-        i_2.d(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         return !it.isEmpty();
 
 

@@ -1,10 +1,10 @@
 package app.mvp.schedule.rx;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import rx.functions.Action1;
 
-import s.a.a;
+import timber.log.Timber;
 
 /**
  * Shared instance for polls errors. It never rethrows.
@@ -17,10 +17,10 @@ public final class PollsErrorLogger<T> implements Action1
     @Override
     public void call (Object t) {
         final Throwable it = (Throwable) t;
-        i_2.e(it, "t");
+        Intrinsics.checkNotNullParameter(it, "t");
         Object[] args = new Object[0];
         // The throwable comes first, then a fixed message and an empty argument array.
-        a.d.d(it, "Error while fetching/processing polls for session", args);
+        Timber.e(it, "Error while fetching/processing polls for session", args);
     }
 
 }

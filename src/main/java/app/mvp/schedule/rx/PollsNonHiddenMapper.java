@@ -15,9 +15,9 @@ public final class PollsNonHiddenMapper<T, R> implements Func1 {
 
     @Override
     public Object call (Object o) {
-        return Observable.C(((PollsListResponse) o).items)
-                         .x(PollDataUtils.nonHidden)
-                         .m0();
+        return Observable.from(((PollsListResponse) o).items)
+                         .filter(PollDataUtils.nonHidden)
+                         .toList();
     }
 
 

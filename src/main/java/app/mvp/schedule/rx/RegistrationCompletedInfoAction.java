@@ -1,6 +1,5 @@
 package app.mvp.schedule.rx;
 
-import c.c.a.a.a;
 
 import com.brivivel.android.app.model.profile.Profile;
 import com.brivivel.android.app.model.registration.RegistrationTicket;
@@ -8,7 +7,7 @@ import com.brivivel.android.app.mvp.schedule.RegistrationCompletedPresenter;
 import com.brivivel.android.app.mvp.schedule.RegistrationCompletedPresenterImpl;
 import com.brivivel.android.app.utils.DataUtils;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,11 +28,12 @@ public final class RegistrationCompletedInfoAction<T> implements Action1 {
     @Override // rx.functions.Action1
     public final void call(Object obj) {
         List tickets = (List) obj;
-        ArrayList unregisteredTickets = a.d0(tickets, "tickets");
+        Intrinsics.checkNotNullExpressionValue(tickets, "tickets");
+        ArrayList unregisteredTickets = new ArrayList();
         Iterator iterator = tickets.iterator();
         while (iterator.hasNext()) {
             Object ticket = iterator.next();
-            if (i_2.a(((RegistrationTicket) ticket).isRegisteredForSessions(), Boolean.FALSE)) {
+            if (Intrinsics.areEqual(((RegistrationTicket) ticket).isRegisteredForSessions(), Boolean.FALSE)) {
                 unregisteredTickets.add(ticket);
             }
         }

@@ -2,7 +2,7 @@ package app.mvp.schedule.rx;
 
 import rx.functions.Action1;
 
-import s.a.a;
+import timber.log.Timber;
 
 /**
  * Logs a failed registration session fetch with its throwable; nothing is rethrown here.
@@ -12,6 +12,6 @@ public final class RegistrationSessionErrorLogger implements Action1 {
 
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        a.d.d((Throwable) obj, "Failed to fetch registration session", new Object[0]);
+        Timber.e((Throwable) obj, "Failed to fetch registration session", new Object[0]);
     }
 }

@@ -4,22 +4,22 @@ import com.brivivel.android.app.model.features.items.Session;
 import com.brivivel.android.app.model.registration.RegistrationTicket;
 import com.brivivel.android.app.providers.extensions.ScheduleExtensionsKt;
 
-import d.v.d.i_2;
-import d.v.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Keeps a session when the ticket is registered for it or allowed in it.
  */
-public final class RegistrationSessionFilter extends k_2 implements Function1
+public final class RegistrationSessionFilter extends Lambda implements Function1
 {
     public final RegistrationTicket $ticket;
 
     @Override
     public Object invoke(Object p1) {
         Session session = (Session) p1;
-        i_2.e(session, "session");
+        Intrinsics.checkNotNullParameter(session, "session");
 
         boolean registered;
         boolean allowed;
@@ -29,13 +29,13 @@ public final class RegistrationSessionFilter extends k_2 implements Function1
         label: {
             registered = false;
             ticket = this.$ticket;
-            i_2.d(ticket, "ticket");
+            Intrinsics.checkNotNullExpressionValue(ticket, "ticket");
             // For example, a registered session returns true without evaluating isAllowed.
             if (ScheduleExtensionsKt.isRegistered(session, ticket)) {
                 registered = true;
             } else {
                 ticket = this.$ticket;
-                i_2.d(ticket, "ticket");
+                Intrinsics.checkNotNullExpressionValue(ticket, "ticket");
                 if (ScheduleExtensionsKt.isAllowed(session, ticket)) {
                     allowed = true;
                     break label;

@@ -5,15 +5,15 @@ import com.brivivel.android.app.model.registration.Registration;
 import com.brivivel.android.app.model.registration.RegistrationTicket;
 import com.brivivel.android.app.providers.datasets.ScheduleProvider;
 
-import d.v.d.i_2;
-import d.v.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Maps a session to a registration session built from its feature's registration and the ticket.
  */
-public final class RegistrationSessionMapper extends k_2 implements Function1
+public final class RegistrationSessionMapper extends Lambda implements Function1
 {
     public final ScheduleRegistrationCombiner this$0;
     public final RegistrationTicket $ticket;
@@ -23,11 +23,11 @@ public final class RegistrationSessionMapper extends k_2 implements Function1
         Object registrationSession;
 
         Session session = (Session) p1;
-        i_2.e(session, "session");
+        Intrinsics.checkNotNullParameter(session, "session");
         // The provider is read through the combiner's presenter on every call, not captured.
         ScheduleProvider scheduleProvider = this.this$0.presenter.scheduleProvider;
         String featureId = session.settings().featureId();
-        i_2.d(featureId, "session.settings().featureId()");
+        Intrinsics.checkNotNullExpressionValue(featureId, "session.settings().featureId()");
         // The lookup key is the session's settings featureId.
         Registration registrationFeature = scheduleProvider.findRegistration(featureId);
         // With no registration for that feature id, the result is null, so callers must accept

@@ -8,56 +8,55 @@ import com.brivivel.android.app.model.registration.RegistrationTicket;
 import com.brivivel.android.app.mvp.schedule.TicketRegistrationPresenterImpl;
 import com.brivivel.android.app.providers.extensions.ScheduleExtensionsKt;
 
-import d.s.g_2;
-import d.v.d.i_2;
-import d.z.u;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import k.a.u50.c1.h_2;
 
 import kotlin.sequences.Sequence;
 
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
 
-import r.x.c_2;
+import rx.functions.Func3;
 
 /**
  * Combines the schedules, the timezone settings and the ticket into ScheduleDisplayParams for the
  * ticket registration screen.
  */
-public final class ScheduleRegistrationCombiner<T1, T2, T3, R> implements c_2 {
+public final class ScheduleRegistrationCombiner<T1, T2, T3, R> implements Func3 {
     public final TicketRegistrationPresenterImpl presenter;
 
-    @Override // r.x.c_2
-    public Object a(Object schedulesObj, Object settingsObj, Object ticketObj) {
+    @Override // rx.functions.Func3
+    public Object call(Object schedulesObj, Object settingsObj, Object ticketObj) {
         List schedules = (List) schedulesObj;
         TimeZoneSettings timezoneSettings = (TimeZoneSettings) settingsObj;
         RegistrationTicket ticket = (RegistrationTicket) ticketObj;
-        i_2.d(schedules, "schedules");
-        ArrayList arrayList = new ArrayList(h_2.F(schedules, 10));
+        Intrinsics.checkNotNullExpressionValue(schedules, "schedules");
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(schedules, 10));
         Iterator it = schedules.iterator();
         while (it.hasNext()) {
             arrayList.add(ScheduleExtensionsKt.getTimezone((ScheduleFeature) it.next()));
         }
         // If no schedule zone is found, the system default zone is used, so scheduleTimezone is
         // never null.
-        ZoneId zoneId = (ZoneId) g_2.s(arrayList);
+        ZoneId zoneId = (ZoneId) CollectionsKt.firstOrNull(arrayList);
         if (zoneId == null) {
             zoneId = ZoneId.systemDefault();
         }
-        ArrayList arrayList2 = new ArrayList(h_2.F(schedules, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(schedules, 10));
         Iterator it2 = schedules.iterator();
         while (it2.hasNext()) {
             arrayList2.add(timezoneSettings.displayTimeZoneFor((ScheduleFeature) it2.next()));
         }
         // The display zone falls back the same way; the days below are computed in this zone, not
         // in the schedule zone.
-        ZoneId zoneId2 = (ZoneId) g_2.s(arrayList2);
+        ZoneId zoneId2 = (ZoneId) CollectionsKt.firstOrNull(arrayList2);
         if (zoneId2 == null) {
             zoneId2 = ZoneId.systemDefault();
         }
@@ -65,7 +64,7 @@ public final class ScheduleRegistrationCombiner<T1, T2, T3, R> implements c_2 {
         // Allowed sessions depend on the presenter's registering ticket ID as it stands when this
         // runs.
         Sequence allowedSessions = ticketRegistrationPresenterImpl.getAllowedSessions(schedules,
-                TicketRegistrationPresenterImpl.access$getRegisteringTicketID$p(ticketRegistrationPresenterImpl));
+                ticketRegistrationPresenterImpl.getRegisteringTicketID());
         // Allowed sessions grouped by their start day in the display timezone
         LinkedHashMap sessionsByDay = new LinkedHashMap();
         for (Iterator it3 = allowedSessions.iterator(); it3.hasNext();) {
@@ -82,13 +81,13 @@ public final class ScheduleRegistrationCombiner<T1, T2, T3, R> implements c_2 {
         }
         // Only days with at least one allowed session become dates; no allowed sessions gives an
         // empty date list.
-        List dates = g_2.g0(g_2.Z(sessionsByDay.keySet()));
+        List dates = CollectionsKt.toList(CollectionsKt.sorted(sessionsByDay.keySet()));
         // These sessions come from all passed schedules and are checked against the ticket,
         // separately from the day grouping above.
-        List registrationSessions = u.l(u.i(u.c(u.f(g_2.d(schedules), AllSessionsMapper.INSTANCE),
-                new RegistrationSessionFilter(ticket)), new AllSessionsConverter(this, ticket)));
-        i_2.d(zoneId, "scheduleTimezone");
-        i_2.d(zoneId2, "displayTimezone");
+        List registrationSessions = SequencesKt.toList(SequencesKt.mapNotNull(SequencesKt.filter(SequencesKt.flatMap(CollectionsKt.asSequence(schedules), AllSessionsMapper.instance),
+                new RegistrationSessionFilter(ticket)), new RegistrationSessionMapper(this, ticket)));
+        Intrinsics.checkNotNullExpressionValue(zoneId, "scheduleTimezone");
+        Intrinsics.checkNotNullExpressionValue(zoneId2, "displayTimezone");
         return new TicketRegistrationPresenterImpl.ScheduleDisplayParams(registrationSessions, dates, zoneId, zoneId2);
     }
 

@@ -4,7 +4,7 @@ import com.brivivel.android.app.model.settings.HubSettings;
 import com.brivivel.android.app.model.settings.HubSettingsExtensionsKt;
 import com.brivivel.android.app.mvp.schedule.SessionInteractivityPresenterImpl;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import rx.functions.Action1;
 
@@ -18,10 +18,10 @@ public final class SessionChatSettingsAction<T> implements Action1
     @Override
     public void call (Object hubSettings) {
         final HubSettings settings = (HubSettings) hubSettings;
-        i_2.e(settings, "hubSettings");
+        Intrinsics.checkNotNullParameter(settings, "hubSettings");
         // Visibility depends on this presenter's session id, read on each call through the
         // access$getSessionId$p accessor.
-        boolean visible = HubSettingsExtensionsKt.isSessionChatVisible(settings, SessionInteractivityPresenterImpl.access$getSessionId$p(presenter));
+        boolean visible = HubSettingsExtensionsKt.isSessionChatVisible(settings, presenter.getSessionId());
         String label = presenter.getSessionChatLabel(settings);
         // Both values come from the same settings object, so the view never sees them mixed.
         presenter.withView(new SessionChatsConsumer<>(visible, label));

@@ -2,7 +2,7 @@ package app.mvp.schedule.rx;
 
 import com.brivivel.android.app.mvp.schedule.SessionInteractivityPresenterImpl;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class SessionPollsLoader<T> implements Action1
     public void call (Object polls) {
         // A non-List emission fails this cast.
         final List it = (List) polls;
-        i_2.e(it, "polls");
+        Intrinsics.checkNotNullParameter(it, "polls");
         presenter.withView(new PollsUpdateConsumer<>(it));
     }
 

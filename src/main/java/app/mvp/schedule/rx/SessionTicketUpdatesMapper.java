@@ -4,7 +4,7 @@ import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.mvp.schedule.SessionTicketsPresenterImpl;
 import com.brivivel.android.app.providers.datasets.ScheduleProvider;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import rx.functions.Func1;
 
@@ -20,8 +20,8 @@ public final class SessionTicketUpdatesMapper<T, R> implements Func1
         ScheduleFeature scheduleFeature = (ScheduleFeature) schedule;
         // The provider and session id are read on every call rather than captured at construction.
         ScheduleProvider scheduleProvider = presenter.getScheduleProvider();
-        i_2.d(scheduleFeature, "schedule");
-        return scheduleProvider.getSessionTicketUpdates(scheduleFeature, SessionTicketsPresenterImpl.access$getSessionId$p(presenter));
+        Intrinsics.checkNotNullExpressionValue(scheduleFeature, "schedule");
+        return scheduleProvider.getSessionTicketUpdates(scheduleFeature, presenter.getSessionId());
     }
 
     public SessionTicketUpdatesMapper(SessionTicketsPresenterImpl impl) {

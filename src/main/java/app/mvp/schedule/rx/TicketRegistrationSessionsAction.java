@@ -21,13 +21,13 @@ public final class TicketRegistrationSessionsAction<T> implements Action1 {
         TicketRegistrationPresenterImpl.ScheduleDisplayParams params = (TicketRegistrationPresenterImpl.ScheduleDisplayParams) obj;
         TicketRegistrationPresenter.View view = (TicketRegistrationPresenter.View) this.presenter.getView();
         if (view != null) {
-            view.onShowTimezone(params.displayTimezone);
+            view.onShowTimezone(params.getDisplayTimezone());
         }
         // The view is read again, so the sessions update is skipped if the view is gone after
         // onShowTimezone.
         TicketRegistrationPresenter.View view1 = (TicketRegistrationPresenter.View) this.presenter.getView();
         if (view1 != null) {
-            view1.onUpdateSessions(params.dates, params.sessions, params.scheduleTimezone, params.displayTimezone);
+            view1.onUpdateSessions(params.getDays(), params.getSessions(), params.getScheduleTimezone(), params.getDisplayTimezone());
         }
     }
 }

@@ -2,7 +2,7 @@ package app.mvp.schedule.rx;
 
 import com.brivivel.android.app.mvp.schedule.UserTicketsPresenterImpl;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import rx.functions.Action1;
 
@@ -10,7 +10,7 @@ import rx.functions.Action1;
  * Receives the tickets stream's error and passes the throwable to the presenter's
  * onTicketsNotFound.
  */
-public final class TicketsNotFoundAction<T> implements Action1 {
+public final class TicketsNotFoundAction<T> implements Action1<Throwable> {
     public final UserTicketsPresenterImpl presenter;
 
     public TicketsNotFoundAction(UserTicketsPresenterImpl userTicketsPresenterImpl) {
@@ -18,9 +18,9 @@ public final class TicketsNotFoundAction<T> implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    public final void call(Object obj) {
+    public final void call(Throwable obj) {
         Throwable error = (Throwable) obj;
-        i_2.e(error, "ex");
+        Intrinsics.checkNotNullParameter(error, "ex");
         this.presenter.onTicketsNotFound(error);
     }
 }

@@ -2,7 +2,7 @@ package app.mvp.schedule.rx;
 
 import com.brivivel.android.app.mvp.schedule.UserTicketsPresenterImpl;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public final class TicketsReceivedAction<T> implements Action1 {
     public final void call(Object obj) {
         List tickets = (List) obj;
         UserTicketsPresenterImpl userTicketsPresenterImpl = this.presenter;
-        i_2.d(tickets, "tickets");
+        Intrinsics.checkNotNullExpressionValue(tickets, "tickets");
         userTicketsPresenterImpl.onTicketsReceived(tickets);
     }
 }

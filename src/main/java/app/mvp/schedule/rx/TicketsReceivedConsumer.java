@@ -2,7 +2,7 @@ package app.mvp.schedule.rx;
 
 import com.brivivel.android.app.mvp.schedule.SessionTicketsPresenter;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class TicketsReceivedConsumer<T> implements Action1
         List it = (List) t;
         // With a null view, the list is dropped and nothing else happens.
         if (view != null) {
-            i_2.d(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             view.onTicketsReceived(it);
         }
 

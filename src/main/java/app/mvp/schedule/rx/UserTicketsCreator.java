@@ -3,7 +3,7 @@ package app.mvp.schedule.rx;
 import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.mvp.schedule.UserTicketsPresenterImpl;
 
-import d.v.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import rx.functions.Func1;
 
@@ -18,7 +18,7 @@ public final class UserTicketsCreator<T, R> implements Func1 {
     public final Object call(Object obj) {
         ScheduleFeature scheduleFeature = (ScheduleFeature) obj;
         UserTicketsPresenterImpl userTicketsPresenterImpl = this.presenter;
-        i_2.d(scheduleFeature, "schedule");
+        Intrinsics.checkNotNullExpressionValue(scheduleFeature, "schedule");
         return userTicketsPresenterImpl.createUserTickets(scheduleFeature);
     }
 

@@ -6,6 +6,7 @@ import com.brivivel.android.app.dagger.components.AppComponent
 import com.brivivel.android.app.dagger.components.DaggerAppComponent
 import com.brivivel.android.app.dagger.modules.AppModule
 import com.brivivel.android.app.data.reductor.AppState
+import com.brivivel.android.app.data.reductor.ScheduleRegistrationMiddleware
 import com.brivivel.android.app.utils.images.PicassoProvider
 import com.yheriatovych.reductor.Store
 import timber.log.Timber
@@ -18,7 +19,7 @@ class App : Application() {
         super.onCreate()
         Timber.plant(Timber.DebugTree())
         PicassoProvider.init(this)
-        val store = Store.create(AppState.reducer(), AppState())
+        val store = Store.create(AppState.reducer(), AppState(), ScheduleRegistrationMiddleware { appComponent.rpcApi() })
         appComponent = DaggerAppComponent.builder().appModule(AppModule(this, store)).build()
     }
 

@@ -49,6 +49,14 @@ object Utils {
     fun getSessionTracksColors(context: Context, session: Session): IntArray =
             session.track().map { Color.HSVToColor(floatArrayOf((it.hashCode() and 0xffff) % 360f, 0.6f, 0.85f)) }.toIntArray()
 
+    /** Tells the user something went wrong. */
+    @JvmStatic
+    fun showGeneralErrorAlert(context: Context?) {
+        context ?: return
+        com.afollestad.materialdialogs.MaterialDialog.Builder(context).content(com.brivivel.android.app.R.string.general_error)
+                .positiveText(com.brivivel.android.app.R.string.ok).show()
+    }
+
     /** Logs the error and tells the user [message]. */
     @JvmStatic
     fun userError(activity: Activity?, throwable: Throwable, message: String, logMessage: String) {

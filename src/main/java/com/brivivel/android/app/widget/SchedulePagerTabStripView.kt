@@ -23,6 +23,13 @@ class SchedulePagerTabStripView(context: Context, attrs: AttributeSet?) : Horizo
     private var adapter: DateTitleAdapter? = null
     private var listener: ((Any?, Int) -> Unit)? = null
     private var selected = -1
+    private var titleColor: Int? = null
+
+    /** The colour of the tabs' titles. */
+    fun setForegroundColor(color: Int) {
+        titleColor = color
+        notifyDataSetChanged()
+    }
 
     fun setDateTitleAdapter(adapter: DateTitleAdapter) {
         this.adapter = adapter
@@ -40,6 +47,7 @@ class SchedulePagerTabStripView(context: Context, attrs: AttributeSet?) : Horizo
             strip.addView(TextView(context).apply {
                 text = adapter.getPageDate(position).format(TITLE)
                 gravity = Gravity.CENTER
+                titleColor?.let { setTextColor(it) }
                 val padding = dpToPx(12)
                 setPadding(padding, padding, padding, padding)
                 setOnClickListener { selectItemAt(position); listener?.invoke(this, position) }

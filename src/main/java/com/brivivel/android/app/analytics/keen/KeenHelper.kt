@@ -17,6 +17,11 @@ class KeenHelper @Inject constructor(@BriefcaseEventId private val appId: String
     fun reportObjectDetails(type: String, id: String, sourceId: String, sourceType: String) =
             report("object_details", mapOf("object_type" to type, "object_id" to id, "source_id" to sourceId, "source_type" to sourceType))
 
+    /** An object of a feature was opened from a list ([contentKey], shown as [labelName]). */
+    fun reportObjectDetails(featureId: String, objectType: String, objectId: String, contentKey: String, labelName: String) =
+            report("object_details", mapOf("feature_id" to featureId, "object_type" to objectType, "object_id" to objectId,
+                    "content_key" to contentKey, "label_name" to labelName))
+
     /** A [contentType] item [contentId] of the organization's page was tapped. */
     fun reportObjectDetailsItemClick(eventId: String, objectType: String, organizationId: String, contentType: String, contentId: String) {
         report("object_details_item_click", mapOf("event_id" to eventId, "object_type" to objectType, "object_id" to organizationId,

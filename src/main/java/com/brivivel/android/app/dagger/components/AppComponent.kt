@@ -4,6 +4,7 @@ import com.brivivel.android.app.dagger.modules.AppModule
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import javax.inject.Singleton
 import com.brivivel.android.app.providers.datasets.CameraConfigProvider
+import com.brivivel.android.app.providers.retroapi.RpcApi
 import dagger.Component
 
 @Singleton
@@ -12,4 +13,6 @@ interface AppComponent {
     fun appStageComponent(module: AppStageModule): AppStageComponent
 
     fun cameraConfigProvider(): CameraConfigProvider
+
+    fun rpcApi(): RpcApi
 }

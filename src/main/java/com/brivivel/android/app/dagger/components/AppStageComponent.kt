@@ -23,6 +23,7 @@ import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
 import com.brivivel.android.app.fragments.schedule.DayFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFilteredListFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
+import com.brivivel.android.app.fragments.schedule.TicketRegistrationFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment
 import com.brivivel.android.app.fragments.guide.list.ExhibitorsFragment
@@ -91,4 +92,6 @@ interface AppStageComponent {
     fun inject(fragment: BaseSessionFragment)
 
     fun inject(fragment: TwitterFragment)
+
+    fun inject(fragment: TicketRegistrationFragment)
 }

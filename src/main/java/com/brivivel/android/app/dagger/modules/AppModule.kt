@@ -17,7 +17,11 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.PropertyAccessor
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.brivivel.android.app.providers.datasets.CameraConfigProvider
+import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.deser.std.FromStringDeserializer
+import com.fasterxml.jackson.databind.module.SimpleModule
+import org.threeten.bp.LocalDateTime
 import com.fasterxml.jackson.module.kotlin.KotlinModule
 import com.yheriatovych.reductor.Cancelable
 import com.yheriatovych.reductor.Cursor
@@ -77,6 +81,9 @@ class AppModule(private val application: Application, private val store: Store<A
     @Singleton
     fun objectMapper(): ObjectMapper = ObjectMapper()
             .registerModule(KotlinModule())
+            .registerModule(SimpleModule().addDeserializer(LocalDateTime::class.java, object : FromStringDeserializer<LocalDateTime>(LocalDateTime::class.java) {
+                override fun _deserialize(value: String, context: DeserializationContext): LocalDateTime = LocalDateTime.parse(value)
+            }))
             .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 

@@ -27,6 +27,10 @@ import com.brivivel.android.app.mvp.products.AllProductsPresenterImpl
 import com.brivivel.android.app.mvp.sponsors.AllDocumentsPresenter
 import com.brivivel.android.app.mvp.sponsors.AllDocumentsPresenterImpl
 import com.brivivel.android.app.utils.file.FileDownloader
+import com.brivivel.android.app.mvp.schedule.TicketRegistrationModificationPresenter
+import com.brivivel.android.app.mvp.schedule.TicketRegistrationModificationPresenterImpl
+import com.brivivel.android.app.mvp.schedule.TicketRegistrationPresenter
+import com.brivivel.android.app.mvp.schedule.TicketRegistrationPresenterImpl
 import dagger.Module
 import dagger.Provides
 
@@ -90,4 +94,10 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     fun scheduleTimezonePresenter(presenter: ScheduleTimezonePresenterImpl): ScheduleTimezonePresenter = presenter
+
+    @Provides
+    fun ticketRegistrationPresenter(presenter: TicketRegistrationPresenterImpl): TicketRegistrationPresenter = presenter
+
+    @Provides
+    fun ticketModificationPresenter(presenter: TicketRegistrationModificationPresenterImpl): TicketRegistrationModificationPresenter = presenter
 }

@@ -16,6 +16,7 @@ data class AppState(
         @JvmStatic
         fun reducer() = Reducer<AppState> { state, action ->
             state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action),
+                    ticketRegistration = state.ticketRegistration.reduce(action),
                     reminders = state.reminders.reduce(action, state.schedules),
                     camera = state.camera.reduce(action),
                     twitter = state.twitter.reduce(action))

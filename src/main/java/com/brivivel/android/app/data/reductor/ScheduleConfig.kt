@@ -82,6 +82,26 @@ interface SchedulesActions {
     fun changeDisplayTimeZoneForAllSchedules(type: ScheduleTimeZoneType): Action
     fun changeScheduleDisplayTimeZone(scheduleId: String, type: ScheduleTimeZoneType): Action
     fun updateDefaultReminder(scheduleId: String, reminder: Reminder): Action
+    fun registrationLoaded(scheduleId: String, registration: Registration): Action
+    fun sessionsStatsLoaded(registeredMembers: Map<String, Int>): Action
+    fun modificationFailed(type: SchedulesState.ErrorType, actionId: String): Action
+}
+
+interface TicketRegistrationActions {
+    fun start(ticket: RegistrationTicket): Action
+    fun failed(actionId: String): Action
+}
+
+/** Applies a [TicketRegistrationActions] action; a loaded registration refreshes the tickets being registered. */
+fun TicketRegistration.reduce(action: Action): TicketRegistration = when (action.type) {
+    "TicketRegistrationActions.start" -> action.getValue<RegistrationTicket>(0).let {
+        copy(registeringTickets = LinkedHashMap(registeringTickets).apply { put(it.id, it) }, status = TicketRegistration.Status.Idle)
+    }
+    "TicketRegistrationActions.failed" -> copy(status = TicketRegistration.Status.Error(action.getValue(0)))
+    "SchedulesActions.registrationLoaded" -> copy(registeringTickets = LinkedHashMap(registeringTickets).apply {
+        action.getValue<Registration>(1).tickets.filter { it.id in keys }.forEach { put(it.id, it) }
+    })
+    else -> this
 }
 
 /** Applies a [SchedulesActions] action. */
@@ -107,6 +127,9 @@ fun SchedulesState.reduce(action: Action): SchedulesState {
         "changeDisplayTimeZoneForAllSchedules" -> copy(defaultDisplayTimeZone = action.getValue(0),
                 configs = configs.mapValues { it.value.copy(displayTimeZone = null) })
         "changeScheduleDisplayTimeZone" -> update(id!!) { it.copy(displayTimeZone = action.getValue(1)) }
+        "registrationLoaded" -> update(id!!) { it.copy(registration = action.getValue(1)) }.copy(status = SchedulesState.Status.Idle)
+        "sessionsStatsLoaded" -> copy(sessionsRegisteredMembers = action.getValue(0))
+        "modificationFailed" -> copy(status = SchedulesState.Status.Error(action.getValue(0), action.getValue(1)))
         else -> this
     }
 }

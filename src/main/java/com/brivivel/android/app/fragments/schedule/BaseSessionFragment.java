@@ -20,6 +20,18 @@ import com.brivivel.android.app.model.features.items.SessionStreamList;
 import com.brivivel.android.app.model.features.items.WebStream;
 import com.brivivel.android.app.mvp.schedule.RegistrationSessionPresenter;
 import com.brivivel.android.app.mvp.schedule.RegistrationSessionPresenterImpl;
+import com.brivivel.android.app.mvp.schedule.RegistrationSession;
+import com.brivivel.android.app.mvp.schedule.RegistrationStatus;
+import com.brivivel.android.app.mvp.schedule.SessionInteractivityPresenter;
+import com.brivivel.android.app.mvp.schedule.SessionInteractivityPresenterImpl;
+import com.brivivel.android.app.mvp.schedule.SessionTicket;
+import com.brivivel.android.app.mvp.schedule.SessionTicketsPresenter;
+import com.brivivel.android.app.mvp.schedule.SessionTicketsPresenterImpl;
+import com.brivivel.android.app.model.registration.RegistrationTicket;
+import com.brivivel.android.app.model.timeline.quickpoll.Poll;
+import com.brivivel.android.app.adapters.delegates.UIMappingExtensionsKt;
+import java.util.ArrayList;
+import java.util.List;
 import com.brivivel.android.app.ui.navigation.ContentSwitcherCompatKt;
 import com.brivivel.android.app.ui.navigation.ContentTypes;
 import com.brivivel.android.app.ui.navigation.ParametrizedFragment;
@@ -40,12 +52,16 @@ import kotlin.Unit;
 
 /** A session's page: its details, its reminder, and its stream and chat where it has a stream. */
 public class BaseSessionFragment extends BaseAppFragment implements ParametrizedFragment, AppStageInjectable,
-        RegistrationSessionPresenter.View {
+        RegistrationSessionPresenter.View, SessionTicketsPresenter.View, SessionInteractivityPresenter.View {
     private static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("EEE, MMM d, HH:mm");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
 
     @Inject
     RegistrationSessionPresenterImpl registrationPresenter;
+    @Inject
+    SessionTicketsPresenterImpl ticketsPresenter;
+    @Inject
+    SessionInteractivityPresenterImpl interactivityPresenter;
 
     protected String sessionId;
     protected Session session;
@@ -66,6 +82,14 @@ public class BaseSessionFragment extends BaseAppFragment implements Parametrized
     View vWatchButton;
     @BindView(R.id.session_chat_button)
     View vChatButton;
+    @BindView(R.id.session_registration_label)
+    TextView vRegistrationLabel;
+    @BindView(R.id.session_register_button)
+    Button vRegisterButton;
+    @BindView(R.id.session_tickets)
+    TextView vTickets;
+    @BindView(R.id.session_polls)
+    TextView vPolls;
 
     private Unbinder unbinder;
     private MaterialDialog chatClosedDialog;
@@ -108,12 +132,16 @@ public class BaseSessionFragment extends BaseAppFragment implements Parametrized
         boolean hasStream = stream() != null;
         vWatchButton.setVisibility(hasStream ? View.VISIBLE : View.GONE);
         vChatButton.setVisibility(hasStream ? View.VISIBLE : View.GONE);
-        registrationPresenter.attachView(this, session);
+        registrationPresenter.attachView(this, session, getParams().getTicketId());
+        ticketsPresenter.attachView(this, sessionId, session.settings().featureId());
+        interactivityPresenter.attachView(this, sessionId);
     }
 
     @Override
     public void onDestroyView() {
         registrationPresenter.detachView();
+        ticketsPresenter.detachView();
+        interactivityPresenter.detachView();
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -127,6 +155,56 @@ public class BaseSessionFragment extends BaseAppFragment implements Parametrized
     @OnClick(R.id.session_reminder_button)
     void onReminderClick() {
         registrationPresenter.toggleReminder();
+    }
+
+    @Override
+    public void onRegistrationEnabled(boolean enabled) {
+        vRegistrationLabel.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        vTickets.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    /** The session's status for the ticket; a ticket that may still change offers to add or take out the session. */
+    @Override
+    public void onShowRegistrationInfo(@NonNull RegistrationSession registrationSession, @NonNull RegistrationTicket ticket, boolean modifiable) {
+        RegistrationStatus status = registrationSession.getStatus();
+        vRegistrationLabel.setText(getString(R.string.ticket_status, ticket.getAttendeeName(),
+                getString(UIMappingExtensionsKt.getLabel(status))));
+        boolean canChange = modifiable && (status.isAvailable() || status == RegistrationStatus.REGISTERED_OPTIONAL);
+        vRegisterButton.setVisibility(canChange ? View.VISIBLE : View.GONE);
+        vRegisterButton.setText(getString(status.isAvailable() ? R.string.session_register : R.string.session_unregister,
+                ticket.getAttendeeName()));
+    }
+
+    @OnClick(R.id.session_register_button)
+    void onRegisterClick() {
+        registrationPresenter.modifyRegistration();
+    }
+
+    @Override
+    public void onTicketsReceived(@NonNull List<SessionTicket> tickets) {
+        List<String> statuses = new ArrayList<>();
+        for (SessionTicket ticket : tickets) {
+            statuses.add(getString(R.string.ticket_status, ticket.getTicket().getAttendeeName(),
+                    getString(UIMappingExtensionsKt.getLabel(ticket.getSession().getStatus()))));
+        }
+        vTickets.setText(getString(R.string.session_tickets, android.text.TextUtils.join(", ", statuses)));
+    }
+
+    /** The chat shows under the hub's label where the event shows session chats. */
+    @Override
+    public void onSessionChatsUpdated(boolean visible, @NonNull String label) {
+        vChatButton.setVisibility(visible && stream() != null ? View.VISIBLE : View.GONE);
+        ((Button) vChatButton).setText(label);
+    }
+
+    @Override
+    public void onPollsUpdated(@NonNull List<Poll> polls) {
+        List<String> questions = new ArrayList<>();
+        for (Poll poll : polls) {
+            questions.add(poll.getQuestion());
+        }
+        vPolls.setVisibility(polls.isEmpty() ? View.GONE : View.VISIBLE);
+        vPolls.setText(getString(R.string.session_live_polls, android.text.TextUtils.join(", ", questions)));
     }
 
     @OnClick(R.id.session_watch_button)

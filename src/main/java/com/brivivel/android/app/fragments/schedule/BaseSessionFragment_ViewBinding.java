@@ -19,6 +19,7 @@ public class BaseSessionFragment_ViewBinding implements Unbinder {
   private View reminderButton;
   private View watchButton;
   private View chatButton;
+  private View registerButton;
 
   public BaseSessionFragment_ViewBinding(final BaseSessionFragment target, View source) {
     this.target = target;
@@ -55,6 +56,18 @@ public class BaseSessionFragment_ViewBinding implements Unbinder {
         target.onChatClick();
       }
     });
+    target.vRegistrationLabel = Utils.findRequiredViewAsType(source, R.id.session_registration_label, "field 'vRegistrationLabel'", TextView.class);
+    target.vTickets = Utils.findRequiredViewAsType(source, R.id.session_tickets, "field 'vTickets'", TextView.class);
+    target.vPolls = Utils.findRequiredViewAsType(source, R.id.session_polls, "field 'vPolls'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.session_register_button, "field 'vRegisterButton' and method 'onRegisterClick'");
+    target.vRegisterButton = Utils.castView(view, R.id.session_register_button, "field 'vRegisterButton'", Button.class);
+    registerButton = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onRegisterClick();
+      }
+    });
   }
 
   @Override
@@ -71,6 +84,10 @@ public class BaseSessionFragment_ViewBinding implements Unbinder {
     target.vReminderButton = null;
     target.vWatchButton = null;
     target.vChatButton = null;
+    target.vRegistrationLabel = null;
+    target.vRegisterButton = null;
+    target.vTickets = null;
+    target.vPolls = null;
 
     reminderButton.setOnClickListener(null);
     reminderButton = null;
@@ -78,5 +95,7 @@ public class BaseSessionFragment_ViewBinding implements Unbinder {
     watchButton = null;
     chatButton.setOnClickListener(null);
     chatButton = null;
+    registerButton.setOnClickListener(null);
+    registerButton = null;
   }
 }

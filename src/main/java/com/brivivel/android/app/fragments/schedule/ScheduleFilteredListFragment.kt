@@ -17,6 +17,8 @@ import com.brivivel.android.app.providers.datasets.ScheduleProvider
 import com.brivivel.android.app.providers.extensions.displayTimeZone
 import com.brivivel.android.app.utils.AppStageInjectable
 import javax.inject.Inject
+import com.brivivel.android.app.ui.navigation.ContentTypes
+import com.brivivel.android.app.ui.navigation.params.SessionParams
 
 /** The schedule's sessions of the tracks picked on top, by day. */
 class ScheduleFilteredListFragment : BaseAppFragmentKt(), AppStageInjectable {
@@ -43,6 +45,9 @@ class ScheduleFilteredListFragment : BaseAppFragmentKt(), AppStageInjectable {
         view.findViewById<RecyclerView>(R.id.recycler_view).let {
             it.layoutManager = LinearLayoutManager(context)
             it.adapter = adapter
+        }
+        adapter.setSessionClickListener { session ->
+            contentSwitcher().switchContent(ContentTypes.SESSION, SessionParams(session, params.featureId, null, adapter.timezoneForSession(session)))
         }
         val tracks = view.findViewById<LinearLayout>(R.id.tracks)
         (sessions.flatMap { it.track() }.distinct() + NO_TRACK).forEach { track ->

@@ -21,6 +21,10 @@ import com.brivivel.android.app.model.registration.RegistrationTicket
 import com.brivivel.android.app.mvp.schedule.SchedulePresenter
 import com.brivivel.android.app.mvp.schedule.SchedulePresenterImpl
 import com.brivivel.android.app.mvp.schedule.ScheduleViewPosition
+import com.brivivel.android.app.mvp.schedule.UserTicket
+import com.brivivel.android.app.mvp.schedule.UserTicketsPresenter
+import com.brivivel.android.app.mvp.schedule.UserTicketsPresenterImpl
+import com.afollestad.materialdialogs.MaterialDialog
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.params.Empty
@@ -31,12 +35,15 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 
 /** The event's schedule (its first schedule feature): day tabs over pages of the days' sessions. */
-class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresenter.View {
+class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresenter.View, UserTicketsPresenter.View {
     @Inject
     lateinit var presenter: SchedulePresenterImpl
 
     @Inject
     lateinit var appConfigsProvider: AppConfigsProvider
+
+    @Inject
+    lateinit var ticketsPresenter: UserTicketsPresenterImpl
 
     private lateinit var daysAdapter: ScheduleDaysAdapter
     private lateinit var pager: ViewPager2
@@ -80,10 +87,12 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
             presenter.updateScheduleRegistrationMode(if (checked) ScheduleMode.SHOW_REGISTERED_ONLY else ScheduleMode.SHOW_FULL)
         }
         presenter.attachView(this, featureId)
+        ticketsPresenter.attachView(this, featureId)
     }
 
     override fun onDestroyView() {
         presenter.detachView()
+        ticketsPresenter.detachView()
         super.onDestroyView()
     }
 
@@ -98,6 +107,7 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
     }
 
     override fun onShowSchedule(dates: List<LocalDate>) {
+        requireView().findViewById<View>(R.id.register_sessions_button).visibility = View.GONE
         daysAdapter.setDays(dates)
         tabs.notifyDataSetChanged()
         tabs.selectItemAt(pager.currentItem)
@@ -146,7 +156,13 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
 
     override fun onRegistrationDidNotLaunched() = showNotification(R.string.schedule_registration_not_launched)
 
-    override fun onRegisterForSessionsState(ticket: RegistrationTicket) = showNotification(R.string.schedule_register_for_sessions)
+    /** The ticket's sessions are still to be picked: the button opens its registration. */
+    override fun onRegisterForSessionsState(ticket: RegistrationTicket) {
+        requireView().findViewById<View>(R.id.register_sessions_button).apply {
+            visibility = View.VISIBLE
+            setOnClickListener { contentSwitcher().switchContent(ContentTypes.TICKET_REGISTRATION, TicketRegistrationParams(ticket)) }
+        }
+    }
 
     override fun onUpdateScheduleRegistrationMode(mode: ScheduleMode) {
         requireView().findViewById<CompoundButton>(R.id.registered_only_switch).apply {
@@ -174,5 +190,26 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
 
     override fun onLoading(loading: Boolean) {
         requireView().findViewById<View>(R.id.progress).visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
+    /** The ticket button lists the user's tickets of the schedule, the selected one checked; picking one shows its sessions. */
+    override fun onTicketsReceived(tickets: List<UserTicket>) {
+        requireView().findViewById<View>(R.id.ticket_button).apply {
+            visibility = if (tickets.size > 1) View.VISIBLE else View.GONE
+            setOnClickListener {
+                MaterialDialog.Builder(requireContext())
+                        .title(R.string.choose_ticket)
+                        .items(tickets.map { it.ticket.attendeeName })
+                        .itemsCallbackSingleChoice(tickets.indexOfFirst { it.isSelected }) { _, _, which, _ ->
+                            ticketsPresenter.selectTicket(tickets[which])
+                            true
+                        }
+                        .show()
+            }
+        }
+    }
+
+    override fun onTicketSelected() {
+        presenter.reload()
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.brivivel.android.app.utils.fragment.fragmentParams
+import com.brivivel.android.app.ui.navigation.fragmentParams
 import common.ui.recycler.RecyclerScroll
 
 import com.afollestad.materialdialogs.MaterialDialog
@@ -43,15 +43,16 @@ import com.yheriatovych.reductor.Cursor
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
+import javax.inject.Inject
 
 class TicketRegistrationFragment : BaseAppFragment(), ParametrizedFragment, AppStageInjectable,
     TicketRegistrationPresenter.View,
     TicketRegistrationModificationPresenter.View {
 
-    lateinit var presenter: TicketRegistrationPresenter
-    lateinit var ticketModificationPresenter: TicketRegistrationModificationPresenter
+    @Inject lateinit var presenter: TicketRegistrationPresenter
+    @Inject lateinit var ticketModificationPresenter: TicketRegistrationModificationPresenter
 
-    lateinit var keenHelper: KeenHelper
+    @Inject lateinit var keenHelper: KeenHelper
 
     private lateinit var sessionsAdapter: TicketRegistrationSessionsAdapter
     private lateinit var datesAdapter: ScheduleDateTitleAdapter
@@ -66,7 +67,7 @@ class TicketRegistrationFragment : BaseAppFragment(), ParametrizedFragment, AppS
     private val stickyHeaderLayout by bindView<StickyHeaderLayout>(R.id.sticky_header_layout)
     private val recyclerView by bindView<RecyclerView>(R.id.recycler_view)
 
-    lateinit var appColorsCursor: Cursor<AppearanceSettings.Colors>
+    @Inject lateinit var appColorsCursor: Cursor<AppearanceSettings.Colors>
 
     override fun getLayoutResource() = R.layout.fragment_ticket_session_registration
 
@@ -81,7 +82,7 @@ class TicketRegistrationFragment : BaseAppFragment(), ParametrizedFragment, AppS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val ticket = params.ticket
+        val ticket = getParams().ticket
         // Registration starts once per fragment instance, before any view exists. Results reach
         // the view only after attachView in onStart.
         presenter.startRegistration(ticket)
@@ -115,7 +116,7 @@ class TicketRegistrationFragment : BaseAppFragment(), ParametrizedFragment, AppS
                         // short final day would never reach the top, so the last date tab is
                         // selected explicitly instead of following the first visible row.
                         if (layoutManager.findLastCompletelyVisibleItemPosition() == sessionsAdapter.itemCount - 1) {
-                            tabs.selectItemAt(datesAdapter.itemCount - 1)
+                            tabs.selectItemAt(datesAdapter.getItemCount() - 1)
                         } else {
                             val visiblePos = layoutManager.findFirstVisibleItemPosition()
                             // Either lookup may return null, for example for a row with no date
@@ -258,17 +259,17 @@ class TicketRegistrationFragment : BaseAppFragment(), ParametrizedFragment, AppS
 
                 // The ticket id and the session's own display timezone go along, so the details
                 // screen matches this registration.
-                val contentParams: SessionParams = SessionParams(item, id(), params.ticket.id, (this@apply.timezoneProvider?.timezoneForSession(item)))
+                val contentParams: SessionParams = SessionParams(item, id(), getParams().ticket.id, (this@apply.getTimezoneProvider()?.timezoneForSession(item)))
                 contentSwitcher().switchContent(ContentTypes.SESSION, contentParams)
             }
         }
 
         setModificationClickListener { registrationSession ->
-            val ticketId = params.ticket.id
+            val ticketId = getParams().ticket.id
             ticketModificationPresenter.modifyTicketSession(
                 registrationSession,
                 ticketId,
-                timezoneProvider?.timezoneForSession(registrationSession))
+                getTimezoneProvider()?.timezoneForSession(registrationSession))
         }
 
         // Inside apply, this is the new adapter, not the fragment.
@@ -283,14 +284,14 @@ class TicketRegistrationFragment : BaseAppFragment(), ParametrizedFragment, AppS
         // the adapter's headerViewTypes.
         recyclerView.addItemDecoration(
         TwoWayDividerDecoration(activity,
-            R.drawable.divider_guide_section_header, headerViewTypes,
+            R.drawable.divider_guide_section_header, getHeaderViewTypes(),
             R.drawable.divider_guide_list))
     }
 
     private fun setupToolbar(colors: AppearanceSettings.Colors) {
         toolbar.apply {
             setBackgroundColor(colors.background())
-            titleView.text = getString(R.string.ticket_registration_title, params.ticket.attendeeName)
+            titleView.text = getString(R.string.ticket_registration_title, getParams().ticket.attendeeName)
             titleView.setTextColor(colors.text())
             subtitleView.setTextColor(colors.subtitle())
             val navIconDrawable = Utils.tintedDrawable(activity, R.drawable.ic_close, colors.foreground())

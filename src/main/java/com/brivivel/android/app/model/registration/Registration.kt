@@ -2,6 +2,7 @@ package com.brivivel.android.app.model.registration
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import kotlinx.android.parcel.Parcelize
 import org.threeten.bp.LocalDateTime
 
@@ -52,6 +53,7 @@ data class RegistrationTicket(
     }
 }
 
+@JsonDeserialize(`as` = SessionRegistrationInfo.Optional::class)
 sealed class SessionRegistrationInfo : Parcelable {
     abstract val id: String
 
@@ -59,6 +61,7 @@ sealed class SessionRegistrationInfo : Parcelable {
     class Optional(override val id: String, val checkinCapacity: SessionCheckInCapacity?) : SessionRegistrationInfo()
 }
 
+@JsonDeserialize(`as` = SessionCheckInCapacity.Limited::class)
 sealed class SessionCheckInCapacity : Parcelable {
     @Parcelize
     class Limited(val capacity: Int) : SessionCheckInCapacity()

@@ -24,6 +24,8 @@ data class RegistrationSession(
      */
     override fun description(): String = wrappedSession.description()
 
+    override fun chatClosed(): Boolean = wrappedSession.chatClosed()
+
     override fun endTime(): LocalDateTime = wrappedSession.endTime()
 
     override fun files(): List<FileItem> = wrappedSession.files()

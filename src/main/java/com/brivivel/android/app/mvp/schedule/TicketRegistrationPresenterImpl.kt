@@ -2,6 +2,7 @@ package com.brivivel.android.app.mvp.schedule
 
 import app.mvp.schedule.rx.AllTicketsRegisteredFilter
 import app.mvp.schedule.rx.NonEmptyListFilter
+import app.mvp.schedule.rx.RegistrationCompletedAction
 import app.mvp.schedule.rx.ScheduleRegistrationCombiner
 import app.mvp.schedule.rx.TicketRegistrationReloadAction
 import app.mvp.schedule.rx.TicketRegistrationSessionsAction
@@ -24,17 +25,19 @@ import rx.subscriptions.CompositeSubscription
 import rx.subscriptions.SerialSubscription
 
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import rx.schedulers.Schedulers
 
-class TicketRegistrationPresenterImpl(
-        private val scheduleProvider: ScheduleProvider,
-        private val scheduleConfigsProvider: ScheduleConfigsProvider
+class TicketRegistrationPresenterImpl @Inject constructor(
+        @JvmField val scheduleProvider: ScheduleProvider,
+        @JvmField val scheduleConfigsProvider: ScheduleConfigsProvider
 ) : BasePresenter<TicketRegistrationPresenter.View>(), TicketRegistrationPresenter {
 
     /**
      * Set only by startRegistration, which must run before attach; reading it unset throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var registeringTicketID: String
+    lateinit var registeringTicketID: String
 
     /**
      * Holds at most one completion request; SerialSubscription.set unsubscribes the previous one,
@@ -49,7 +52,7 @@ class TicketRegistrationPresenterImpl(
         subscription.add(errorSubscription)
 
         val scheduleItemsObservable = scheduleProvider
-                .registrationSchedulesUpdates
+                .getRegistrationSchedulesUpdates()
                 .filter(NonEmptyListFilter.instance)
 
         val scheduleTimezone =
@@ -63,21 +66,22 @@ class TicketRegistrationPresenterImpl(
         // available.
         Observable.combineLatest(
                 scheduleItemsObservable, scheduleTimezone, selectedRegistrationObservable,
-                ScheduleRegistrationCombiner(this)
+                ScheduleRegistrationCombiner<Any, Any, Any, Any>(this)
         )
-                .subscribeOn(r.c0.a.a())
-                .t()
+                .subscribeOn(Schedulers.computation())
+                .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(TicketRegistrationSessionsAction(this))
+                .subscribe(TicketRegistrationSessionsAction<Any>(this))
                 .run { subscription.add(this) }
 
         subscription.add(
                 scheduleProvider.getTicketsUpdates(registeringTicketID)
-                        .t()
-                        .subscribeOn(r.c0.a.a())
+                        .distinctUntilChanged()
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .filter(AllTicketsRegisteredFilter.instance)
-                        .subscribe(TicketRegistrationReloadAction(this))
+                        .filter(AllTicketsRegisteredFilter.INSTANCE)
+                        .doOnNext(TicketRegistrationReloadAction<Any>(this))
+                        .subscribe(RegistrationCompletedAction<Any>(this))
         )
 
         // The first tick arrives after 10 seconds, not immediately, and ticks continue until the

@@ -15,9 +15,10 @@ import androidx.core.util.Consumer
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 
-import s.a.a
+import javax.inject.Inject
+import timber.log.Timber
 
-class UserTicketsPresenterImpl(
+class UserTicketsPresenterImpl @Inject constructor(
         private val scheduleProvider: ScheduleProvider,
         private val scheduleConfigsProvider: ScheduleConfigsProvider)
     : BasePresenter<UserTicketsPresenter.View>(), UserTicketsPresenter {
@@ -31,12 +32,12 @@ class UserTicketsPresenterImpl(
     override fun attach(view: UserTicketsPresenter.View, subscription: CompositeSubscription) {
         subscription.add(
                 scheduleProvider.getScheduleUpdates(scheduleId)
-                        .filter(RegistrationEnabledFilter.instance)
-                        .map(UserTicketsCreator(this))
+                        .filter(RegistrationEnabledFilter.INSTANCE)
+                        .map(UserTicketsCreator<Any, Any>(this))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                TicketsReceivedAction(this),
-                                TicketsNotFoundAction(this)
+                                TicketsReceivedAction<Any>(this),
+                                TicketsNotFoundAction<Any>(this)
                         )
         )
     }
@@ -56,7 +57,7 @@ class UserTicketsPresenterImpl(
     }
 
     fun onTicketsNotFound(ex: Throwable) {
-        a.d.d(ex, "No tickets")
+        Timber.e(ex, "No tickets")
         // A failure is shown as an empty ticket list, not as a separate error state.
         withView(EmptyTicketsConsumer)
     }

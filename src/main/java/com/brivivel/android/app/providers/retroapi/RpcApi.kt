@@ -5,6 +5,7 @@ import com.brivivel.android.app.model.attendee.AttendeeStripped
 import com.brivivel.android.app.model.attendee.LeaderboardAttendee
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.events.Event
+import com.brivivel.android.app.model.registration.Registration
 import com.brivivel.android.app.model.rss.RssArticle
 import com.brivivel.android.app.model.twitter.Tweet
 import com.brivivel.android.app.model.settings.HubSettings
@@ -15,6 +16,7 @@ import com.brivivel.android.app.model.timeline.posts.CreatePostResponse
 import com.brivivel.android.app.utils.images.UploadedImage
 import okhttp3.RequestBody
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -92,4 +94,25 @@ interface RpcApi {
     /** A page (from 0) of a Twitter feed; empty past its end. */
     @GET("apps/{appId}/tweets")
     fun tweets(@Path("appId") appId: String, @Query("feed") feed: String, @Query("page") page: Int): Observable<List<Tweet>>
+
+    /** The user's session registration of a schedule, and the seats taken in its sessions. */
+    @GET("apps/{appId}/schedules/{scheduleId}/registration")
+    fun scheduleRegistration(@Path("appId") appId: String, @Path("scheduleId") scheduleId: String): Observable<Registration>
+
+    @GET("registrations/{eventId}/stats")
+    fun sessionsStats(@Path("eventId") eventId: String): Observable<Map<String, Int>>
+
+    /** Adds a session to a ticket, in place of the overlapped ones (ids joined by commas). */
+    @POST("registrations/{eventId}/tickets/{ticketId}/sessions/{sessionId}")
+    fun registerSession(@Path("eventId") eventId: String, @Path("ticketId") ticketId: String, @Path("sessionId") sessionId: String,
+                        @Query("replace") replace: String): Observable<Registration>
+
+    @DELETE("registrations/{eventId}/tickets/{ticketId}/sessions/{sessionId}")
+    fun unregisterSession(@Path("eventId") eventId: String, @Path("ticketId") ticketId: String, @Path("sessionId") sessionId: String): Observable<Registration>
+
+    @POST("registrations/{eventId}/tickets/{ticketId}/complete")
+    fun completeRegistration(@Path("eventId") eventId: String, @Path("ticketId") ticketId: String): Observable<Registration>
+
+    @GET("apps/{appId}/sessions/{sessionId}/polls")
+    fun sessionPolls(@Path("appId") appId: String, @Path("sessionId") sessionId: String): Observable<com.brivivel.android.app.model.PollsListResponse>
 }

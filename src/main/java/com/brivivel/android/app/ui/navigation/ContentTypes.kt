@@ -15,6 +15,9 @@ import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
 import com.brivivel.android.app.fragments.guide.filter.ScheduleFilteredListParams
 import com.brivivel.android.app.fragments.schedule.ScheduleFilteredListFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
+import com.brivivel.android.app.fragments.schedule.RegistrationCompletedFragment
+import com.brivivel.android.app.fragments.schedule.TicketRegistrationFragment
+import com.brivivel.android.app.fragments.schedule.TicketRegistrationParams
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneParams
 import com.brivivel.android.app.fragments.schedule.stream.ZoomStreamFragment
@@ -144,6 +147,12 @@ object ContentTypes {
 
     @JvmField
     val SESSION = ContentType("SESSION", BaseSessionFragment::class.java, SessionParams::class.java)
+
+    @JvmField
+    val TICKET_REGISTRATION = ContentType("TICKET_REGISTRATION", TicketRegistrationFragment::class.java, TicketRegistrationParams::class.java)
+
+    @JvmField
+    val REGISTRATION_COMPLETED = ContentType("REGISTRATION_COMPLETED", RegistrationCompletedFragment::class.java, Empty::class.java)
 
     /** Every content type, by name. */
     @JvmStatic

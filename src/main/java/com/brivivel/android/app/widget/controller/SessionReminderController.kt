@@ -6,9 +6,12 @@ import android.view.View
 import androidx.core.util.Consumer
 import com.brivivel.android.app.model.features.items.Session
 import javax.inject.Inject
+import javax.inject.Provider
+import com.brivivel.android.app.providers.datasets.RemindersProvider
 
 /** The user's bookmarked sessions (kept on the device) and their star buttons. */
-class SessionReminderController @Inject constructor(private val prefs: SharedPreferences) {
+class SessionReminderController @Inject constructor(private val prefs: SharedPreferences,
+                                                     private val reminders: Provider<RemindersProvider>) {
     fun bookmarks(): Set<String> = prefs.getStringSet(KEY, emptySet())!!
 
     fun isBookmarked(session: Session): Boolean = session.id() in bookmarks()
@@ -22,6 +25,7 @@ class SessionReminderController @Inject constructor(private val prefs: SharedPre
         session ?: return
         val bookmarked = !isBookmarked(session)
         prefs.edit().putStringSet(KEY, if (bookmarked) bookmarks() + session.id() else bookmarks() - session.id()).apply()
+        reminders.get().refreshReminders()
         result.accept(bookmarked)
     }
 

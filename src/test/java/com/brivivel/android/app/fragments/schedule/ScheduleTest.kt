@@ -59,7 +59,7 @@ class ScheduleTest {
         waitFor("the sessions") { "Closing panel" in activity.texts(R.id.content_frame) }
 
         // 21:00 in New York is 1:00 the next day in UTC: the meetup moves to the last day, which opens (past the event).
-        assertEquals(listOf("Times in UTC", "Filter", "Wed 1", "Thu 2",
+        assertEquals(listOf("Times in UTC · Sam Taylor", "Filter", "Ticket", "Wed 1", "Thu 2",
                 "1:00 AM", "Evening meetup", "1:00 AM - 3:00 AM, Rooftop",
                 "1:30 PM", "Testing on the JVM", "1:30 PM - 2:30 PM, Room 1",
                 "8:00 PM", "Closing panel", "8:00 PM - 9:00 PM, Hall A",
@@ -84,8 +84,8 @@ class ScheduleTest {
         save.performClick()
         assertTrue(picker.isFinishing)
 
-        waitFor("the schedule's zone") { "Times in America/New_York" in activity.texts(R.id.content_frame) }
-        assertEquals(listOf("Times in America/New_York", "Filter", "Wed 1", "Thu 2",
+        waitFor("the schedule's zone") { "Times in America/New_York · Sam Taylor" in activity.texts(R.id.content_frame) }
+        assertEquals(listOf("Times in America/New_York · Sam Taylor", "Filter", "Ticket", "Wed 1", "Thu 2",
                 "9:30 AM", "Testing on the JVM", "9:30 AM - 10:30 AM, Room 1",
                 "4:00 PM", "Closing panel", "4:00 PM - 5:00 PM, Hall A",
                 "5:30 PM", "Live from the studio", "5:30 PM - 6:00 PM, Online"), activity.texts(R.id.content_frame))

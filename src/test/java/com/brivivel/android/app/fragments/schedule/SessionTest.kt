@@ -83,7 +83,8 @@ class SessionTest {
     @Test
     fun aSessionRowOpensItsPageAndItsStream() {
         val page = openSession("Live from the studio")
-        assertEquals(listOf("Live from the studio", "Thu, Jun 2, 21:30 - 22:00", "Online", "Remind me", "Watch", "Chat"),
+        assertEquals(listOf("Live from the studio", "Thu, Jun 2, 21:30 - 22:00", "Online", "Sam Taylor: Registered",
+                "Your tickets: Sam Taylor: Registered, Ben Ortiz: Unavailable", "Live polls: Which JVM do you run?", "Remind me", "Watch", "Session chat"),
                 page.texts(R.id.content_frame))
 
         page.findViewById<View>(R.id.session_watch_button).performClick()

@@ -18,6 +18,9 @@ class AppearanceSettings(private val colors: Colors = Colors()) {
 
         fun foreground(): Int = Color.parseColor(foreground)
 
+        /** The text colour, dimmed. */
+        fun subtitle(): Int = androidx.core.graphics.ColorUtils.setAlphaComponent(text(), 0xB3)
+
         fun drawableTinted(context: Context?, @DrawableRes icon: Int): Drawable = Utils.tintedDrawable(context, icon, foreground())
     }
 }

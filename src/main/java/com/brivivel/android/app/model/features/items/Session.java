@@ -43,7 +43,7 @@ public class Session implements Parcelable {
 
     public String getType() { return type(); }
 
-    public String description() { return description; }
+    public String description() { return description == null ? "" : description; }
 
     public String location() { return location; }
 
@@ -69,7 +69,7 @@ public class Session implements Parcelable {
 
     public List<FileItem> getFiles() { return files(); }
 
-    public String getIconUrl() { return null; }
+    public String getIconUrl() { return ""; }
 
     public SessionStreamList video() { return video.isEmpty() ? null : new SessionStreamList(new ArrayList<>(video)); }
 
