@@ -24,6 +24,7 @@ public final class BackendStandIn {
     private final TimelineStandIn timeline;
     private final ProfileStandIn profile;
     private final MeetNowStandIn meetNow;
+    private final RegistrationStandIn registrations;
     /** The events the user signed out of (the sign-in service's sessions). */
     private final java.util.Set<String> signedOut = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -34,6 +35,7 @@ public final class BackendStandIn {
         timeline = new TimelineStandIn(data);
         profile = new ProfileStandIn(data, signedOut);
         meetNow = new MeetNowStandIn(data);
+        registrations = new RegistrationStandIn(data);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -50,7 +52,7 @@ public final class BackendStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().replaceFirst("^/api/", "").split("/");
-        if (meetNow.handle(exchange, path) || timeline.handle(exchange, path) || profile.handle(exchange, path)) {
+        if (registrations.handle(exchange, path) || meetNow.handle(exchange, path) || timeline.handle(exchange, path) || profile.handle(exchange, path)) {
             return;
         }
         JsonNode answer = null;
@@ -92,6 +94,9 @@ public final class BackendStandIn {
                     }
                     break;
                 default:
+                    if (path.length == 5 && path[2].equals("sessions") && path[4].equals("polls")) {
+                        answer = mapper.createObjectNode().set("items", app.path("polls").path(path[3]));
+                    }
                     break;
             }
         }

@@ -6,6 +6,7 @@ import com.brivivel.android.app.dagger.modules.AppModule
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import javax.inject.Singleton
 import com.brivivel.android.app.providers.datasets.CameraConfigProvider
+import com.brivivel.android.app.providers.retroapi.RpcApi
 import dagger.Component
 
 @Singleton
@@ -16,4 +17,6 @@ interface AppComponent {
     fun cameraConfigProvider(): CameraConfigProvider
 
     fun meetingServiceManager(): MeetingServiceManager
+
+    fun rpcApi(): RpcApi
 }

@@ -20,7 +20,11 @@ import com.brivivel.android.app.providers.datasets.CameraConfigProvider
 import com.brivivel.android.app.data.reductor.meta.UserProfile
 import com.brivivel.android.app.providers.datasets.UserProfileProvider
 import com.brivivel.android.app.utils.AppMetadataHelper
+import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.deser.std.FromStringDeserializer
+import com.fasterxml.jackson.databind.module.SimpleModule
+import org.threeten.bp.LocalDateTime
 import com.fasterxml.jackson.module.kotlin.KotlinModule
 import com.yheriatovych.reductor.Cancelable
 import com.yheriatovych.reductor.Cursor
@@ -88,6 +92,9 @@ class AppModule(private val application: Application, private val store: Store<A
     @Singleton
     fun objectMapper(): ObjectMapper = ObjectMapper()
             .registerModule(KotlinModule())
+            .registerModule(SimpleModule().addDeserializer(LocalDateTime::class.java, object : FromStringDeserializer<LocalDateTime>(LocalDateTime::class.java) {
+                override fun _deserialize(value: String, context: DeserializationContext): LocalDateTime = LocalDateTime.parse(value)
+            }))
             .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 

@@ -45,6 +45,10 @@ import com.brivivel.android.app.utils.file.FileDownloader
 import com.brivivel.android.app.mvp.settings.SocialNetworkConnectorPresenter
 import com.brivivel.android.app.mvp.settings.SocialNetworkConnectorPresenterImpl
 import com.brivivel.android.app.providers.datasets.UserProfileProvider
+import com.brivivel.android.app.mvp.schedule.TicketRegistrationModificationPresenter
+import com.brivivel.android.app.mvp.schedule.TicketRegistrationModificationPresenterImpl
+import com.brivivel.android.app.mvp.schedule.TicketRegistrationPresenter
+import com.brivivel.android.app.mvp.schedule.TicketRegistrationPresenterImpl
 import dagger.Module
 import dagger.Provides
 
@@ -134,4 +138,10 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     fun meetingFailedPresenter(configs: AppConfigsProvider): MeetingFailedPresenter = MeetingFailedPresenterImpl(ConversationListProvider(configs))
+
+    @Provides
+    fun ticketRegistrationPresenter(presenter: TicketRegistrationPresenterImpl): TicketRegistrationPresenter = presenter
+
+    @Provides
+    fun ticketModificationPresenter(presenter: TicketRegistrationModificationPresenterImpl): TicketRegistrationModificationPresenter = presenter
 }
