@@ -12,6 +12,7 @@ import com.brivivel.android.app.dagger.AppStageScope
 import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.fragments.guide.AllDocumentsFragment
 import com.brivivel.android.app.fragments.guide.AllMediaFragment
+import com.brivivel.android.app.fragments.schedule.RegistrationCompletedFragment
 import com.brivivel.android.app.fragments.guide.FullContactBottomSheet
 import com.brivivel.android.app.fragments.guide.AllProductsFragment
 import com.brivivel.android.app.fragments.guide.ProductDetailsFragment
@@ -107,4 +108,6 @@ interface AppStageComponent {
     fun inject(fragment: MeetingFailedFragment)
 
     fun inject(fragment: TicketRegistrationFragment)
+
+    fun inject(fragment: RegistrationCompletedFragment)
 }

@@ -45,6 +45,8 @@ import com.brivivel.android.app.utils.file.FileDownloader
 import com.brivivel.android.app.mvp.settings.SocialNetworkConnectorPresenter
 import com.brivivel.android.app.mvp.settings.SocialNetworkConnectorPresenterImpl
 import com.brivivel.android.app.providers.datasets.UserProfileProvider
+import com.brivivel.android.app.mvp.schedule.RegistrationCompletedPresenter
+import com.brivivel.android.app.mvp.schedule.RegistrationCompletedPresenterImpl
 import com.brivivel.android.app.mvp.schedule.TicketRegistrationModificationPresenter
 import com.brivivel.android.app.mvp.schedule.TicketRegistrationModificationPresenterImpl
 import com.brivivel.android.app.mvp.schedule.TicketRegistrationPresenter
@@ -144,4 +146,7 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     fun ticketModificationPresenter(presenter: TicketRegistrationModificationPresenterImpl): TicketRegistrationModificationPresenter = presenter
+
+    @Provides
+    fun registrationCompletedPresenter(presenter: RegistrationCompletedPresenterImpl): RegistrationCompletedPresenter = presenter
 }

@@ -4,7 +4,7 @@ import com.brivivel.android.app.model.SocialNetwork
 
 /** An attendee's profile: the networks connected to it, and its settings (each network's metadata). */
 class Profile(private val social: Map<String, Any?> = emptyMap(), private val settings: Map<String, String?> = emptyMap(),
-              private val id: String? = null) {
+              private val id: String? = null, private val email: String? = null) {
     /** The user's id on the platform (who a conversation is with). */
     fun id() = id
 
@@ -13,4 +13,6 @@ class Profile(private val social: Map<String, Any?> = emptyMap(), private val se
     fun social() = social
 
     fun settings() = settings
+
+    fun email() = email
 }

@@ -8,8 +8,9 @@ import app.mvp.schedule.rx.RegistrationCompletedInfoAction
 import com.brivivel.android.app.utils.actions.Optional
 import com.brivivel.android.app.utils.rx.RxUtils
 import rx.subscriptions.CompositeSubscription
+import javax.inject.Inject
 
-class RegistrationCompletedPresenterImpl(val userProfileProvider: UserProfileProvider,
+class RegistrationCompletedPresenterImpl @Inject constructor(val userProfileProvider: UserProfileProvider,
                                          private val scheduleConfigsProvider: ScheduleConfigsProvider)
         : BasePresenter<RegistrationCompletedPresenter.View>(),
           RegistrationCompletedPresenter {
@@ -37,7 +38,7 @@ class RegistrationCompletedPresenterImpl(val userProfileProvider: UserProfilePro
                 .share()
 
         cs.add(
-                infoUpdates.subscribe(RegistrationCompletedInfoAction(this))
+                infoUpdates.subscribe(RegistrationCompletedInfoAction<Any>(this))
         )
     }
 

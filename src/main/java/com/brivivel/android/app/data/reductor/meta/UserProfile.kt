@@ -22,7 +22,7 @@ object UserProfile {
             "UserProfileActions.loaded" -> State(action.getValue(0))
             "UserProfileActions.failed" -> copy(reloading = false)
             "UserProfileActions.enableSetting" -> copy(profile = profile?.let {
-                Profile(it.social(), it.settings() + (action.getValue<String>(0) to action.getValue<Boolean>(1).toString()), it.id())
+                Profile(it.social(), it.settings() + (action.getValue<String>(0) to action.getValue<Boolean>(1).toString()), it.id(), it.email())
             })
             else -> this
         }
