@@ -22,6 +22,7 @@ public final class BackendStandIn {
     private final JsonNode data;
     private final HttpServer server;
     private final TimelineStandIn timeline;
+    private final ChatStandIn chat;
     /** The events the user signed out of (the sign-in service's sessions). */
     private final java.util.Set<String> signedOut = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -30,6 +31,7 @@ public final class BackendStandIn {
             data = mapper.readTree(in);
         }
         timeline = new TimelineStandIn(data);
+        chat = new ChatStandIn(data);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -46,7 +48,7 @@ public final class BackendStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().replaceFirst("^/api/", "").split("/");
-        if (timeline.handle(exchange, path)) {
+        if (timeline.handle(exchange, path) || chat.handle(exchange, path)) {
             return;
         }
         JsonNode answer = null;

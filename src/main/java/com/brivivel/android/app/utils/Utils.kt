@@ -36,6 +36,10 @@ object Utils {
     fun tintedDrawable(context: Context?, @DrawableRes res: Int, @ColorInt color: Int): Drawable =
             DrawableCompat.wrap(ContextCompat.getDrawable(context!!, res)!!.mutate()).apply { DrawableCompat.setTint(this, color) }
 
+    @JvmStatic
+    fun tintedDrawable(drawable: Drawable, @ColorInt color: Int): Drawable =
+            DrawableCompat.wrap(drawable.mutate()).apply { DrawableCompat.setTint(this, color) }
+
     /** [html] as a page in the app's text style, light or [dark]. */
     @JvmStatic
     fun createStyledHtml(context: Context?, html: String, dark: Boolean): String {

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h1000dp")
+@Config(qualifiers = "w400dp-h1200dp")
 class GuideActivityTest {
     private var backend: BackendStandIn? = null
 
@@ -64,7 +64,7 @@ class GuideActivityTest {
 
         waitFor("the drawer") { "Product Expo 2023" in activity.drawer() }
         assertEquals(listOf("Tech Conference 2022", "Timeline", "Schedule", "Exhibitors", "Sponsors", "Speakers",
-                "Attendees", "Search", "Favorites", "News", "Twitter", "Sign out", "Product Expo 2023", "Enter an event code"), activity.drawer())
+                "Attendees", "Search", "Favorites", "News", "Twitter", "Messages", "Sign out", "Product Expo 2023", "Enter an event code"), activity.drawer())
         assertEquals(listOf("3"), activity.texts(R.id.notifications_mark))
     }
 

@@ -36,10 +36,18 @@ abstract class BaseAppActivity : AppCompatActivity() {
 
     fun contentSwitcher(): ContentSwitcher = contentSwitcher
 
+    /** The shown screen handles the back press first. */
+    override fun onBackPressed() {
+        val content = supportFragmentManager.findFragmentById(R.id.content_frame)
+        if ((content as? com.brivivel.android.app.fragments.base.BaseAppFragment)?.onBackPressed() != true) super.onBackPressed()
+    }
+
     fun switchContent(fragment: Fragment) = switchContent(fragment, false)
 
-    fun switchContent(fragment: Fragment, addToBackStack: Boolean) {
+    @JvmOverloads
+    fun switchContent(fragment: Fragment, addToBackStack: Boolean, sharedElements: Map<View, String> = emptyMap()) {
         val transaction = supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment)
+        sharedElements.forEach { (view, name) -> transaction.addSharedElement(view, name) }
         if (addToBackStack) {
             transaction.addToBackStack(null)
         }

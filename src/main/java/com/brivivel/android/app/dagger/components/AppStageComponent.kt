@@ -30,6 +30,9 @@ import com.brivivel.android.app.fragments.guide.list.SpeakersFragment
 import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
 import com.brivivel.android.app.fragments.slidingmenu.SearchFragment
 import com.brivivel.android.app.fragments.settings.LogoutFragment
+import com.brivivel.android.app.fragments.chat.ChannelListFragment
+import com.brivivel.android.app.fragments.chat.ConversationFragment
+import com.brivivel.android.app.fragments.chat.CreateConversationFragment
 import dagger.Subcomponent
 
 /** What one event's screens are injected from. */
@@ -91,4 +94,10 @@ interface AppStageComponent {
     fun inject(fragment: BaseSessionFragment)
 
     fun inject(fragment: TwitterFragment)
+
+    fun inject(fragment: ConversationFragment)
+
+    fun inject(fragment: ChannelListFragment)
+
+    fun inject(fragment: CreateConversationFragment)
 }

@@ -17,6 +17,7 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.PropertyAccessor
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.brivivel.android.app.providers.datasets.CameraConfigProvider
+import com.brivivel.android.app.providers.datasets.ChannelListProvider
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.KotlinModule
 import com.yheriatovych.reductor.Cancelable
@@ -53,6 +54,9 @@ class AppModule(private val application: Application, private val store: Store<A
 
     @Provides
     fun cameraConfigProvider(): CameraConfigProvider = CameraConfigProvider(store, slice { it.camera })
+
+    @Provides
+    fun channelListProvider(): ChannelListProvider = ChannelListProvider(store, slice { it.channels })
 
     @Provides
     fun sharedPreferences(): SharedPreferences = application.getSharedPreferences("app", Context.MODE_PRIVATE)

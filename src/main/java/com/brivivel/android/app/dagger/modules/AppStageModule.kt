@@ -27,6 +27,8 @@ import com.brivivel.android.app.mvp.products.AllProductsPresenterImpl
 import com.brivivel.android.app.mvp.sponsors.AllDocumentsPresenter
 import com.brivivel.android.app.mvp.sponsors.AllDocumentsPresenterImpl
 import com.brivivel.android.app.utils.file.FileDownloader
+import com.brivivel.android.app.mvp.chat.ChatPresenter
+import com.brivivel.android.app.mvp.chat.ChatPresenterImpl
 import dagger.Module
 import dagger.Provides
 
@@ -90,4 +92,7 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     fun scheduleTimezonePresenter(presenter: ScheduleTimezonePresenterImpl): ScheduleTimezonePresenter = presenter
+
+    @Provides
+    fun chatPresenter(presenter: ChatPresenterImpl): ChatPresenter = presenter
 }

@@ -10,7 +10,8 @@ data class AppState(
         val ticketRegistration: TicketRegistration = TicketRegistration(),
         val reminders: RemindersState = RemindersState(),
         val camera: CameraState = CameraState(),
-        val twitter: TwitterState = TwitterState()
+        val twitter: TwitterState = TwitterState(),
+        val channels: ChannelListState = ChannelListState()
 ) {
     companion object {
         @JvmStatic
@@ -18,7 +19,8 @@ data class AppState(
             state.copy(appConfigs = state.appConfigs.reduce(action), schedules = state.schedules.reduce(action),
                     reminders = state.reminders.reduce(action, state.schedules),
                     camera = state.camera.reduce(action),
-                    twitter = state.twitter.reduce(action))
+                    twitter = state.twitter.reduce(action),
+                    channels = state.channels.reduce(action))
         }
     }
 }

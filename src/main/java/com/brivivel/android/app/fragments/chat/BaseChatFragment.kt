@@ -54,10 +54,10 @@ import com.jakewharton.rxbinding4.recyclerview.childAttachStateChangeEvents
 import com.jakewharton.rxbinding4.recyclerview.scrollEvents
 import com.makeramen.roundedimageview.RoundedImageView
 import com.yheriatovych.reductor.Cursor
-import h.y.c_2
-import h.y.d_2
-import h.y.f_2
-import h.y.q_2
+import androidx.transition.ChangeBounds
+import androidx.transition.ChangeTransform
+import androidx.transition.Fade
+import androidx.transition.Slide
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -176,18 +176,18 @@ abstract class BaseChatFragment : BaseAppFragmentKt(), ChatPresenter.View, Param
     private fun openDetailsTransition(builder: FragmentTransitionParams.Builder): FragmentTransitionParams {
         builder.enterTransition(TransitionSet().apply {
             addTransition(TransitionSet().apply {
-                addTransition(q_2())
-                addTransition(f_2(1))
+                addTransition(Slide())
+                addTransition(Fade(Fade.IN))
                 setOrdering(TransitionSet.ORDERING_TOGETHER)
             }.addTarget(getString(R.string.shared_list)).setDuration(300))
-            addTransition(f_2(1).addTarget(getString(R.string.shared_header)).setStartDelay(300))
+            addTransition(Fade(Fade.IN).addTarget(getString(R.string.shared_header)).setStartDelay(300))
         })
         builder.sharedElementEnterTransition(TransitionSet().apply {
-            addTransition(d_2().apply {
-                c0 = false
+            addTransition(ChangeTransform().apply {
+                reparent = false
             })
             addTransition(TextResizeTransition())
-            addTransition(c_2())
+            addTransition(ChangeBounds())
             setDuration(300)
         })
         builder.addSharedElement(appBar, getString(R.string.shared_appbar))

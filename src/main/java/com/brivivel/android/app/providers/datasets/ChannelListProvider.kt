@@ -1,11 +1,11 @@
 package com.brivivel.android.app.providers.datasets
 
-import c.s.a.b
 import com.brivivel.android.app.data.reductor.ChannelListActions
 import com.brivivel.android.app.data.reductor.ChannelListState
 import com.brivivel.android.app.data.reductor.ChannelListStatus
 import com.brivivel.android.app.utils.asFlow
 import com.brivivel.android.app.utils.rx.RxUtils
+import com.yheriatovych.reductor.Actions
 import com.yheriatovych.reductor.Cursor
 import com.yheriatovych.reductor.Dispatcher
 import kotlinx.coroutines.flow.Flow
@@ -32,7 +32,7 @@ class ChannelListProvider(
     fun loadMore() {
         val state = channelListStateCursor.state
         if (state.status == ChannelListStatus.IDLE && state.hasNext) {
-            dispatcher.dispatch(b.a(ChannelListActions::class.java).loadMore())
+            dispatcher.dispatch(Actions.from(ChannelListActions::class.java).loadMore())
         }
     }
 
@@ -42,7 +42,7 @@ class ChannelListProvider(
     fun reload() {
         val state = channelListStateCursor.state
         if (state.status != ChannelListStatus.RELOADING) {
-            dispatcher.dispatch(b.a(ChannelListActions::class.java).reload())
+            dispatcher.dispatch(Actions.from(ChannelListActions::class.java).reload())
         }
     }
 }

@@ -3,6 +3,9 @@ package com.brivivel.android.app.providers.retroapi
 import com.brivivel.android.app.model.attendee.Attendee
 import com.brivivel.android.app.model.attendee.AttendeeStripped
 import com.brivivel.android.app.model.attendee.LeaderboardAttendee
+import com.brivivel.android.app.model.chat.Conversation
+import com.brivivel.android.app.model.chat.ConversationsPage
+import com.brivivel.android.app.model.chat.messages.Message
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.events.Event
 import com.brivivel.android.app.model.rss.RssArticle
@@ -15,6 +18,7 @@ import com.brivivel.android.app.model.timeline.posts.CreatePostResponse
 import com.brivivel.android.app.utils.images.UploadedImage
 import okhttp3.RequestBody
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -92,4 +96,34 @@ interface RpcApi {
     /** A page (from 0) of a Twitter feed; empty past its end. */
     @GET("apps/{appId}/tweets")
     fun tweets(@Path("appId") appId: String, @Query("feed") feed: String, @Query("page") page: Int): Observable<List<Tweet>>
+
+    // The chat service, as the event's user.
+
+    @GET("apps/{appId}/conversations")
+    fun conversations(@Path("appId") appId: String, @Query("page") page: Int): Observable<ConversationsPage>
+
+    @GET("apps/{appId}/conversations/{id}")
+    fun conversation(@Path("appId") appId: String, @Path("id") id: String): Observable<Conversation>
+
+    /** The direct conversation with the one participant, made if there is none; else a new group. */
+    @POST("apps/{appId}/conversations")
+    fun createConversation(@Path("appId") appId: String, @Body body: Map<String, List<String>>): Observable<Conversation>
+
+    /** The page of messages before [before] (the newest without it), oldest first. */
+    @GET("apps/{appId}/conversations/{id}/messages")
+    fun messages(@Path("appId") appId: String, @Path("id") id: String, @Query("before") before: String?): Observable<List<Message>>
+
+    @POST("apps/{appId}/conversations/{id}/messages")
+    fun sendMessage(@Path("appId") appId: String, @Path("id") id: String, @Body body: Map<String, String?>): Observable<Message>
+
+    @PUT("apps/{appId}/conversations/{id}/messages/{messageId}")
+    fun editMessage(@Path("appId") appId: String, @Path("id") id: String, @Path("messageId") messageId: String,
+                    @Body body: Map<String, String>): Observable<Message>
+
+    @DELETE("apps/{appId}/conversations/{id}/messages/{messageId}")
+    fun removeMessage(@Path("appId") appId: String, @Path("id") id: String, @Path("messageId") messageId: String): Observable<Map<String, Any>>
+
+    /** Moves the user's read mark to the message; the conversation with its new unread count. */
+    @POST("apps/{appId}/conversations/{id}/read")
+    fun readMessage(@Path("appId") appId: String, @Path("id") id: String, @Query("messageId") messageId: String): Observable<Conversation>
 }

@@ -12,6 +12,9 @@ object ContentSwitcherCompat {
             }
 }
 
+/** The params [fragment] was opened with. */
+fun paramsOf(fragment: Fragment): ContentParams = fragment.fragmentParams()
+
 /** The params a fragment was opened with. */
 @Suppress("UNCHECKED_CAST")
 fun <T : ContentParams> Fragment.fragmentParams(): T = requireArguments().getParcelable<ContentParams>(CONTENT_PARAMS) as T

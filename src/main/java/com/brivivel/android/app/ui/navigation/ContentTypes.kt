@@ -41,6 +41,15 @@ import com.brivivel.android.app.ui.navigation.params.Empty
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
 import com.brivivel.android.app.fragments.guide.NewsFragment
 import com.brivivel.android.app.fragments.twitter.TwitterFragment
+import com.brivivel.android.app.fragments.chat.ChannelListFragment
+import com.brivivel.android.app.fragments.chat.ChatParticipantsFragment
+import com.brivivel.android.app.fragments.chat.ConversationFragment
+import com.brivivel.android.app.fragments.chat.CreateConversationFragment
+import com.brivivel.android.app.fragments.chat.ImagePreviewFragment
+import com.brivivel.android.app.ui.navigation.params.ConversationParams
+import com.brivivel.android.app.ui.navigation.params.CreateConversationParams
+import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams
+import com.brivivel.android.app.ui.navigation.params.ParticipantListParams
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams
 import com.brivivel.android.app.ui.navigation.params.PostLikesParams
 import com.brivivel.android.app.ui.navigation.params.SessionParams
@@ -125,6 +134,24 @@ object ContentTypes {
     @JvmField
     val TWITTER = ContentType("TWITTER", TwitterFragment::class.java, Empty::class.java)
 
+    @JvmField
+    val CONVERSATION = ContentType("CONVERSATION", ConversationFragment::class.java, ConversationParams::class.java)
+
+    @JvmField
+    val CREATE_CONVERSATION = ContentType("CREATE_CONVERSATION", CreateConversationFragment::class.java, CreateConversationParams::class.java)
+
+    @JvmField
+    val CHATS = ContentType("CHATS", ChannelListFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val GROUP_CHAT_DETAILS = ContentType("GROUP_CHAT_DETAILS", ChatParticipantsFragment::class.java, ConversationParams::class.java)
+
+    @JvmField
+    val SHOW_CHAT_PARTICIPANTS = ContentType("SHOW_CHAT_PARTICIPANTS", ChatParticipantsFragment::class.java, ParticipantListParams::class.java)
+
+    @JvmField
+    val IMAGE_PREVIEW = ContentType("IMAGE_PREVIEW", ImagePreviewFragment::class.java, ImagePreviewParams::class.java)
+
     /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
@@ -139,6 +166,7 @@ object ContentTypes {
         "news" -> NEWS
         "attendees" -> ATTENDEES
         "twitter" -> TWITTER
+        "messenger" -> CHATS
         else -> null
     }
 

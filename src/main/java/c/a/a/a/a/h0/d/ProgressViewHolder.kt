@@ -8,7 +8,7 @@ import com.brivivel.android.app.adapters.guide.twitter.TwitterItem
 
 /** The loading row at the end of a feed; it spins only while attached. */
 class ProgressViewHolder(itemView: View) : BaseViewHolderKt<TwitterItem.ProgressItem>(itemView) {
-    private val progress: ProgressBar = itemView.findViewById(R.id.progress)
+    private val progress: ProgressBar = itemView.findViewById(R.id.progress_wheel)
 
     override fun onBind(data: TwitterItem.ProgressItem) {
         progress.layoutParams = progress.layoutParams.apply { width = data.size; height = data.size }

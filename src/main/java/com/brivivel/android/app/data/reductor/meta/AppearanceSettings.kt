@@ -18,6 +18,9 @@ class AppearanceSettings(private val colors: Colors = Colors()) {
 
         fun foreground(): Int = Color.parseColor(foreground)
 
+        /** Secondary text on bars: the text colour, faded. */
+        fun subtitle(): Int = text() and 0x00FFFFFF or 0xB3000000.toInt()
+
         fun drawableTinted(context: Context?, @DrawableRes icon: Int): Drawable = Utils.tintedDrawable(context, icon, foreground())
     }
 }

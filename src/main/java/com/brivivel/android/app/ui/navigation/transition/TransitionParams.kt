@@ -13,18 +13,12 @@ sealed class TransitionParams {
         }
     }
 
-    class FragmentTransition internal constructor() : TransitionParams() {
-        class Builder internal constructor() {
-            fun build(): TransitionParams = FragmentTransition()
-        }
-    }
-
     companion object {
         @JvmStatic
         fun buildActivityTransition() = ActivityTransition.Builder()
 
         @JvmStatic
-        fun buildFragmentTransition() = FragmentTransition.Builder()
+        fun buildFragmentTransition() = FragmentTransitionParams.Builder()
     }
 }
 
