@@ -16,6 +16,8 @@ class ConversationFragment : BaseChatFragment(), AppStageInjectable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // the toolbar shows the conversation's own title views, not the app's name
+        baseActivity.supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbarTitle.setOnClickListener {
             val other = conversationHelper.conversation.participants.firstOrNull()
             if (!conversationHelper.isDirectConversation) openGroupChatDetails() else if (other != null) onViewProfile(other)
