@@ -25,6 +25,7 @@ public final class BackendStandIn {
     private final ProfileStandIn profile;
     private final MeetNowStandIn meetNow;
     private final RegistrationStandIn registrations;
+    private final ChatStandIn chat;
     /** The events the user signed out of (the sign-in service's sessions). */
     private final java.util.Set<String> signedOut = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -36,6 +37,7 @@ public final class BackendStandIn {
         profile = new ProfileStandIn(data, signedOut);
         meetNow = new MeetNowStandIn(data);
         registrations = new RegistrationStandIn(data);
+        chat = new ChatStandIn(data);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -52,7 +54,7 @@ public final class BackendStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().replaceFirst("^/api/", "").split("/");
-        if (registrations.handle(exchange, path) || meetNow.handle(exchange, path) || timeline.handle(exchange, path) || profile.handle(exchange, path)) {
+        if (registrations.handle(exchange, path) || chat.handle(exchange, path) || meetNow.handle(exchange, path) || timeline.handle(exchange, path) || profile.handle(exchange, path)) {
             return;
         }
         JsonNode answer = null;

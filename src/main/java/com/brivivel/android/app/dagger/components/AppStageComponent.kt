@@ -37,6 +37,9 @@ import com.brivivel.android.app.fragments.guide.list.SpeakersFragment
 import com.brivivel.android.app.fragments.guide.list.SponsorsFragment
 import com.brivivel.android.app.fragments.slidingmenu.SearchFragment
 import com.brivivel.android.app.fragments.settings.LogoutFragment
+import com.brivivel.android.app.fragments.chat.ChannelListFragment
+import com.brivivel.android.app.fragments.chat.ConversationFragment
+import com.brivivel.android.app.fragments.chat.CreateConversationFragment
 import dagger.Subcomponent
 
 /** What one event's screens are injected from. */
@@ -110,4 +113,10 @@ interface AppStageComponent {
     fun inject(fragment: TicketRegistrationFragment)
 
     fun inject(fragment: RegistrationCompletedFragment)
+
+    fun inject(fragment: ConversationFragment)
+
+    fun inject(fragment: ChannelListFragment)
+
+    fun inject(fragment: CreateConversationFragment)
 }

@@ -21,6 +21,7 @@ import com.brivivel.android.app.data.reductor.meta.UserProfile
 import com.brivivel.android.app.providers.datasets.UserProfileProvider
 import com.brivivel.android.app.utils.AppMetadataHelper
 import com.fasterxml.jackson.databind.DeserializationContext
+import com.brivivel.android.app.providers.datasets.ChannelListProvider
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.deser.std.FromStringDeserializer
 import com.fasterxml.jackson.databind.module.SimpleModule
@@ -68,6 +69,9 @@ class AppModule(private val application: Application, private val store: Store<A
     @Singleton
     fun userProfileProvider(rpcApi: RpcApi): UserProfileProvider =
             UserProfileProvider(rpcApi, UserProfile.Epic(store, rpcApi), slice { it.userProfile }, AppMetadataHelper(application))
+
+    @Provides
+    fun channelListProvider(): ChannelListProvider = ChannelListProvider(store, slice { it.channels })
 
     @Provides
     fun sharedPreferences(): SharedPreferences = application.getSharedPreferences("app", Context.MODE_PRIVATE)

@@ -51,6 +51,8 @@ import com.brivivel.android.app.mvp.schedule.TicketRegistrationModificationPrese
 import com.brivivel.android.app.mvp.schedule.TicketRegistrationModificationPresenterImpl
 import com.brivivel.android.app.mvp.schedule.TicketRegistrationPresenter
 import com.brivivel.android.app.mvp.schedule.TicketRegistrationPresenterImpl
+import com.brivivel.android.app.mvp.chat.ChatPresenter
+import com.brivivel.android.app.mvp.chat.ChatPresenterImpl
 import dagger.Module
 import dagger.Provides
 
@@ -149,4 +151,7 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     fun registrationCompletedPresenter(presenter: RegistrationCompletedPresenterImpl): RegistrationCompletedPresenter = presenter
+
+    @Provides
+    fun chatPresenter(presenter: ChatPresenterImpl): ChatPresenter = presenter
 }

@@ -12,7 +12,8 @@ data class AppState(
         val reminders: RemindersState = RemindersState(),
         val camera: CameraState = CameraState(),
         val twitter: TwitterState = TwitterState(),
-        val userProfile: UserProfile.State = UserProfile.State()
+        val userProfile: UserProfile.State = UserProfile.State(),
+        val channels: ChannelListState = ChannelListState()
 ) {
     companion object {
         @JvmStatic
@@ -22,7 +23,8 @@ data class AppState(
                     reminders = state.reminders.reduce(action, state.schedules),
                     camera = state.camera.reduce(action),
                     twitter = state.twitter.reduce(action),
-                    userProfile = state.userProfile.reduce(action))
+                    userProfile = state.userProfile.reduce(action),
+                    channels = state.channels.reduce(action))
         }
     }
 }
