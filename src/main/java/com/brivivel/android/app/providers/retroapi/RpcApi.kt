@@ -23,7 +23,6 @@ import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import com.brivivel.android.app.model.attendee.OrganizationRepresentative
-import com.brivivel.android.app.model.chat.Conversation
 import com.brivivel.android.app.model.chat.ConversationConfig
 import com.brivivel.android.app.meetings.Meeting
 import com.brivivel.android.app.meetings.MeetingRequest
