@@ -75,6 +75,9 @@ public final class BackendStandIn {
                 case "news":
                     answer = app.get("news");
                     break;
+                case "ads":
+                    answer = app.get("ads");
+                    break;
                 case "tweets":
                     answer = tweetsPage(app.path("tweets").path(query(exchange, "feed")), Integer.parseInt(query(exchange, "page")));
                     break;

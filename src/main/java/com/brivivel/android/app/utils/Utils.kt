@@ -2,6 +2,8 @@ package com.brivivel.android.app.utils
 
 import android.content.Context
 import android.graphics.Color
+import android.text.SpannableString
+import android.text.Spanned
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
@@ -27,6 +29,12 @@ object Utils {
     fun match(query: String, text: String?): Boolean = text != null && text.contains(query.trim(), ignoreCase = true)
 
     @JvmStatic
+    /** [text] with [span] over the first occurrence of [part]. */
+    fun textSpan(text: CharSequence, part: String, span: Any): CharSequence = SpannableString(text).apply {
+        val start = text.indexOf(part)
+        if (start >= 0) setSpan(span, start, start + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
     fun setValueOrHide(value: CharSequence?, view: TextView) {
         view.text = value
         view.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -1,5 +1,9 @@
 package com.brivivel.android.app.dagger.components
 
+import com.brivivel.android.app.fragments.guide.ExhibitorProfileFragment
+import com.brivivel.android.app.fragments.guide.SponsorProfileFragment
+import com.brivivel.android.app.fragments.note.NewNoteFragment
+import com.brivivel.android.app.fragments.note.NotesFragment
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
 import com.brivivel.android.app.fragments.guide.NewsFragment
 import com.brivivel.android.app.fragments.twitter.TwitterFragment
@@ -91,4 +95,12 @@ interface AppStageComponent {
     fun inject(fragment: BaseSessionFragment)
 
     fun inject(fragment: TwitterFragment)
+
+    fun inject(fragment: ExhibitorProfileFragment)
+
+    fun inject(fragment: SponsorProfileFragment)
+
+    fun inject(fragment: NotesFragment)
+
+    fun inject(fragment: NewNoteFragment)
 }

@@ -27,6 +27,21 @@ import com.brivivel.android.app.mvp.products.AllProductsPresenterImpl
 import com.brivivel.android.app.mvp.sponsors.AllDocumentsPresenter
 import com.brivivel.android.app.mvp.sponsors.AllDocumentsPresenterImpl
 import com.brivivel.android.app.utils.file.FileDownloader
+import com.brivivel.android.app.data.reductor.meta.Briefcases
+import com.brivivel.android.app.mvp.meetnow.MeetNowActionsPresenter
+import com.brivivel.android.app.mvp.meetnow.MeetNowActionsPresenterImpl
+import com.brivivel.android.app.mvp.sponsors.ExhibitorPresenter
+import com.brivivel.android.app.mvp.sponsors.ExhibitorPresenterImpl
+import com.brivivel.android.app.mvp.sponsors.GuideItemMenuPresenter
+import com.brivivel.android.app.mvp.sponsors.GuideItemMenuPresenterImpl
+import com.brivivel.android.app.mvp.sponsors.SponsorPresenter
+import com.brivivel.android.app.mvp.sponsors.SponsorPresenterImpl
+import com.brivivel.android.app.persistance.BriefcaseHelper
+import com.brivivel.android.app.providers.datasets.AdsProvider
+import com.brivivel.android.app.providers.datasets.BookmarksNotesProvider
+import com.brivivel.android.app.providers.datasets.RelatedContentProvider
+import com.brivivel.android.app.providers.datasets.ScheduleConfigsProvider
+import com.brivivel.android.app.providers.datasets.SponsorAdsReactiveDataset
 import dagger.Module
 import dagger.Provides
 
@@ -90,4 +105,34 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     fun scheduleTimezonePresenter(presenter: ScheduleTimezonePresenterImpl): ScheduleTimezonePresenter = presenter
+
+    @Provides
+    @AppStageScope
+    fun sponsorAdsReactiveDataset(rpcApi: RpcApi) = SponsorAdsReactiveDataset(rpcApi, appId)
+
+    @Provides
+    fun briefcases(helper: BriefcaseHelper): Cursor<Briefcases.State> = helper.cursor()
+
+    @Provides
+    fun adsProvider(briefcases: Cursor<Briefcases.State>, ads: SponsorAdsReactiveDataset) = AdsProvider(briefcases, ads)
+
+    @Provides
+    fun relatedContentProvider(configs: AppConfigsProvider, schedules: ScheduleConfigsProvider) = RelatedContentProvider(configs, schedules)
+
+    @Provides
+    fun exhibitorPresenter(@ForApplication context: Context, configs: AppConfigsProvider, related: RelatedContentProvider, ads: AdsProvider,
+                           keenHelper: KeenHelper, downloader: FileDownloader, users: UserAttendeeProvider): ExhibitorPresenter =
+            ExhibitorPresenterImpl(context, configs, related, ads, keenHelper, downloader, users)
+
+    @Provides
+    fun sponsorPresenter(@ForApplication context: Context, configs: AppConfigsProvider, related: RelatedContentProvider, ads: AdsProvider,
+                         keenHelper: KeenHelper, downloader: FileDownloader, users: UserAttendeeProvider): SponsorPresenter =
+            SponsorPresenterImpl(context, configs, related, ads, keenHelper, downloader, users)
+
+    @Provides
+    fun guideItemMenuPresenter(@ForApplication context: Context, briefcases: Cursor<Briefcases.State>, helper: BriefcaseHelper): GuideItemMenuPresenter =
+            GuideItemMenuPresenterImpl(context, appId, BookmarksNotesProvider(briefcases, helper))
+
+    @Provides
+    fun meetNowActionsPresenter(): MeetNowActionsPresenter = MeetNowActionsPresenterImpl()
 }

@@ -65,7 +65,7 @@ class RelatedContentProvider(
                                 // The time zone lookup runs only when the schedule has at least
                                 // one matching session.
                                 feature.allSessions()
-                                        .filter { session -> relatedIds.contains(session.id()) }
+                                        .filter { session -> relatedIds.contains(session.id()) }.toList()
                                         .takeUnless { it.isEmpty() }?.let { sessions ->
                                             val displayTimeZone = feature.displayTimeZone(
                                                     scheduleConfigsProvider.scheduleTimeZoneType(feature.id()))

@@ -8,6 +8,7 @@ import com.brivivel.android.app.model.events.Event
 import com.brivivel.android.app.model.rss.RssArticle
 import com.brivivel.android.app.model.twitter.Tweet
 import com.brivivel.android.app.model.settings.HubSettings
+import com.brivivel.android.app.model.ads.Advertisement
 import com.brivivel.android.app.model.timeline.AbstractTimeLineContentItem
 import com.brivivel.android.app.model.timeline.TimelineDetails
 import com.brivivel.android.app.model.timeline.attachment.Attachment
@@ -39,6 +40,9 @@ interface RpcApi {
 
     @GET("apps/{appId}/timeline")
     fun timeline(@Path("appId") appId: String): Observable<List<AbstractTimeLineContentItem>>
+
+    @GET("apps/{appId}/ads")
+    fun ads(@Path("appId") appId: String): Observable<List<Advertisement>>
 
     @GET("apps/{appId}/notifications/unread")
     fun unreadNotifications(@Path("appId") appId: String): Observable<Int>

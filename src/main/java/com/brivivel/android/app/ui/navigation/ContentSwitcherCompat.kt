@@ -15,3 +15,9 @@ object ContentSwitcherCompat {
 /** The params a fragment was opened with. */
 @Suppress("UNCHECKED_CAST")
 fun <T : ContentParams> Fragment.fragmentParams(): T = requireArguments().getParcelable<ContentParams>(CONTENT_PARAMS) as T
+
+/** The params [fragment] was opened with. */
+@JvmName("paramsOf")
+fun fragmentParams(fragment: Fragment): ContentParams = fragment.fragmentParams()
+
+fun getParams(fragment: Fragment): ContentParams? = fragment.fragmentParams()

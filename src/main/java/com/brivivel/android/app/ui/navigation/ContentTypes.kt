@@ -1,5 +1,17 @@
 package com.brivivel.android.app.ui.navigation
 
+import androidx.fragment.app.Fragment
+import com.brivivel.android.app.fragments.guide.ExhibitorProfileFragment
+import com.brivivel.android.app.fragments.guide.SponsorProfileFragment
+import com.brivivel.android.app.ui.navigation.params.CreateConversationParams
+import com.brivivel.android.app.ui.navigation.params.ExhibitorParams
+import com.brivivel.android.app.ui.navigation.params.InteractiveMapParams
+import com.brivivel.android.app.ui.navigation.params.MeetNowMembersParams
+import com.brivivel.android.app.ui.navigation.params.MeetingParams
+import com.brivivel.android.app.ui.navigation.params.RateReviewParams
+import com.brivivel.android.app.ui.navigation.params.SpeakerParams
+import com.brivivel.android.app.ui.navigation.params.SponsorParams
+import com.brivivel.android.app.ui.navigation.params.SponsoredPostsParams
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
@@ -144,6 +156,34 @@ object ContentTypes {
 
     @JvmField
     val SESSION = ContentType("SESSION", BaseSessionFragment::class.java, SessionParams::class.java)
+
+    @JvmField
+    val EXHIBITOR = ContentType("EXHIBITOR", ExhibitorProfileFragment::class.java, ExhibitorParams::class.java)
+
+    @JvmField
+    val SPONSOR = ContentType("SPONSOR", SponsorProfileFragment::class.java, SponsorParams::class.java)
+
+    // Screens the profiles open that no area holds yet: a plain (empty) fragment until their owners land.
+    @JvmField
+    val SPEAKER = ContentType("SPEAKER", Fragment::class.java, SpeakerParams::class.java)
+
+    @JvmField
+    val RATE_OR_REVIEW = ContentType("RATE_OR_REVIEW", Fragment::class.java, RateReviewParams::class.java)
+
+    @JvmField
+    val INTERACTIVE_MAP = ContentType("INTERACTIVE_MAP", Fragment::class.java, InteractiveMapParams::class.java)
+
+    @JvmField
+    val SPONSORED_POSTS = ContentType("SPONSORED_POSTS", Fragment::class.java, SponsoredPostsParams::class.java)
+
+    @JvmField
+    val MEET_NOW_MEMBERS = ContentType("MEET_NOW_MEMBERS", Fragment::class.java, MeetNowMembersParams::class.java)
+
+    @JvmField
+    val MEET_NOW_PRE_MEETING = ContentType("MEET_NOW_PRE_MEETING", Fragment::class.java, MeetingParams::class.java)
+
+    @JvmField
+    val CREATE_CONVERSATION = ContentType("CREATE_CONVERSATION", Fragment::class.java, CreateConversationParams::class.java)
 
     /** Every content type, by name. */
     @JvmStatic

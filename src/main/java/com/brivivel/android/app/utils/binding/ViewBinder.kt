@@ -2,7 +2,10 @@
 
 package com.brivivel.android.app.utils.binding
 
+import android.graphics.drawable.Drawable
 import android.view.View
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import androidx.annotation.IdRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -26,4 +29,12 @@ private class Lazy<R, V : View>(private val find: (R) -> V?) : ReadOnlyProperty<
 
     override fun getValue(thisRef: R, property: KProperty<*>): V =
             view ?: (find(thisRef) ?: throw IllegalStateException("View for '${property.name}' not found")).also { view = it }
+}
+
+/** The drawable [id], loaded on first read. */
+fun Fragment.bindDrawable(@DrawableRes id: Int): ReadOnlyProperty<Fragment, Drawable> = object : ReadOnlyProperty<Fragment, Drawable> {
+    private var drawable: Drawable? = null
+
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): Drawable =
+            drawable ?: ContextCompat.getDrawable(thisRef.requireContext(), id)!!.also { drawable = it }
 }

@@ -1,7 +1,9 @@
 package com.brivivel.android.app.utils.permissions
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import com.brivivel.android.app.ui.navigation.params.PermissionsParams
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.PermissionToken
@@ -15,6 +17,17 @@ class DownloadPermissionHelper<T> {
     var onExplainPermission: ((PermissionsParams) -> Unit)? = null
     var onPermissionGranted: ((T) -> Unit)? = null
 
+    private var pending: Pair<Context, T>? = null
+
+    /** True for the explain screen's result (request code 8000): once allowed there, the waiting item is asked for again. */
+    fun verifyExplainResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        if (requestCode != EXPLAIN_REQUEST_CODE) return false
+        val (context, item) = pending ?: return true
+        pending = null
+        if (resultCode == Activity.RESULT_OK) requestPermission(context, item)
+        return true
+    }
+
     fun requestPermission(context: Context, item: T) {
         Dexter.withContext(context)
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -25,6 +38,7 @@ class DownloadPermissionHelper<T> {
 
                     override fun onPermissionDenied(response: PermissionDeniedResponse) {
                         if (response.isPermanentlyDenied) {
+                            pending = context to item
                             onExplainPermission?.invoke(PermissionsParams(listOf(response.permissionName)))
                         }
                     }
@@ -34,5 +48,9 @@ class DownloadPermissionHelper<T> {
                     }
                 })
                 .check()
+    }
+
+    private companion object {
+        const val EXPLAIN_REQUEST_CODE = 8000
     }
 }

@@ -25,6 +25,9 @@ class SessionReminderController @Inject constructor(private val prefs: SharedPre
         result.accept(bookmarked)
     }
 
+    /** Nothing to refresh: the bookmarks are read from the device on each call, so they are always current. */
+    fun update() = Unit
+
     private companion object {
         const val KEY = "bookmarked_sessions"
     }

@@ -24,7 +24,7 @@ abstract class BaseTagsViewHolder<T>(
 
     init {
         iconView.setImageResource(iconRes)
-        chipsLayout.setChipBuilder(object : ExpandableChipGroup.ChipBuilder {
+        chipsLayout.chipBuilder = (object : ExpandableChipGroup.ChipBuilder {
             override fun createMoreChip(context: Context, parent: ViewGroup): TextView {
                 // Inflated with the parent but not attached, so the chip group adds it itself. The
                 // layout root must be a TextView or the cast fails.
@@ -48,7 +48,7 @@ abstract class BaseTagsViewHolder<T>(
      * handler, and clicks then do nothing.
      */
     fun onTagClick(listener: ((String) -> Unit)?) {
-        chipsLayout.setOnItemClickListener(object : ExpandableChipGroup.OnItemClickListener {
+        chipsLayout.onItemClickListener = (object : ExpandableChipGroup.OnItemClickListener {
             override fun onItemClicked(i: Int, tag: String) {
                 listener?.invoke(tag)
             }

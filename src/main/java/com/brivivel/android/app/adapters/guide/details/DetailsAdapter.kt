@@ -96,7 +96,7 @@ class DetailsAdapter(private val isDarkStyle: Boolean = false) :
                 val holder = holder as DescriptionViewHolder
                 holder.onBind(item)
                 // With no callback set, this answers false.
-                holder.setOnShowFullDescription { onShowFullDescription?.invoke(item) ?: false }
+                holder.onShowFullDescription = { onShowFullDescription?.invoke(item) ?: false }
             }
             is DetailsItem.SocialItem -> {
                 val holder = holder as SocialViewHolder
@@ -140,7 +140,7 @@ class DetailsAdapter(private val isDarkStyle: Boolean = false) :
             is DetailsItem.GetStartedItem -> {
                 val holder = holder as GetStartedViewHolder
                 holder.onBind(item)
-                holder.setOnClick(actionButtonClickListener)
+                holder.onClick = actionButtonClickListener
             }
             is DetailsItem.GroupItem -> {
                 val holder = holder as GroupHolder
@@ -157,7 +157,7 @@ class DetailsAdapter(private val isDarkStyle: Boolean = false) :
                 val holder = holder as ScheduleViewHolder
                 // The controller is set before onBind so that whatever onBind reads from it is the
                 // current one, not one left from the holder's previous row.
-                holder.setSessionReminderController(sessionReminderController)
+                holder.sessionReminderController = sessionReminderController
                 holder.onBind(item)
                 holder.setOnSessionClick(onRelatedSessionClick)
             }

@@ -68,9 +68,9 @@ sealed class DetailsItem {
             WEBSITE, PHONE, EMAIL,
             TWITTER, INSTAGRAM, LINKEDIN, FACEBOOK,
             /**
-             * MORE has no matching field in SocialItem.
+             * FULL_CONTACT has no matching field in SocialItem.
              */
-            MORE
+            FULL_CONTACT
         }
     }
 

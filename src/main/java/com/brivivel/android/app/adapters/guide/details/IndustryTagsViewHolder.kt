@@ -10,6 +10,6 @@ class IndustryTagsViewHolder(itemView: View, isDarkStyle: Boolean) : BaseTagsVie
 
     override fun onBind(data: DetailsItem.IndustriesItem) {
         // One chip per industry name, in list order.
-        chipsLayout.setChipLabels(data.industries.map(Industry::name))
+        chipsLayout.chipLabels = data.industries.map(Industry::name)
     }
 }

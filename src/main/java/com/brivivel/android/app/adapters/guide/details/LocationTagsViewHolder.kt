@@ -12,9 +12,9 @@ class LocationTagsViewHolder(itemView: View, isDarkStyle: Boolean) : BaseTagsVie
         // Worldwide takes priority. It shows a single localized chip and ignores the location
         // list.
         if (data.worldwide) {
-            chipsLayout.setChipLabels(listOf(itemView.context.getString(R.string.sponsor_location_worldwide)))
+            chipsLayout.chipLabels = listOf(itemView.context.getString(R.string.sponsor_location_worldwide))
             return
         }
-        chipsLayout.setChipLabels(data.locations.map(Location::name))
+        chipsLayout.chipLabels = data.locations.map(Location::name)
     }
 }

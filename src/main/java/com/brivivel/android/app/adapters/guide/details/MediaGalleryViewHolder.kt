@@ -32,11 +32,11 @@ class MediaGalleryViewHolder(itemView: View) : BaseViewHolderKt<DetailsItem.Medi
     }
 
     fun onMediaClick(listener: ((MediaItem) -> Unit)?) {
-        mediaAdapter.setMediaListener(listener)
+        mediaAdapter.mediaListener = listener
     }
 
     fun onSeeAllClick(listener: (() -> Unit)?) {
-        mediaAdapter.setSeeAllListener(listener)
+        mediaAdapter.seeAllListener = listener
     }
 
     override fun onBind(data: DetailsItem.MediaGalleryItem) {

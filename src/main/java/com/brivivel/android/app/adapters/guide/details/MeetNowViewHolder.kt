@@ -32,11 +32,11 @@ class MeetNowViewHolder(itemView: View) : BaseViewHolderKt<DetailsItem.MeetNowIt
         }
     }
 
-    fun onMeetRepresentativeClick(listener: (OrganizationRepresentative) -> Unit) {
+    fun onMeetRepresentativeClick(listener: ((OrganizationRepresentative) -> Unit)?) {
         meetNowAdapter.setMeetRepresentativeListener(listener)
     }
 
-    fun onRepresentativeClick(listener: (OrganizationRepresentative) -> Unit) {
+    fun onRepresentativeClick(listener: ((OrganizationRepresentative) -> Unit)?) {
         meetNowAdapter.setRepresentativeListener(listener)
     }
 

@@ -32,7 +32,7 @@ class ProductViewHolder(itemView: View) : BaseViewHolderKt<DetailsItem.ProductIt
         titleTextView.text = data.product.title
 
         subtitleTextView.text = data.description.asSpanned()
-        subtitleTextView.visibility = if (data.product.description.isNotBlank()) {
+        subtitleTextView.visibility = if (data.product.description?.isNotBlank() == true) {
             View.VISIBLE
         } else {
             View.GONE
@@ -46,9 +46,9 @@ class ProductViewHolder(itemView: View) : BaseViewHolderKt<DetailsItem.ProductIt
         if (thumbnail.isNullOrEmpty().not()) {
             iconView.visibility = View.VISIBLE
             val creator = PicassoProvider.get().load(thumbnail)
-            creator.e = true
-            creator.a()
-            creator.k()
+            creator.fit()
+            creator.centerCrop()
+            creator.noFade()
             creator.into(iconView, null)
         } else {
             // When there is no thumbnail, any pending load into the icon is cancelled. This keeps

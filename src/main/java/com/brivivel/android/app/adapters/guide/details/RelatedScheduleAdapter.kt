@@ -35,7 +35,7 @@ class RelatedScheduleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     fun addSessionDelegate(delegate: SessionDelegate) {
         sessionDelegate = delegate
-        delegatesManager.b(delegate)
+        delegatesManager.addDelegate(delegate)
     }
 
     override fun getItemCount(): Int {
@@ -63,7 +63,7 @@ class RelatedScheduleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * rows.
      */
     fun setSessionClickListener(sessionClickListener: Consumer<Session>) {
-        sessionDelegate?.setClickListener(sessionClickListener)
+        sessionDelegate?.clickListener = sessionClickListener
         notifyDataSetChanged()
     }
 }

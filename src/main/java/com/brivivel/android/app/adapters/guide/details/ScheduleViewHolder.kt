@@ -37,14 +37,14 @@ class ScheduleViewHolder(itemView: View) : BaseViewHolderKt<DetailsItem.Schedule
     }
 
     override fun onBind(data: DetailsItem.ScheduleItem) {
-        titleView.text = data.title.toUpperCase(Locale.getDefault())
+        titleView.text = data.title.uppercase(Locale.getDefault())
         // A new delegate is built on every bind from this item's bookmark flag and zone.
         // sessionReminderController is read at this point, so it must be set before binding.
         scheduleAdapter.addSessionDelegate(
                 SessionDelegate.relatedSession(recyclerView.context, sessionReminderController,
                         data.isShowBookmarks).also {
                     // Session times are resolved against the item's zone id.
-                    it.setTimezoneProvider(StaticTimezoneProvider(data.zoneId))
+                    it.timezoneProvider = StaticTimezoneProvider(data.zoneId)
                 })
         scheduleAdapter.isShowBookmarks = data.isShowBookmarks
         scheduleAdapter.items = data.sessions

@@ -12,6 +12,6 @@ class SimpleTagsViewHolder(
 
     override fun onBind(data: DetailsItem.TagsItem) {
         // Chip labels are the tag names, in list order.
-        getChipsLayout().setChipLabels(data.tags.map { it.name })
+        chipsLayout.chipLabels = data.tags.map { it.name }
     }
 }

@@ -18,7 +18,7 @@ import java.util.Locale
 
 class SponsorViewHolder(
     itemView: View,
-    bookmarkController: FollowBookmarkController
+    bookmarkController: FollowBookmarkController?
 ) : BaseViewHolderKt<DetailsItem.SponsorItem>(itemView) {
 
     private val recyclerView by bindView<RecyclerView>(R.id.recycler_view)
@@ -46,7 +46,7 @@ class SponsorViewHolder(
     override fun onBind(data: DetailsItem.SponsorItem) {
         // The title is upper-cased using the device's default locale, so the result can differ
         // between locales.
-        titleView.text = data.title.toUpperCase(Locale.getDefault())
+        titleView.text = data.title.uppercase(Locale.getDefault())
         sponsorAdapter.setItems(data.sponsors)
     }
 }

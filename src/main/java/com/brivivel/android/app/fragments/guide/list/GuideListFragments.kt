@@ -10,12 +10,22 @@ import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.model.features.guide.list.ExhibitorsFeature
 import com.brivivel.android.app.model.features.guide.list.SpeakersFeature
 import com.brivivel.android.app.model.features.guide.list.SponsorsFeature
+import com.brivivel.android.app.model.features.items.Exhibitor
+import com.brivivel.android.app.model.features.items.Sponsor
+import com.brivivel.android.app.ui.navigation.ContentTypes
+import com.brivivel.android.app.ui.navigation.SwitcherParams
+import com.brivivel.android.app.ui.navigation.params.ExhibitorParams
+import com.brivivel.android.app.ui.navigation.params.SponsorParams
 import timber.log.Timber
 
-/** The list screens of the guide features. A row is for its profile, which no screen shows yet. */
+/** The list screens of the guide features. A row opens its profile (speakers have none yet). */
 abstract class GuideListFragment : SearchableFeatureFragment() {
     override fun onItemClick(item: Any) {
-        Timber.d("Profile of %s: no profile screen yet", item)
+        when (item) {
+            is Exhibitor -> contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.EXHIBITOR, ExhibitorParams.create(item)))
+            is Sponsor -> contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.SPONSOR, SponsorParams.create(item)))
+            else -> Timber.d("Profile of %s: no profile screen yet", item)
+        }
     }
 }
 

@@ -4,32 +4,69 @@ import android.os.Parcelable
 import com.brivivel.android.app.model.media.Image
 import com.brivivel.android.app.model.media.MediaItem
 import com.brivivel.android.app.data.SocialItem
+import com.brivivel.android.app.data.Followable
+import com.brivivel.android.app.model.ads.AdsTarget
+import com.brivivel.android.app.model.attendee.OrganizationRepresentative
+import com.brivivel.android.app.model.media.CoverMedia
 import kotlinx.android.parcel.Parcelize
 
 /** A sponsor of a sponsors feature; its level is its group. */
 @Parcelize
-class Sponsor(private val id: String, private val featureId: String, private val type: String = "sponsor",
-              val title: String = "", private val logo: Image? = null, private val level: String = "",
+class Sponsor(override val id: String, private val featureId: String, private val type: String = "sponsor",
+              val title: String = "", private val slogan: String = "", private val logo: Image? = null, private val level: String = "",
               private val description: String = "",
               private val media: List<MediaItem>? = null,
               private val products: List<Product>? = null,
               override val files: List<FileItem>? = null,
               override val phone: String = "", override val email: String = "", override val website: String = "",
               override val linkedIn: String = "", override val facebook: String = "", override val twitter: String = "",
-              override val instagram: String = "") : Parcelable, GroupedItem, Organization, SocialItem {
+              override val instagram: String = "",
+              private val showButton: Boolean = false, private val buttonLabel: String = "", private val buttonLink: String = "",
+              private val locationIds: List<String> = emptyList(), private val worldwide: Boolean = false,
+              private val industryIds: List<String> = emptyList(), private val tagIds: List<String> = emptyList(),
+              private val cover: CoverMedia? = null, val iconUrl: String? = null,
+              private val representatives: List<OrganizationRepresentative> = emptyList(),
+              private val relatedIds: List<String> = emptyList()) : Parcelable, GroupedItem, Organization, SocialItem, Followable, AdsTarget {
     fun id(): String = id
 
     fun featureId(): String = featureId
 
     fun type(): String = type
 
+    fun slogan(): String = slogan
+
     fun logo(): Image? = logo
 
     fun description(): String = description
 
-    fun media(): List<MediaItem>? = media
+    fun media(): List<MediaItem> = media.orEmpty()
 
-    fun products(): List<Product>? = products
+    fun products(): List<Product> = products.orEmpty()
+
+    /** The description, when there is one. */
+    fun profile(): String? = description.takeIf(String::isNotEmpty)
+
+    fun showButton(): Boolean = showButton
+
+    fun buttonLabel(): String = buttonLabel
+
+    fun buttonLink(): String = buttonLink
+
+    fun locationIds(): List<String> = locationIds
+
+    fun worldwide(): Boolean = worldwide
+
+    fun industryIds(): List<String> = industryIds
+
+    fun tagIds(): List<String> = tagIds
+
+    fun cover(): CoverMedia? = cover
+
+    fun representatives(): List<OrganizationRepresentative> = representatives
+
+    fun relatedIds(): List<String> = relatedIds
+
+    fun processedLevel(): String = level
 
     override fun groupName(): String = level
 

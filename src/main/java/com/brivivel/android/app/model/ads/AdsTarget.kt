@@ -1,0 +1,6 @@
+package com.brivivel.android.app.model.ads
+
+/** What an advertisement promotes. */
+interface AdsTarget {
+    val id: String
+}

@@ -1,0 +1,70 @@
+package com.brivivel.android.app.mvp.sponsors
+
+import com.brivivel.android.app.adapters.guide.details.DetailsDiffEvaluator
+import com.brivivel.android.app.adapters.guide.details.DetailsItem
+import com.brivivel.android.app.analytics.keen.KeenHelper
+import com.brivivel.android.app.model.ads.Advertisement
+import com.brivivel.android.app.model.config.ConfigDetails
+import com.brivivel.android.app.model.features.items.FileItem
+import com.brivivel.android.app.model.features.items.RelatedContent
+import com.brivivel.android.app.mvp.BasePresenterKt
+import com.brivivel.android.app.providers.datasets.AppConfigsProvider
+import com.brivivel.android.app.providers.datasets.RelatedContentProvider
+import com.brivivel.android.app.utils.file.FileDownloader
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.mapNotNull
+
+/**
+ * What both organization profiles load: the organization fresh from the event's config, the content it
+ * lists as related and its sponsored posts. Each load asks the view for its rows to diff against.
+ */
+abstract class OrganizationPresenterImpl<V, O : Any>(
+        private val appConfigsProvider: AppConfigsProvider,
+        private val relatedContentProvider: RelatedContentProvider,
+        protected val keenHelper: KeenHelper,
+        private val fileDownloader: FileDownloader
+) : BasePresenterKt<V>() {
+    class Loaded<O>(val config: ConfigDetails, val organization: O, val related: List<RelatedContent>, val ads: List<Advertisement>)
+
+    protected var loaded: Loaded<O>? = null
+    private var descriptionExpanded = false
+
+    protected abstract fun find(config: ConfigDetails): O?
+
+    protected abstract fun relatedIds(organization: O): List<String>
+
+    protected abstract fun adsFlow(organization: O): Flow<List<Advertisement>>
+
+    protected abstract fun onLoaded(view: V, loaded: Loaded<O>)
+
+    override fun onViewAttached() {
+        appConfigsProvider.appConfigUpdatesFlow()
+                .mapNotNull { it.appConfig()?.data() }
+                .mapNotNull { config -> find(config)?.let { config to it } }
+                .flatMapLatest { (config, organization) ->
+                    combine(relatedContentProvider.getRelatedContents(relatedIds(organization)), adsFlow(organization)) { related, ads ->
+                        Loaded(config, organization, related, ads)
+                    }
+                }
+                .launchWithView { view, loaded ->
+                    this.loaded = loaded
+                    onLoaded(view, loaded)
+                }
+    }
+
+    /** From the rows shown to [newItems]; the description stays open once opened. */
+    protected fun diff(items: List<DetailsItem>, newItems: List<DetailsItem>) = DetailsDiffEvaluator(items, newItems.map {
+        if (it is DetailsItem.DescriptionItem && descriptionExpanded) it.copy(expanded = true) else it
+    })
+
+    fun onDescriptionExpanded() {
+        descriptionExpanded = true
+    }
+
+    fun download(file: FileItem) {
+        keenHelper.reportFileView(file.id)
+        fileDownloader.downloadFile(file)
+    }
+}
