@@ -2,6 +2,7 @@ package com.brivivel.android.app.dagger.components
 
 import com.brivivel.android.app.fragments.guide.ExhibitorProfileFragment
 import com.brivivel.android.app.fragments.guide.SponsorProfileFragment
+import com.brivivel.android.app.fragments.guide.SponsoredPostsFragment
 import com.brivivel.android.app.fragments.note.NewNoteFragment
 import com.brivivel.android.app.fragments.note.NotesFragment
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
@@ -103,4 +104,6 @@ interface AppStageComponent {
     fun inject(fragment: NotesFragment)
 
     fun inject(fragment: NewNoteFragment)
+
+    fun inject(fragment: SponsoredPostsFragment)
 }

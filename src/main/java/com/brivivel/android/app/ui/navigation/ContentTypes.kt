@@ -3,6 +3,7 @@ package com.brivivel.android.app.ui.navigation
 import androidx.fragment.app.Fragment
 import com.brivivel.android.app.fragments.guide.ExhibitorProfileFragment
 import com.brivivel.android.app.fragments.guide.SponsorProfileFragment
+import com.brivivel.android.app.fragments.guide.SponsoredPostsFragment
 import com.brivivel.android.app.ui.navigation.params.CreateConversationParams
 import com.brivivel.android.app.ui.navigation.params.ExhibitorParams
 import com.brivivel.android.app.ui.navigation.params.InteractiveMapParams
@@ -174,7 +175,7 @@ object ContentTypes {
     val INTERACTIVE_MAP = ContentType("INTERACTIVE_MAP", Fragment::class.java, InteractiveMapParams::class.java)
 
     @JvmField
-    val SPONSORED_POSTS = ContentType("SPONSORED_POSTS", Fragment::class.java, SponsoredPostsParams::class.java)
+    val SPONSORED_POSTS = ContentType("SPONSORED_POSTS", SponsoredPostsFragment::class.java, SponsoredPostsParams::class.java)
 
     @JvmField
     val MEET_NOW_MEMBERS = ContentType("MEET_NOW_MEMBERS", Fragment::class.java, MeetNowMembersParams::class.java)

@@ -101,7 +101,7 @@ class ProfilesTest {
     }
 
     @Test
-    fun aSponsorProfileShowsItsSponsoredPostsAndOpensItsRelatedExhibitor() {
+    fun aSponsorProfileOpensItsSponsoredPostsAndItsRelatedExhibitor() {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         (guide as BaseAppActivity).contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.SPONSOR, SponsorParams.create(Sponsor("s1", "f-sponsors"))))
         val profile = started(guide)
@@ -116,6 +116,10 @@ class ProfilesTest {
         val density = profile.resources.displayMetrics.density
         assertEquals((1 + 8 + 4) * density, top(1).toFloat(), 1f)
         assertEquals(8 * density, top(2).toFloat(), 1f)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val posts = started(profile)
+        waitFor("the sponsored post") { texts(posts.findViewById(R.id.sponsored_posts)) == listOf("Globex Cloud: first month free") }
 
         list.scrollToPosition(profile.rows().size - 1)
         waitFor("the related exhibitor") { findTextView(list, "Acme Robotics") != null }
