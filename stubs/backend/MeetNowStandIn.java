@@ -90,7 +90,8 @@ final class MeetNowStandIn {
         ArrayNode answer = mapper.createArrayNode();
         for (JsonNode organization : app().path("config").findParents("representatives")) {
             if (!organization.path("id").asText().equals(organizationId)) continue;
-            for (JsonNode id : organization.path("representatives")) {
+            for (JsonNode entry : organization.path("representatives")) {
+                JsonNode id = entry.path("id");
                 ObjectNode representative = answer.addObject().put("id", id.asText()).put("name", name(id.asText()));
                 representative.put("status", status(id.asText()));
             }

@@ -3,8 +3,11 @@ package com.brivivel.android.app.adapters.meetnow
 import com.brivivel.android.app.adapters.base.AbstractDiffEvaluator
 import com.brivivel.android.app.model.attendee.OrganizationRepresentative
 
+/** A row of an organization's meet-now list. */
 sealed class MeetNowListItem {
     data class RepresentativeItem(val representative: OrganizationRepresentative, val isMe: Boolean) : MeetNowListItem()
+
+    object SeeAllItem : MeetNowListItem()
 }
 
 /** Rows are the same representative by id; their contents differ when any field does. */

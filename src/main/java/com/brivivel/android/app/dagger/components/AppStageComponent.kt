@@ -5,6 +5,11 @@ import com.brivivel.android.app.fragments.meetnow.MeetNowSettingsFragment
 import com.brivivel.android.app.fragments.meetnow.MeetingFragment
 import com.brivivel.android.app.fragments.meetnow.MeetingFailedFragment
 
+import com.brivivel.android.app.fragments.guide.ExhibitorProfileFragment
+import com.brivivel.android.app.fragments.guide.SponsorProfileFragment
+import com.brivivel.android.app.fragments.guide.SponsoredPostsFragment
+import com.brivivel.android.app.fragments.note.NewNoteFragment
+import com.brivivel.android.app.fragments.note.NotesFragment
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
 import com.brivivel.android.app.fragments.guide.NewsFragment
 import com.brivivel.android.app.fragments.twitter.TwitterFragment
@@ -119,4 +124,14 @@ interface AppStageComponent {
     fun inject(fragment: ChannelListFragment)
 
     fun inject(fragment: CreateConversationFragment)
+
+    fun inject(fragment: ExhibitorProfileFragment)
+
+    fun inject(fragment: SponsorProfileFragment)
+
+    fun inject(fragment: NotesFragment)
+
+    fun inject(fragment: NewNoteFragment)
+
+    fun inject(fragment: SponsoredPostsFragment)
 }

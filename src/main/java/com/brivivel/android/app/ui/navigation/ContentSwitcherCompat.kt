@@ -18,3 +18,9 @@ fun paramsOf(fragment: Fragment): ContentParams = fragment.fragmentParams()
 /** The params a fragment was opened with. */
 @Suppress("UNCHECKED_CAST")
 fun <T : ContentParams> Fragment.fragmentParams(): T = requireArguments().getParcelable<ContentParams>(CONTENT_PARAMS) as T
+
+/** The params [fragment] was opened with. */
+@JvmName("paramsOf")
+fun fragmentParams(fragment: Fragment): ContentParams = fragment.fragmentParams()
+
+fun getParams(fragment: Fragment): ContentParams? = fragment.fragmentParams()

@@ -8,6 +8,17 @@ import com.brivivel.android.app.ui.navigation.params.MeetNowMembersParams
 import com.brivivel.android.app.ui.navigation.params.MeetingParams
 import com.brivivel.android.app.ui.navigation.params.MeetingFailedParams
 
+import androidx.fragment.app.Fragment
+import com.brivivel.android.app.fragments.guide.ExhibitorProfileFragment
+import com.brivivel.android.app.fragments.guide.SponsorProfileFragment
+import com.brivivel.android.app.fragments.guide.SponsoredPostsFragment
+import com.brivivel.android.app.ui.navigation.params.CreateConversationParams
+import com.brivivel.android.app.ui.navigation.params.ExhibitorParams
+import com.brivivel.android.app.ui.navigation.params.InteractiveMapParams
+import com.brivivel.android.app.ui.navigation.params.RateReviewParams
+import com.brivivel.android.app.ui.navigation.params.SpeakerParams
+import com.brivivel.android.app.ui.navigation.params.SponsorParams
+import com.brivivel.android.app.ui.navigation.params.SponsoredPostsParams
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
@@ -201,6 +212,25 @@ object ContentTypes {
 
     @JvmField
     val REGISTRATION_COMPLETED = ContentType("REGISTRATION_COMPLETED", RegistrationCompletedFragment::class.java, Empty::class.java)
+
+    @JvmField
+    val EXHIBITOR = ContentType("EXHIBITOR", ExhibitorProfileFragment::class.java, ExhibitorParams::class.java)
+
+    @JvmField
+    val SPONSOR = ContentType("SPONSOR", SponsorProfileFragment::class.java, SponsorParams::class.java)
+
+    // Screens the profiles open that have no screen of their own in the code: a plain (empty) fragment.
+    @JvmField
+    val SPEAKER = ContentType("SPEAKER", Fragment::class.java, SpeakerParams::class.java)
+
+    @JvmField
+    val RATE_OR_REVIEW = ContentType("RATE_OR_REVIEW", Fragment::class.java, RateReviewParams::class.java)
+
+    @JvmField
+    val INTERACTIVE_MAP = ContentType("INTERACTIVE_MAP", Fragment::class.java, InteractiveMapParams::class.java)
+
+    @JvmField
+    val SPONSORED_POSTS = ContentType("SPONSORED_POSTS", SponsoredPostsFragment::class.java, SponsoredPostsParams::class.java)
 
     /** Every content type, by name. */
     @JvmStatic
