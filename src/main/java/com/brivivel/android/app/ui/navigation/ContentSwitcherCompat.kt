@@ -17,10 +17,10 @@ fun paramsOf(fragment: Fragment): ContentParams = fragment.fragmentParams()
 
 /** The params a fragment was opened with. */
 @Suppress("UNCHECKED_CAST")
+@JvmName("fragmentParamsOf")
 fun <T : ContentParams> Fragment.fragmentParams(): T = requireArguments().getParcelable<ContentParams>(CONTENT_PARAMS) as T
 
 /** The params [fragment] was opened with. */
-@JvmName("paramsOf")
-fun fragmentParams(fragment: Fragment): ContentParams = fragment.fragmentParams()
+fun <T : ContentParams> fragmentParams(fragment: Fragment): T = fragment.fragmentParams()
 
 fun getParams(fragment: Fragment): ContentParams? = fragment.fragmentParams()

@@ -69,7 +69,6 @@ import com.brivivel.android.app.fragments.chat.ConversationFragment
 import com.brivivel.android.app.fragments.chat.CreateConversationFragment
 import com.brivivel.android.app.fragments.chat.ImagePreviewFragment
 import com.brivivel.android.app.ui.navigation.params.ConversationParams
-import com.brivivel.android.app.ui.navigation.params.CreateConversationParams
 import com.brivivel.android.app.ui.navigation.params.ImagePreviewParams
 import com.brivivel.android.app.ui.navigation.params.ParticipantListParams
 import com.brivivel.android.app.ui.navigation.params.PostDetailsParams

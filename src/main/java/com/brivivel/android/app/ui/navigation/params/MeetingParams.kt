@@ -27,10 +27,10 @@ class MeetingFailedParams(val callee: Attendee, val reason: MeetingFailReason) :
 data class MeetNowMembersParams(val personaType: String, val featureId: String, val organizationId: String) : ContentParams {
     companion object {
         @JvmStatic
-        fun create(exhibitor: Exhibitor): MeetNowMembersParams? = MeetNowMembersParams(exhibitor.type(), exhibitor.featureId(), exhibitor.id())
+        fun create(exhibitor: Exhibitor) = MeetNowMembersParams(exhibitor.type(), exhibitor.featureId(), exhibitor.id())
 
         @JvmStatic
-        fun create(sponsor: Sponsor): MeetNowMembersParams? = MeetNowMembersParams(sponsor.type(), sponsor.featureId(), sponsor.id())
+        fun create(sponsor: Sponsor) = MeetNowMembersParams(sponsor.type(), sponsor.featureId(), sponsor.id())
     }
 }
 
