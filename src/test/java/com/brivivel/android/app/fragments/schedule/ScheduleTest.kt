@@ -56,7 +56,7 @@ class ScheduleTest {
     @Test
     fun theDrawerOpensTheScheduleOnTheEventsDaysInTheDeviceZone() {
         val activity = openSchedule()
-        waitFor("the sessions") { "Closing panel" in activity.texts(R.id.content_frame) }
+        waitFor("the sessions") { activity.texts(R.id.content_frame).containsAll(listOf("Closing panel", "Ticket")) }
 
         // 21:00 in New York is 1:00 the next day in UTC: the meetup moves to the last day, which opens (past the event).
         assertEquals(listOf("Times in UTC · Sam Taylor", "Filter", "Ticket", "Wed 1", "Thu 2",
@@ -84,7 +84,7 @@ class ScheduleTest {
         save.performClick()
         assertTrue(picker.isFinishing)
 
-        waitFor("the schedule's zone") { "Times in America/New_York · Sam Taylor" in activity.texts(R.id.content_frame) }
+        waitFor("the schedule's zone") { activity.texts(R.id.content_frame).containsAll(listOf("Times in America/New_York · Sam Taylor", "Ticket")) }
         assertEquals(listOf("Times in America/New_York · Sam Taylor", "Filter", "Ticket", "Wed 1", "Thu 2",
                 "9:30 AM", "Testing on the JVM", "9:30 AM - 10:30 AM, Room 1",
                 "4:00 PM", "Closing panel", "4:00 PM - 5:00 PM, Hall A",

@@ -83,6 +83,7 @@ class SessionTest {
     @Test
     fun aSessionRowOpensItsPageAndItsStream() {
         val page = openSession("Live from the studio")
+        waitFor("the polls") { "Live polls: Which JVM do you run?" in page.texts(R.id.content_frame) }
         assertEquals(listOf("Live from the studio", "Thu, Jun 2, 21:30 - 22:00", "Online", "Sam Taylor: Registered",
                 "Your tickets: Sam Taylor: Registered, Ben Ortiz: Unavailable", "Live polls: Which JVM do you run?", "Remind me", "Watch", "Session chat"),
                 page.texts(R.id.content_frame))
