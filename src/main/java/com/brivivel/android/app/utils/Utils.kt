@@ -56,6 +56,10 @@ object Utils {
                 "color:$text;background:$background;margin:16px}img{max-width:100%}</style></head><body>$html</body></html>"
     }
 
+    /** [html] on the dark background, or the light one when [light]. */
+    @JvmStatic
+    fun createDarkStyledHtml(context: Context?, html: String, light: Boolean): String = createStyledHtml(context, html, !light)
+
     /** One colour per track of the session, made from the track's id. */
     @JvmStatic
     fun getSessionTracksColors(context: Context, session: Session): IntArray =

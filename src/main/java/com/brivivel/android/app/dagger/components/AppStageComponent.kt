@@ -4,6 +4,7 @@ import com.brivivel.android.app.fragments.meetnow.MeetNowMembersFragment
 import com.brivivel.android.app.fragments.meetnow.MeetNowSettingsFragment
 import com.brivivel.android.app.fragments.meetnow.MeetingFragment
 import com.brivivel.android.app.fragments.meetnow.MeetingFailedFragment
+import com.brivivel.android.app.fragments.meetnow.pages.MeetingOrganizationDetailsFragment
 
 import com.brivivel.android.app.fragments.guide.ExhibitorProfileFragment
 import com.brivivel.android.app.fragments.guide.SponsorProfileFragment
@@ -114,6 +115,8 @@ interface AppStageComponent {
     fun inject(fragment: MeetingFragment)
 
     fun inject(fragment: MeetingFailedFragment)
+
+    fun inject(fragment: MeetingOrganizationDetailsFragment)
 
     fun inject(fragment: TicketRegistrationFragment)
 

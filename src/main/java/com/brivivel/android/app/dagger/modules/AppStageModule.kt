@@ -8,6 +8,8 @@ import com.brivivel.android.app.mvp.meetnow.MeetNowSettingsPresenterImpl
 import com.brivivel.android.app.mvp.meetnow.MeetingFailedPresenter
 import com.brivivel.android.app.mvp.meetnow.MeetingFailedPresenterImpl
 import com.brivivel.android.app.mvp.meetnow.MeetingPresenter
+import com.brivivel.android.app.mvp.meetnow.MeetingOrganizationPresenter
+import com.brivivel.android.app.mvp.meetnow.MeetingOrganizationPresenterImpl
 import com.brivivel.android.app.mvp.meetnow.MeetingPresenterImpl
 import com.brivivel.android.app.providers.datasets.ConversationListProvider
 import com.brivivel.android.app.providers.datasets.ConversationProvider
@@ -157,6 +159,9 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     fun meetingFailedPresenter(configs: AppConfigsProvider): MeetingFailedPresenter = MeetingFailedPresenterImpl(ConversationListProvider(configs))
+
+    @Provides
+    fun meetingOrganizationPresenter(configs: AppConfigsProvider): MeetingOrganizationPresenter = MeetingOrganizationPresenterImpl(configs)
 
     @Provides
     fun ticketRegistrationPresenter(presenter: TicketRegistrationPresenterImpl): TicketRegistrationPresenter = presenter

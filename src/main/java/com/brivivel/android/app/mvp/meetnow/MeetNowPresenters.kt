@@ -2,7 +2,10 @@ package com.brivivel.android.app.mvp.meetnow
 
 import com.brivivel.android.app.adapters.meetnow.MeetNowDiffEvaluator
 import com.brivivel.android.app.adapters.meetnow.MeetNowListItem
+import com.brivivel.android.app.adapters.guide.details.DetailsItem
 import com.brivivel.android.app.model.attendee.Attendee
+import com.brivivel.android.app.model.features.items.Exhibitor
+import com.brivivel.android.app.model.features.items.Sponsor
 import com.brivivel.android.app.mvp.Presenter
 import com.brivivel.android.app.ui.navigation.params.MeetingFailReason
 import com.brivivel.android.app.ui.navigation.params.MeetingParams
@@ -104,5 +107,17 @@ interface MeetingPresenter : Presenter<MeetingPresenter.View> {
         fun onWaitingForAnswer()
 
         fun onWaitingForOpponent()
+    }
+}
+
+interface MeetingOrganizationPresenter : Presenter<MeetingOrganizationPresenter.View> {
+    fun init(organizationId: String)
+
+    interface View {
+        fun onDetailsUpdated(exhibitor: Exhibitor)
+
+        fun onDetailsUpdated(sponsor: Sponsor)
+
+        fun onTagsUpdated(items: List<DetailsItem>)
     }
 }

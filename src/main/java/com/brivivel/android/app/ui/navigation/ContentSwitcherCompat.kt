@@ -24,3 +24,5 @@ fun <T : ContentParams> Fragment.fragmentParams(): T = requireArguments().getPar
 fun <T : ContentParams> fragmentParams(fragment: Fragment): T = fragment.fragmentParams()
 
 fun getParams(fragment: Fragment): ContentParams? = fragment.fragmentParams()
+
+fun Fragment.readContentParams(): ContentParams = fragmentParams()

@@ -14,6 +14,7 @@ import com.brivivel.android.app.App
 import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.activities.base.BaseAppActivity
+import com.brivivel.android.app.adapters.meetnow.MeetingBottomSheetInfoAdapter
 import com.brivivel.android.app.model.attendee.Attendee
 import com.brivivel.android.app.startBackend
 import com.brivivel.android.app.texts
@@ -27,6 +28,7 @@ import com.brivivel.android.app.waitFor
 import com.brivivel.android.app.widget.PlayerToolbar
 import com.brivivel.liveswitch.sdk.LiveSwitchServer
 import com.brivivel.liveswitch.view.PresenterView
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,6 +122,8 @@ class MeetNowTest {
         val channel = LiveSwitchServer.participants("channel-m1")
         LiveSwitchServer.send("channel-m1", channel.first { it.userId == "a1" }, "Hello")
         waitRunning("the unread badge") { meeting.findViewById<TextView>(R.id.meeting_chat_tab_badge)?.text == "1" }
+        meeting.findViewById<TabLayout>(R.id.meeting_bottom_sheet_tabs).getTabAt(MeetingBottomSheetInfoAdapter.Pages.ORGANIZATION.position)!!.select()
+        waitRunning("the organization page") { "Acme Robotics" in texts(meeting.findViewById(R.id.meeting_bottom_sheet_view_pager)) }
 
         LiveSwitchServer.leave("channel-m1", channel.first { it.userId == "a1" }.clientId)
         waitRunning("the waiting view") { meeting.findViewById<View>(R.id.initial_call_view).visibility == View.VISIBLE }

@@ -149,11 +149,11 @@ class MeetingOrganizationDetailsFragment : BaseAppFragmentKt(), AppStageInjectab
         sloganView.isVisible = additionalText.isNotBlank()
         sloganView.text = additionalText
 
-        PicassoProvider.get().g(data.iconUrl).apply {
-            m(R.drawable.placeholder_organization)
-            d(R.drawable.placeholder_organization)
-            c_4.b(0, imageView.layoutParams.height)
-        }.h(imageView, null)
+        PicassoProvider.get().load(data.iconUrl).apply {
+            placeholder(R.drawable.placeholder_organization)
+            error(R.drawable.placeholder_organization)
+            resize(0, imageView.layoutParams.height)
+        }.into(imageView, null)
     }
 
     override fun onTagsUpdated(items: List<DetailsItem>) {

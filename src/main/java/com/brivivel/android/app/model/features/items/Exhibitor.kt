@@ -12,7 +12,7 @@ import kotlinx.android.parcel.Parcelize
 /** An exhibitor of an exhibitors feature. */
 @Parcelize
 class Exhibitor(override val id: String, private val featureId: String, private val type: String = "exhibitor",
-                val title: String = "", private val slogan: String = "", private val groupName: String = "",
+                override val title: String = "", private val slogan: String = "", private val groupName: String = "",
                 private val description: String = "",
                 private val media: List<MediaItem>? = null,
                 private val products: List<Product>? = null,
@@ -23,7 +23,7 @@ class Exhibitor(override val id: String, private val featureId: String, private 
                 private val showButton: Boolean = false, private val buttonLabel: String = "", private val buttonLink: String = "",
                 private val locationIds: List<String> = emptyList(), private val worldwide: Boolean = false,
                 private val industryIds: List<String> = emptyList(), private val tagIds: List<String> = emptyList(),
-                private val cover: CoverMedia? = null, private val booth: String = "", val iconUrl: String? = null,
+                private val cover: CoverMedia? = null, private val booth: String = "", override val iconUrl: String? = null,
                 private val representatives: List<OrganizationRepresentative> = emptyList(),
                 private val relatedIds: List<String> = emptyList()) : Parcelable, GroupedItem, Organization, SocialItem, Followable, AdsTarget {
     fun id(): String = id

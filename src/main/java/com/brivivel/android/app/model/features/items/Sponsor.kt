@@ -13,7 +13,7 @@ import kotlinx.android.parcel.Parcelize
 /** A sponsor of a sponsors feature; its level is its group. */
 @Parcelize
 class Sponsor(override val id: String, private val featureId: String, private val type: String = "sponsor",
-              val title: String = "", private val slogan: String = "", private val logo: Image? = null, private val level: String = "",
+              override val title: String = "", private val slogan: String = "", private val logo: Image? = null, private val level: String = "",
               private val description: String = "",
               private val media: List<MediaItem>? = null,
               private val products: List<Product>? = null,
@@ -24,7 +24,7 @@ class Sponsor(override val id: String, private val featureId: String, private va
               private val showButton: Boolean = false, private val buttonLabel: String = "", private val buttonLink: String = "",
               private val locationIds: List<String> = emptyList(), private val worldwide: Boolean = false,
               private val industryIds: List<String> = emptyList(), private val tagIds: List<String> = emptyList(),
-              private val cover: CoverMedia? = null, val iconUrl: String? = null,
+              private val cover: CoverMedia? = null, override val iconUrl: String? = null,
               private val representatives: List<OrganizationRepresentative> = emptyList(),
               private val relatedIds: List<String> = emptyList()) : Parcelable, GroupedItem, Organization, SocialItem, Followable, AdsTarget {
     fun id(): String = id

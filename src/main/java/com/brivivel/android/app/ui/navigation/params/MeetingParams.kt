@@ -46,3 +46,7 @@ object CalleeParceler : Parceler<Attendee> {
         parcel.writeString(profile()?.id())
     }
 }
+
+/** The page of the meeting's sheet showing the callee's organization. */
+@Parcelize
+class MeetingOrganizationParams(val organizationId: String) : ContentParams
