@@ -34,6 +34,11 @@ class KeenHelper @Inject constructor(@BriefcaseEventId private val appId: String
                 "content_type" to targetType))
     }
 
+    /** A recommended [objectType] [objectId] was discarded for [reason]. */
+    fun reportRecommendationsDiscard(objectType: String, objectId: String, sourceId: String, sourceType: String, featureId: String, reason: String) =
+            report("recommendations_discard", mapOf("object_type" to objectType, "object_id" to objectId, "source_id" to sourceId,
+                    "source_type" to sourceType, "feature_id" to featureId, "reason" to reason))
+
     fun reportFileView(fileId: String) {
         report("file_view", mapOf("file_id" to fileId))
     }

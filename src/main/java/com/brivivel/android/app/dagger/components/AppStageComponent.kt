@@ -31,6 +31,7 @@ import com.brivivel.android.app.fragments.attendees.BadgeFragment
 import com.brivivel.android.app.fragments.post.LikesListFragment
 import com.brivivel.android.app.fragments.post.PostDetailsFragment
 import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
+import com.brivivel.android.app.fragments.schedule.RecommendedSessionFragment
 import com.brivivel.android.app.fragments.schedule.DayFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFilteredListFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
@@ -104,6 +105,8 @@ interface AppStageComponent {
     fun inject(fragment: LeaderboardFragment)
 
     fun inject(fragment: BaseSessionFragment)
+
+    fun inject(fragment: RecommendedSessionFragment)
 
     fun inject(fragment: TwitterFragment)
 

@@ -9,6 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import com.brivivel.android.app.analytics.keen.KeenHelper;
+import com.brivivel.android.app.data.reductor.meta.AppearanceSettings;
+import com.brivivel.android.app.widget.controller.SessionMenuController;
+import com.yheriatovych.reductor.Cursor;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.dagger.components.AppStageComponent;
@@ -62,6 +67,13 @@ public class BaseSessionFragment extends BaseAppFragment implements Parametrized
     SessionTicketsPresenterImpl ticketsPresenter;
     @Inject
     SessionInteractivityPresenterImpl interactivityPresenter;
+
+    @Inject
+    protected KeenHelper mKeenHelper;
+    @Inject
+    SessionMenuController menuController;
+    @Inject
+    Cursor<AppearanceSettings.Colors> colorsCursor;
 
     protected String sessionId;
     protected Session session;
@@ -135,6 +147,12 @@ public class BaseSessionFragment extends BaseAppFragment implements Parametrized
         registrationPresenter.attachView(this, session, getParams().getTicketId());
         ticketsPresenter.attachView(this, sessionId, session.settings().featureId());
         interactivityPresenter.attachView(this, sessionId);
+        setColors(colorsCursor.getState());
+    }
+
+    public void setColors(AppearanceSettings.Colors colors) {
+        toolbar.setTitleTextColor(colors.text());
+        toolbar.setBackgroundColor(colors.background());
     }
 
     @Override

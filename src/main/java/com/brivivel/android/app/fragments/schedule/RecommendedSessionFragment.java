@@ -19,6 +19,8 @@ import com.brivivel.android.app.dagger.components.AppStageComponent;
 import com.brivivel.android.app.data.reductor.meta.AppearanceSettings;
 import com.brivivel.android.app.widget.WrapContentDialog;
 
+import common.core.app.ui.IconUtils;
+
 /**
  * Fragment for displaying details of current session which is marked as recommended.
  */
@@ -34,7 +36,7 @@ public class RecommendedSessionFragment extends BaseSessionFragment {
      */
     private boolean wasBookmarkedOnStart = false;
 
-    @BindView
+    @BindView(R.id.recommendation_discard_bottom_bar)
     public View vBottomBar;
 
     private MaterialDialog discardConfirmationDialog;
@@ -69,7 +71,7 @@ public class RecommendedSessionFragment extends BaseSessionFragment {
         wasBookmarkedOnStart = menuController.getSessionReminderController().isBookmarked(session);
     }
 
-    @OnClick
+    @OnClick(R.id.recommendation_discard_bottom_bar)
     public void onDiscardClick() {
         final Context context = getContext();
         Consumer<RecommendedSessionDialogs.DiscardReason> discardSessionCallback = (reason) -> {
@@ -94,7 +96,7 @@ public class RecommendedSessionFragment extends BaseSessionFragment {
         };
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.r(R.string.discard_session_recommendation_question);
+        builder.title(R.string.discard_session_recommendation_question);
         RecommendedSessionDialogs.DiscardReason[] reasons = RecommendedSessionDialogs.DiscardReason.values();
         // Only the first five DiscardReason values are offered, so the enum must have at least
         // five.
@@ -102,19 +104,18 @@ public class RecommendedSessionFragment extends BaseSessionFragment {
         for (int i = 0; i < 5; i++) {
             reasonTexts[i] = context.getString(reasons[i].textRes);
         }
-        builder.e(reasonTexts);
+        builder.items(reasonTexts);
         // single choice without preselection; picking a reason enables the apply button
-        builder.I = -1;
-        builder.D = (dialog, itemView, which, text) -> {
+        builder.itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
             dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
             return true;
-        };
-        builder.E = true;
+        });
+        builder.alwaysCallSingleChoiceCallback();
         // Relies on apply being disabled until a reason is picked, so the selected index points
         // into reasons.
-        builder.z = (dialog, which) -> discardSessionCallback.accept(reasons[dialog.getSelectedIndex()]);
-        builder.o(R.string.apply);
-        discardConfirmationDialog = builder.i(android.R.string.cancel).q();
+        builder.onPositive((dialog, which) -> discardSessionCallback.accept(reasons[dialog.getSelectedIndex()]));
+        builder.positiveText(R.string.apply);
+        discardConfirmationDialog = builder.negativeText(android.R.string.cancel).show();
 
         discardConfirmationDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
     }
@@ -130,6 +131,6 @@ public class RecommendedSessionFragment extends BaseSessionFragment {
     @Override
     public void setColors(AppearanceSettings.Colors colors) {
         super.setColors(colors);
-        DrawableUtils.tintToolbarIcons(colors, getContext(), R.drawable.ic_close, toolbar);
+        IconUtils.setToolbarIcons(colors, getContext(), R.drawable.ic_close, toolbar);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.brivivel.android.app.R;
 
-import i.b.b;
-import i.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RecommendedSessionFragment_ViewBinding extends BaseSessionFragment_ViewBinding {
   private RecommendedSessionFragment target;
@@ -19,12 +19,12 @@ public class RecommendedSessionFragment_ViewBinding extends BaseSessionFragment_
 
     View view;
     // The bottom bar must exist under this id; the message names the field and method it binds.
-    view = d_2.c(source, R.id.recommendation_discard_bottom_bar, "field 'vBottomBar' and method 'onDiscardClick'");
+    view = Utils.findRequiredView(source, R.id.recommendation_discard_bottom_bar, "field 'vBottomBar' and method 'onDiscardClick'");
     target.vBottomBar = view;
     recommendationDiscardBottomBar = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onDiscardClick();
       }
     });

@@ -21,6 +21,7 @@ import com.brivivel.android.app.ui.navigation.params.SponsorParams
 import com.brivivel.android.app.ui.navigation.params.SponsoredPostsParams
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
+import com.brivivel.android.app.fragments.schedule.RecommendedSessionFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamParams
 import com.brivivel.android.app.fragments.attendees.AttendeeProfileFragment
@@ -205,6 +206,9 @@ object ContentTypes {
 
     @JvmField
     val SESSION = ContentType("SESSION", BaseSessionFragment::class.java, SessionParams::class.java)
+
+    @JvmField
+    val RECOMMENDED_SESSION = ContentType("RECOMMENDED_SESSION", RecommendedSessionFragment::class.java, SessionParams::class.java)
 
     @JvmField
     val TICKET_REGISTRATION = ContentType("TICKET_REGISTRATION", TicketRegistrationFragment::class.java, TicketRegistrationParams::class.java)
