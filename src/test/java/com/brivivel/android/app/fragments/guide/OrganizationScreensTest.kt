@@ -54,7 +54,10 @@ class OrganizationScreensTest {
 
     /** Opens the content as the app's navigation does: in a new activity from the guide. */
     private fun <P : ContentParams> open(type: ContentType<P>, params: P, from: Activity? = null): Activity {
-        val guide = from ?: Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        val guide = from ?: Robolectric.buildActivity(GuideActivity::class.java).setup().get().also { guide ->
+            guide.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout).openDrawer(android.view.Gravity.START, false)
+            waitFor("the event's features") { "Schedule" in texts(guide.findViewById(R.id.left_menu_frame)) }
+        }
         (guide as com.brivivel.android.app.activities.base.BaseAppActivity).contentSwitcher().switchContent(SwitcherParams.create(type, params))
         return started(guide)
     }
