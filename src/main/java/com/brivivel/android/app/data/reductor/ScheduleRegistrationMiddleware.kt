@@ -23,13 +23,9 @@ class ScheduleRegistrationMiddleware(private val api: () -> RpcApi) : Middleware
     private val tickets = Actions.from(TicketRegistrationActions::class.java)
 
     override fun create(store: Store<AppState>, next: Dispatcher) = Dispatcher { action ->
-        // A loaded config passes on once its schedules' registrations are in, so no registration schedule shows without one.
-        if (action is Action && action.type == "AppConfigsActions.loaded") {
-            loadRegistrations(store, action.getValue(0), action.getValue(1)) { next.dispatch(action) }
-            return@Dispatcher
-        }
         next.dispatch(action)
         when (action) {
+            is Action -> if (action.type == "AppConfigsActions.loaded") loadRegistrations(store, action.getValue(0), action.getValue(1))
             is SchedulesModificationAction.UpdateSessionsStats -> loadStats(store, action.eventId)
             is TicketRegistrationAction.StartRegistration -> store.dispatch(tickets.start(action.ticket))
             is TicketRegistrationAction.AddSession -> post(store, action.session.settings().featureId(), action) { eventId ->
@@ -44,18 +40,13 @@ class ScheduleRegistrationMiddleware(private val api: () -> RpcApi) : Middleware
         }
     }
 
-    private fun loadRegistrations(store: Store<AppState>, appId: String, config: AppStageConfig, then: () -> Unit) {
-        val features = config.data()?.scheduleFeatures()?.filter { it.registration() != null }.orEmpty()
-        var left = features.size
-        if (left == 0) return then()
-        features.forEach { schedule ->
+    private fun loadRegistrations(store: Store<AppState>, appId: String, config: AppStageConfig) {
+        config.data()?.scheduleFeatures()?.filter { it.registration() != null }?.forEach { schedule ->
             onMain(api().scheduleRegistration(appId, schedule.id()), {
                 store.dispatch(schedules.registrationLoaded(schedule.id(), it))
                 it.registrationEventId?.let { eventId -> loadStats(store, eventId) }
-                if (--left == 0) then()
             }) {
                 Timber.w(it, "No registration for %s", schedule.id())
-                if (--left == 0) then()
             }
         }
     }
