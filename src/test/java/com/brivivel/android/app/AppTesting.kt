@@ -33,3 +33,8 @@ fun texts(view: View): List<String> = when {
 }
 
 fun Activity.texts(id: Int): List<String> = texts(findViewById(id))
+
+/** Waits until the schedule's registration is in the store: it loads after the event's config. */
+fun waitForRegistration() = waitFor("the registration") {
+    App.component(ApplicationProvider.getApplicationContext<App>()).schedulesState().state.configs["f-schedule"]?.registration != null
+}

@@ -1,6 +1,8 @@
 package com.brivivel.android.app.dagger.components
 
 import com.brivivel.android.app.meetings.MeetingServiceManager
+import com.brivivel.android.app.data.reductor.SchedulesState
+import com.yheriatovych.reductor.Cursor
 
 import com.brivivel.android.app.dagger.modules.AppModule
 import com.brivivel.android.app.dagger.modules.AppStageModule
@@ -19,4 +21,6 @@ interface AppComponent {
     fun meetingServiceManager(): MeetingServiceManager
 
     fun rpcApi(): RpcApi
+
+    fun schedulesState(): Cursor<SchedulesState>
 }

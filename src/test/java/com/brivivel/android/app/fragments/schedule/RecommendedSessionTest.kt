@@ -20,6 +20,7 @@ import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.SessionParams
 import com.brivivel.android.app.waitFor
+import com.brivivel.android.app.waitForRegistration
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +55,7 @@ class RecommendedSessionTest {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         waitFor("the drawer") { "Schedule" in guide.texts(R.id.left_menu_frame) }
+        waitForRegistration()
         val menu = guide.findViewById<RecyclerView>(R.id.navigation_list)
         (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as TextView).text == "Schedule" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()

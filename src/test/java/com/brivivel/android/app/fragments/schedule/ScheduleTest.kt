@@ -12,6 +12,7 @@ import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.startBackend
 import com.brivivel.android.app.texts
 import com.brivivel.android.app.waitFor
+import com.brivivel.android.app.waitForRegistration
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,6 +48,7 @@ class ScheduleTest {
         val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         waitFor("the drawer") { "Schedule" in activity.texts(R.id.left_menu_frame) }
+        waitForRegistration()
         val list = activity.findViewById<RecyclerView>(R.id.navigation_list)
         (0 until list.childCount).map { list.getChildAt(it) }.first { (it as android.widget.TextView).text == "Schedule" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()

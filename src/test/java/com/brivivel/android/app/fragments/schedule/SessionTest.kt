@@ -27,6 +27,7 @@ import com.brivivel.android.app.utils.Reminder
 import com.yheriatovych.reductor.Actions
 import com.brivivel.android.app.texts
 import com.brivivel.android.app.waitFor
+import com.brivivel.android.app.waitForRegistration
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,6 +65,7 @@ class SessionTest {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         waitFor("the drawer") { "Schedule" in guide.texts(R.id.left_menu_frame) }
+        waitForRegistration()
         val menu = guide.findViewById<RecyclerView>(R.id.navigation_list)
         (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as TextView).text == "Schedule" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()

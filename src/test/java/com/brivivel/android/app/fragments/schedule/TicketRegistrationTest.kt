@@ -16,6 +16,7 @@ import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.startBackend
 import com.brivivel.android.app.texts
 import com.brivivel.android.app.waitFor
+import com.brivivel.android.app.waitForRegistration
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,6 +52,7 @@ class TicketRegistrationTest {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         waitFor("the drawer") { "Schedule" in guide.texts(R.id.left_menu_frame) }
+        waitForRegistration()
         val menu = guide.findViewById<RecyclerView>(R.id.navigation_list)
         (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as TextView).text == "Schedule" }.performClick()
         waitFor("the tickets") { guide.findViewById<View>(R.id.ticket_button)?.isShown == true }
