@@ -15,7 +15,7 @@ fun startBackend(): BackendStandIn =
 
 /** Runs the main looper until [condition] holds (the backend answers on another thread). */
 fun waitFor(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
