@@ -14,7 +14,7 @@ public final class DaySessionsMapper implements Func1
 
     @Override
     public final Object call (Object object) {
-        return Observable.C(((Day) object).sessions());
+        return Observable.from(((Day) object).sessions());
     }
 
 

@@ -5,7 +5,7 @@ import com.brivivel.android.app.mvp.schedule.ScheduleDayPresenterImpl;
 import rx.functions.Action1;
 
 /**
- * Wraps each Boolean emission in a RegistrationStateConsumer for the view.
+ * Wraps each Boolean emission in a RegistrationEnabledConsumer for the view.
  */
 public final class ScheduleDayRegistrationForwarder implements Action1
 {
@@ -13,7 +13,7 @@ public final class ScheduleDayRegistrationForwarder implements Action1
 
     @Override
     public final void call (Object visible) {
-        presenter.withView(new RegistrationStateConsumer((Boolean) visible));
+        presenter.withView(new RegistrationEnabledConsumer((Boolean) visible));
     }
 
     public ScheduleDayRegistrationForwarder(ScheduleDayPresenterImpl presenter) {

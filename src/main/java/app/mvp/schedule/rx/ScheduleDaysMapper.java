@@ -14,7 +14,7 @@ public final class ScheduleDaysMapper implements Func1
 
     @Override
     public final Object call (Object scheduleFeature) {
-        return Observable.C(((ScheduleFeature) scheduleFeature).days()).A(DaySessionsMapper.instance);
+        return Observable.from(((ScheduleFeature) scheduleFeature).days()).flatMap(DaySessionsMapper.instance);
     }
 
 

@@ -36,6 +36,8 @@ class DayFragment : BaseAppFragmentKt(), ParametrizedFragment, AppStageInjectabl
 
     private lateinit var list: RecyclerView
 
+    private var registrationVisible = false
+
     override fun getParams(): ScheduleDayParams = params()
 
     override fun getLayoutResource() = R.layout.fragment_schedule_day
@@ -73,7 +75,7 @@ class DayFragment : BaseAppFragmentKt(), ParametrizedFragment, AppStageInjectabl
     override fun onSessionListUpdated(sessions: List<Session>, zone: ZoneId) {
         adapter.setDisplayTimezone(zone)
         adapter.setItems(sessions)
-        adapter.indicatePastSessions(true)
+        adapter.indicatePastSessions(presenter.indicatePastSessions)
         requireView().findViewById<View>(R.id.empty_text_view).visibility = if (sessions.isEmpty()) View.VISIBLE else View.GONE
         (parentFragment as? ScheduleFragment)?.onDayShown(getParams().date, sessions.isEmpty())
     }
@@ -82,6 +84,16 @@ class DayFragment : BaseAppFragmentKt(), ParametrizedFragment, AppStageInjectabl
         val text = requireView().findViewById<TextView>(R.id.empty_text_view)
         if (empty) text.text = getString(R.string.no_registered_sessions, ticket.attendeeName)
     }
+
+    override fun onRegistrationEnabled(visible: Boolean) {
+        registrationVisible = visible
+    }
+
+    override fun onTicketsEmpty(email: String?) {
+        if (registrationVisible) requireView().findViewById<TextView>(R.id.empty_text_view).text = getString(R.string.no_tickets_for_email, email)
+    }
+
+    override fun onLogout() = requireView().findViewById<TextView>(R.id.empty_text_view).setText(R.string.no_sessions)
 
     /** Shows [session] under its start-time header at the top. */
     fun scrollToSession(session: Session?) {

@@ -15,7 +15,10 @@ class AppStageConfig(private val appId: String, private val data: ConfigDetails?
 
 class ConfigDetails(private val name: String, private val features: List<Feature> = emptyList(),
                     private val appearance: AppearanceSettings = AppearanceSettings(),
-                    private val chat: ConversationPermissions = ConversationPermissions()) {
+                    private val chat: ConversationPermissions = ConversationPermissions(),
+                    private val indicatePastSessions: Boolean = true) {
+    fun indicatePastSessions(): Boolean = indicatePastSessions
+
     fun chat(): ConversationPermissions = chat
 
     fun name(): String = name

@@ -145,7 +145,7 @@ class ScheduleProvider @Inject constructor(private val appConfigsProvider: AppCo
         val config = scheduleConfigsProvider.getConfig(scheduleId)
         return config?.registration?.tickets?.let { tickets ->
             tickets.find { it.id == config.selectedTicketId }
-                    ?: tickets.first()
+                    ?: tickets.firstOrNull()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.brivivel.android.app.mvp.schedule
 
 import android.app.Application
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.brivivel.android.app.dagger.modules.AppModule
 import com.brivivel.android.app.data.reductor.AppState
@@ -8,10 +9,13 @@ import com.brivivel.android.app.data.reductor.ScheduleConfig
 import com.brivivel.android.app.data.reductor.ScheduleMode
 import com.brivivel.android.app.data.reductor.ScheduleTimeZoneType
 import com.brivivel.android.app.data.reductor.SchedulesState
+import com.brivivel.android.app.data.reductor.meta.UserProfile
 import com.brivivel.android.app.fragments.guide.filter.ScheduleFilterData
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezonePresenterImpl
 import com.brivivel.android.app.fragments.schedule.timezone.wrappers.LocalDay
 import com.brivivel.android.app.model.config.AppStageConfig
+import com.brivivel.android.app.model.features.items.Session
+import com.brivivel.android.app.model.profile.Profile
 import com.brivivel.android.app.model.registration.Registration
 import com.brivivel.android.app.model.registration.RegistrationTicket
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
@@ -28,8 +32,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleRulesTest {
@@ -42,11 +48,13 @@ class ScheduleRulesTest {
         {"id":"p","name":"P","type":"schedule","settings":{"timeZone":"Europe/Paris"}}]}}"""
 
     private lateinit var appConfigsProvider: AppConfigsProvider
+    private lateinit var module: AppModule
+    private lateinit var store: Store<AppState>
 
     /** The presenter of schedule "s" on a store holding [state] for it, as the app wires it. */
     private fun presenter(registration: Registration? = null, state: ScheduleConfig = ScheduleConfig(registration = registration)): SchedulePresenterImpl {
-        val store = Store.create(AppState.reducer(), AppState(schedules = SchedulesState(configs = mapOf("s" to state))))
-        val module = AppModule(app, store)
+        store = Store.create(AppState.reducer(), AppState(schedules = SchedulesState(configs = mapOf("s" to state))))
+        module = AppModule(app, store)
         val mapper = module.objectMapper()
         store.dispatch(Action("AppConfigsActions.loaded", "a", mapper.readValue(config, AppStageConfig::class.java), null))
         val configs = AppConfigsProvider(app, module.rpcApi(mapper), mapper, store, store, "a")
@@ -65,6 +73,26 @@ class ScheduleRulesTest {
             RegistrationTicket("t", "Ada", registered, launched, allowedSessions = listOf("early"))
 
     private val open = Registration("ev", tickets = listOf(ticket()), modificationEnabled = true)
+
+    @Test
+    fun aRegistrationDayWithoutTicketsNamesTheUsersEmail() {
+        val schedule = presenter(Registration("ev", tickets = emptyList()))
+        val profiles = module.userProfileProvider(module.rpcApi(module.objectMapper()))
+        var shown: List<Session>? = null
+        var shownEmail: String? = null
+        val day = ScheduleDayPresenterImpl(schedule.scheduleProvider, schedule.scheduleConfigsProvider, appConfigsProvider, profiles)
+        day.attachView(object : ScheduleDayPresenter.View {
+            override fun onSessionListUpdated(sessions: List<Session>, zone: ZoneId) { shown = sessions }
+            override fun onRegisteredSessionsEmpty(empty: Boolean, ticket: RegistrationTicket) = Unit
+            override fun onRegistrationEnabled(visible: Boolean) = assertTrue(visible)
+            override fun onTicketsEmpty(email: String?) { shownEmail = email }
+            override fun onLogout() = Unit
+        }, "s", LocalDate.parse("2022-06-01"))
+        store.dispatch(UserProfile.actionsCreator.loaded(Profile(email = "ada@example.com")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Session>(), shown)
+        assertEquals("ada@example.com", shownEmail)
+    }
 
     @Test
     fun notificationModeFollowsRegistrationTicketAndDismissals() {
