@@ -119,7 +119,7 @@ class ProfilesTest {
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val posts = started(profile)
-        waitFor("the sponsored post") { texts(posts.findViewById(R.id.sponsored_posts)) == listOf("Globex Cloud: first month free") }
+        waitFor("the sponsored post") { texts(posts.findViewById(R.id.sponsored_posts)) == listOf("Globex Cloud: first month free", "Meet Globex at booth 12") }
 
         list.scrollToPosition(profile.rows().size - 1)
         waitFor("the related exhibitor") { findTextView(list, "Acme Robotics") != null }
