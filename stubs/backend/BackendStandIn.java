@@ -102,6 +102,9 @@ public final class BackendStandIn {
                     if (path.length == 5 && path[2].equals("sessions") && path[4].equals("polls")) {
                         answer = mapper.createObjectNode().set("items", app.path("polls").path(path[3]));
                     }
+                    if (path.length >= 5 && path[2].equals("schedules") && path[4].equals("recommendations")) {
+                        answer = recommendations(exchange, app, path);
+                    }
                     break;
             }
         }
@@ -112,6 +115,28 @@ public final class BackendStandIn {
             out.write(body);
         }
     }
+
+    /** The recommendation service: the schedule's sessions the user has neither bookmarked nor discarded. */
+    private JsonNode recommendations(HttpExchange exchange, JsonNode app, String[] path) {
+        if (path.length == 6 && exchange.getRequestMethod().equals("DELETE")) {
+            discarded.add(path[1] + "/" + path[5]);
+            return mapper.createObjectNode();
+        }
+        java.util.List<String> bookmarked = java.util.Arrays.asList(query(exchange, "bookmarked").split(","));
+        com.fasterxml.jackson.databind.node.ArrayNode ids = mapper.createArrayNode();
+        for (JsonNode feature : app.path("config").path("data").path("features")) {
+            for (JsonNode day : feature.path("id").asText().equals(path[3]) ? feature.path("days") : mapper.createArrayNode()) {
+                for (JsonNode session : day.path("sessions")) {
+                    String id = session.path("id").asText();
+                    if (!bookmarked.contains(id) && !discarded.contains(path[1] + "/" + id)) ids.add(id);
+                }
+            }
+        }
+        return mapper.createObjectNode().set("sessions", ids);
+    }
+
+    /** The sessions the user discarded from the recommendations, as app id/session id. */
+    private final java.util.Set<String> discarded = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** The Twitter service: a feed's tweets, TWEETS_PAGE a page. */
     private JsonNode tweetsPage(JsonNode feed, int page) {

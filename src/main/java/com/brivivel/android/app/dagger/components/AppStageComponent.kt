@@ -35,6 +35,7 @@ import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
 import com.brivivel.android.app.fragments.schedule.RecommendedSessionFragment
 import com.brivivel.android.app.fragments.schedule.DayFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFilteredListFragment
+import com.brivivel.android.app.fragments.schedule.RecommendedSessionsFragment
 import com.brivivel.android.app.fragments.schedule.ScheduleFragment
 import com.brivivel.android.app.fragments.schedule.TicketRegistrationFragment
 import com.brivivel.android.app.fragments.schedule.timezone.ScheduleTimezoneFragment
@@ -140,4 +141,6 @@ interface AppStageComponent {
     fun inject(fragment: NewNoteFragment)
 
     fun inject(fragment: SponsoredPostsFragment)
+
+    fun inject(fragment: RecommendedSessionsFragment)
 }

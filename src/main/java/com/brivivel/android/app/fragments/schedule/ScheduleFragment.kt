@@ -1,6 +1,9 @@
 package com.brivivel.android.app.fragments.schedule
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -51,6 +54,7 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
     private var pendingSession: Pair<Int, Session?>? = null
     var bookmarksVisible = false
         private set
+    private var featureId = ""
 
     override fun getLayoutResource() = R.layout.fragment_schedule
 
@@ -59,11 +63,22 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        menu.add(0, R.id.menu_recommended, 0, R.string.recommended_sessions)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.menu_recommended) return super.onOptionsItemSelected(item)
+        contentSwitcher().switchContent(ContentTypes.RECOMMENDED_SESSIONS, RecommendedSessionsParams(featureId))
+        return true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val featureId = appConfigsProvider.appStageConfig?.data()?.scheduleFeatures()?.firstOrNull()?.id() ?: ""
+        featureId = appConfigsProvider.appStageConfig?.data()?.scheduleFeatures()?.firstOrNull()?.id() ?: ""
         daysAdapter = ScheduleDaysAdapter(childFragmentManager, viewLifecycleOwner.lifecycle, featureId)
         pager = view.findViewById(R.id.pager)
         pager.adapter = daysAdapter

@@ -9,6 +9,7 @@ import com.brivivel.android.app.model.chat.messages.Message
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.events.Event
 import com.brivivel.android.app.model.registration.Registration
+import com.brivivel.android.app.model.recommendations.SessionRecommendationsResponse
 import com.brivivel.android.app.model.rss.RssArticle
 import com.brivivel.android.app.model.twitter.Tweet
 import com.brivivel.android.app.model.settings.HubSettings
@@ -172,4 +173,14 @@ interface RpcApi : ProfileApi {
     /** Moves the user's read mark to the message; the conversation with its new unread count. */
     @POST("apps/{appId}/conversations/{id}/read")
     fun readMessage(@Path("appId") appId: String, @Path("id") id: String, @Query("messageId") messageId: String): Observable<Conversation>
+
+    /** The schedule's sessions recommended to the user, who bookmarked [bookmarked] (ids joined by commas). */
+    @GET("apps/{appId}/schedules/{scheduleId}/recommendations")
+    fun sessionRecommendations(@Path("appId") appId: String, @Path("scheduleId") scheduleId: String,
+                               @Query("bookmarked") bookmarked: String): Observable<SessionRecommendationsResponse>
+
+    /** Leaves the session out of the user's recommendations. */
+    @DELETE("apps/{appId}/schedules/{scheduleId}/recommendations/{sessionId}")
+    fun discardRecommendation(@Path("appId") appId: String, @Path("scheduleId") scheduleId: String,
+                              @Path("sessionId") sessionId: String): Observable<Void>
 }

@@ -22,6 +22,8 @@ import com.brivivel.android.app.ui.navigation.params.SponsoredPostsParams
 import com.brivivel.android.app.fragments.TimeLineFragment
 import com.brivivel.android.app.fragments.schedule.BaseSessionFragment
 import com.brivivel.android.app.fragments.schedule.RecommendedSessionFragment
+import com.brivivel.android.app.fragments.schedule.RecommendedSessionsFragment
+import com.brivivel.android.app.fragments.schedule.RecommendedSessionsParams
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamFragment
 import com.brivivel.android.app.fragments.schedule.stream.SessionStreamParams
 import com.brivivel.android.app.fragments.attendees.AttendeeProfileFragment
@@ -209,6 +211,9 @@ object ContentTypes {
 
     @JvmField
     val RECOMMENDED_SESSION = ContentType("RECOMMENDED_SESSION", RecommendedSessionFragment::class.java, SessionParams::class.java)
+
+    @JvmField
+    val RECOMMENDED_SESSIONS = ContentType("RECOMMENDED_SESSIONS", RecommendedSessionsFragment::class.java, RecommendedSessionsParams::class.java)
 
     @JvmField
     val TICKET_REGISTRATION = ContentType("TICKET_REGISTRATION", TicketRegistrationFragment::class.java, TicketRegistrationParams::class.java)
