@@ -44,11 +44,8 @@ class RecommendationsTest {
 
     private fun recommended(list: RecyclerView) = (list.adapter as BaseSessionsAdapter).getItems().filterIsInstance<Session>().map { it.id() }
 
-    @Test
-    fun theScheduleRecommendsTheUnbookmarkedSessionsAndADiscardedOneLeavesTheList() {
+    private fun openSchedule(): GuideActivity {
         backend = startBackend()
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app", Context.MODE_PRIVATE).edit()
-                .putStringSet("bookmarked_sessions", setOf("s2")).commit()
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         waitFor("the drawer") { "Schedule" in guide.texts(R.id.left_menu_frame) }
@@ -56,9 +53,19 @@ class RecommendationsTest {
         val menu = guide.findViewById<RecyclerView>(R.id.navigation_list)
         (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as TextView).text == "Schedule" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        return guide
+    }
 
+    private fun openRecommendations(guide: GuideActivity): FullScreenActivity {
         shadowOf(guide).clickMenuItem(R.id.menu_recommended)
-        val host = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(guide).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(guide).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun theScheduleRecommendsTheUnbookmarkedSessionsAndADiscardedOneLeavesTheList() {
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("app", Context.MODE_PRIVATE).edit()
+                .putStringSet("bookmarked_sessions", setOf("s2")).commit()
+        val host = openRecommendations(openSchedule())
         val list = host.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the recommendations") { recommended(list).isNotEmpty() }
         assertEquals(listOf("s1", "s3", "s4", "s5", "s6", "s7", "s8"), recommended(list))
@@ -79,5 +86,15 @@ class RecommendationsTest {
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(page).resultIntent)
         waitFor("the discarded session to leave") { "s7" !in recommended(list) }
         assertEquals(listOf("s1", "s3", "s4", "s5", "s6", "s8"), recommended(list))
+    }
+
+    @Test
+    fun noAnswerFromTheBackendShowsNoRecommendations() {
+        val guide = openSchedule()
+        backend!!.stop()
+        backend = null
+        val list = openRecommendations(guide).findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the empty answer") { (list.adapter as BaseSessionsAdapter).getTimezoneProvider() != null }
+        assertEquals(emptyList<String>(), recommended(list))
     }
 }
