@@ -101,6 +101,8 @@ public final class BackendStandIn {
                 default:
                     if (path.length == 5 && path[2].equals("sessions") && path[4].equals("polls")) {
                         answer = mapper.createObjectNode().set("items", app.path("polls").path(path[3]));
+                    } else if (path.length == 6 && path[2].equals("ratings")) {
+                        answer = ratings(exchange, app, path[1], what.substring("ratings/".length()));
                     }
                     break;
             }
@@ -111,6 +113,37 @@ public final class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Each app's item ratings (sample "ratings"), by app and "featureId/itemType/itemId": each user's rate and comment. */
+    private final java.util.Map<String, com.fasterxml.jackson.databind.node.ObjectNode> ratings = new java.util.HashMap<>();
+
+    /** An item's rating count and average, its reviews (the comments) and the user's own; a POST rates it as the user (1 to 5). */
+    private synchronized JsonNode ratings(HttpExchange exchange, JsonNode app, String appId, String item) throws IOException {
+        com.fasterxml.jackson.databind.node.ObjectNode byUser = ratings.computeIfAbsent(appId + "/" + item,
+                key -> app.path("ratings").path(item).isObject() ? app.path("ratings").get(item).deepCopy() : mapper.createObjectNode());
+        String me = app.path("me").asText();
+        if (exchange.getRequestMethod().equals("POST")) {
+            JsonNode rating = mapper.readTree(exchange.getRequestBody());
+            if (rating.path("rate").asInt() < 1 || rating.path("rate").asInt() > 5) {
+                return null;
+            }
+            byUser.set(me, mapper.createObjectNode().put("rate", rating.path("rate").asInt()).put("comment", rating.path("comment").asText()));
+        }
+        com.fasterxml.jackson.databind.node.ObjectNode answer = mapper.createObjectNode();
+        com.fasterxml.jackson.databind.node.ArrayNode reviews = answer.putArray("reviews");
+        double sum = 0;
+        for (java.util.Iterator<java.util.Map.Entry<String, JsonNode>> it = byUser.fields(); it.hasNext(); ) {
+            java.util.Map.Entry<String, JsonNode> rating = it.next();
+            sum += rating.getValue().path("rate").asInt();
+            if (!rating.getValue().path("comment").asText().isBlank()) {
+                reviews.add(rating.getValue());
+            }
+            if (rating.getKey().equals(me)) {
+                answer.set("mine", rating.getValue());
+            }
+        }
+        return answer.put("ratesCount", byUser.size()).put("average", byUser.size() == 0 ? 0 : sum / byUser.size());
     }
 
     /** The Twitter service: a feed's tweets, TWEETS_PAGE a page. */

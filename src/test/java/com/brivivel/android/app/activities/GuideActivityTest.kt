@@ -62,7 +62,7 @@ class GuideActivityTest {
                 "Alan Turing", "Welcome to the conference!", "1 like", "Grace", "0 likes"), activity.texts(R.id.timeline_list))
 
         waitFor("the drawer") { "Product Expo 2023" in activity.drawer() }
-        assertEquals(listOf("Tech Conference 2022", "Timeline", "Schedule", "Exhibitors", "Sponsors", "Speakers",
+        assertEquals(listOf("Tech Conference 2022", "Timeline", "Schedule", "Exhibitors", "Sponsors", "Speakers", "Venue map",
                 "Attendees", "Search", "Favorites", "News", "Twitter", "Messages", "Sign out", "Product Expo 2023", "Design Week 2023", "Enter an event code"), activity.drawer())
         assertEquals(listOf("3"), activity.texts(R.id.notifications_mark))
     }

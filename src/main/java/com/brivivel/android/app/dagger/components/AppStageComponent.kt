@@ -9,6 +9,8 @@ import com.brivivel.android.app.fragments.meetnow.pages.MeetingOrganizationDetai
 import com.brivivel.android.app.fragments.guide.ExhibitorProfileFragment
 import com.brivivel.android.app.fragments.guide.SponsorProfileFragment
 import com.brivivel.android.app.fragments.guide.SponsoredPostsFragment
+import com.brivivel.android.app.fragments.guide.SpeakerFragment
+import com.brivivel.android.app.fragments.guide.RateReviewFragment
 import com.brivivel.android.app.fragments.note.NewNoteFragment
 import com.brivivel.android.app.fragments.note.NotesFragment
 import com.brivivel.android.app.fragments.bookmarks.FavoritesFragment
@@ -140,4 +142,8 @@ interface AppStageComponent {
     fun inject(fragment: NewNoteFragment)
 
     fun inject(fragment: SponsoredPostsFragment)
+
+    fun inject(fragment: SpeakerFragment)
+
+    fun inject(fragment: RateReviewFragment)
 }

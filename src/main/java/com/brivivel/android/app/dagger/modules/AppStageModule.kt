@@ -67,6 +67,7 @@ import com.brivivel.android.app.mvp.sponsors.SponsorPresenterImpl
 import com.brivivel.android.app.persistance.BriefcaseHelper
 import com.brivivel.android.app.providers.datasets.AdsProvider
 import com.brivivel.android.app.providers.datasets.BookmarksNotesProvider
+import com.brivivel.android.app.providers.datasets.RatingsProvider
 import com.brivivel.android.app.providers.datasets.RelatedContentProvider
 import com.brivivel.android.app.providers.datasets.ScheduleConfigsProvider
 import com.brivivel.android.app.providers.datasets.SponsorAdsReactiveDataset
@@ -190,13 +191,13 @@ class AppStageModule(private val appId: String) {
 
     @Provides
     fun exhibitorPresenter(@ForApplication context: Context, configs: AppConfigsProvider, related: RelatedContentProvider, ads: AdsProvider,
-                           keenHelper: KeenHelper, downloader: FileDownloader, users: UserAttendeeProvider): ExhibitorPresenter =
-            ExhibitorPresenterImpl(context, configs, related, ads, keenHelper, downloader, users)
+                           keenHelper: KeenHelper, downloader: FileDownloader, users: UserAttendeeProvider, ratings: RatingsProvider): ExhibitorPresenter =
+            ExhibitorPresenterImpl(context, configs, related, ads, keenHelper, downloader, users, ratings)
 
     @Provides
     fun sponsorPresenter(@ForApplication context: Context, configs: AppConfigsProvider, related: RelatedContentProvider, ads: AdsProvider,
-                         keenHelper: KeenHelper, downloader: FileDownloader, users: UserAttendeeProvider): SponsorPresenter =
-            SponsorPresenterImpl(context, configs, related, ads, keenHelper, downloader, users)
+                         keenHelper: KeenHelper, downloader: FileDownloader, users: UserAttendeeProvider, ratings: RatingsProvider): SponsorPresenter =
+            SponsorPresenterImpl(context, configs, related, ads, keenHelper, downloader, users, ratings)
 
     @Provides
     fun guideItemMenuPresenter(@ForApplication context: Context, briefcases: Cursor<Briefcases.State>, helper: BriefcaseHelper): GuideItemMenuPresenter =

@@ -16,6 +16,7 @@ import com.brivivel.android.app.model.features.items.Speaker
 import com.brivivel.android.app.model.features.items.Sponsor
 import com.brivivel.android.app.providers.datasets.AdsProvider
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
+import com.brivivel.android.app.providers.datasets.RatingsProvider
 import com.brivivel.android.app.providers.datasets.RelatedContentProvider
 import com.brivivel.android.app.providers.datasets.UserAttendeeProvider
 import com.brivivel.android.app.ui.navigation.params.InteractiveMapParams
@@ -30,8 +31,9 @@ class ExhibitorPresenterImpl(
         private val adsProvider: AdsProvider,
         keenHelper: KeenHelper,
         fileDownloader: FileDownloader,
-        private val userAttendeeProvider: UserAttendeeProvider
-) : OrganizationPresenterImpl<ExhibitorPresenter.View, Exhibitor>(appConfigsProvider, relatedContentProvider, keenHelper, fileDownloader),
+        private val userAttendeeProvider: UserAttendeeProvider,
+        ratingsProvider: RatingsProvider
+) : OrganizationPresenterImpl<ExhibitorPresenter.View, Exhibitor>(appConfigsProvider, relatedContentProvider, keenHelper, fileDownloader, ratingsProvider),
         ExhibitorPresenter {
     private lateinit var current: Exhibitor
 
@@ -63,12 +65,15 @@ class ExhibitorPresenterImpl(
             relatedContentList = loaded.related
             me = userAttendeeProvider.attendee()
             hasSponsoredAds = loaded.ads.isNotEmpty()
+            ratingItemCreator = loaded.rating
             isShowBookmarkForSessions = true
         }
         withView { onExhibitorDetailsUpdated(diff(items, composer.compose(current))) }
     }
 
-    override fun openRating() = withView { onOpenRating(RateReviewParams(current.featureId(), current.id(), current.type())) }
+    override fun ratingItem(organization: Exhibitor) = RateReviewParams(organization.featureId(), organization.id(), organization.type())
+
+    override fun openRating() = withView { onOpenRating(ratingItem(current)) }
 
     override fun openLocation(map: InteractiveMap, booth: Booth) = withView { onOpenLocation(InteractiveMapParams(map, booth, current)) }
 

@@ -2,6 +2,7 @@ package com.brivivel.android.app.mvp.sponsors
 
 import com.brivivel.android.app.adapters.guide.details.DetailsDiffEvaluator
 import com.brivivel.android.app.adapters.guide.details.DetailsItem
+import com.brivivel.android.app.adapters.guide.details.RatingItemCreator
 import com.brivivel.android.app.analytics.keen.KeenHelper
 import com.brivivel.android.app.model.ads.Advertisement
 import com.brivivel.android.app.model.config.ConfigDetails
@@ -9,7 +10,9 @@ import com.brivivel.android.app.model.features.items.FileItem
 import com.brivivel.android.app.model.features.items.RelatedContent
 import com.brivivel.android.app.mvp.BasePresenterKt
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
+import com.brivivel.android.app.providers.datasets.RatingsProvider
 import com.brivivel.android.app.providers.datasets.RelatedContentProvider
+import com.brivivel.android.app.ui.navigation.params.RateReviewParams
 import com.brivivel.android.app.utils.file.FileDownloader
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -18,15 +21,17 @@ import kotlinx.coroutines.flow.mapNotNull
 
 /**
  * What both organization profiles load: the organization fresh from the event's config, the content it
- * lists as related and its sponsored posts. Each load asks the view for its rows to diff against.
+ * lists as related, its sponsored posts and its rating row. Each load asks the view for its rows to diff against.
  */
 abstract class OrganizationPresenterImpl<V, O : Any>(
         private val appConfigsProvider: AppConfigsProvider,
         private val relatedContentProvider: RelatedContentProvider,
         protected val keenHelper: KeenHelper,
-        private val fileDownloader: FileDownloader
+        private val fileDownloader: FileDownloader,
+        private val ratingsProvider: RatingsProvider
 ) : BasePresenterKt<V>() {
-    class Loaded<O>(val config: ConfigDetails, val organization: O, val related: List<RelatedContent>, val ads: List<Advertisement>)
+    class Loaded<O>(val config: ConfigDetails, val organization: O, val related: List<RelatedContent>, val ads: List<Advertisement>,
+                    val rating: RatingItemCreator?)
 
     protected var loaded: Loaded<O>? = null
     private var descriptionExpanded = false
@@ -37,6 +42,9 @@ abstract class OrganizationPresenterImpl<V, O : Any>(
 
     protected abstract fun adsFlow(organization: O): Flow<List<Advertisement>>
 
+    /** The organization as the item its users rate. */
+    protected abstract fun ratingItem(organization: O): RateReviewParams
+
     protected abstract fun onLoaded(view: V, loaded: Loaded<O>)
 
     override fun onViewAttached() {
@@ -44,8 +52,9 @@ abstract class OrganizationPresenterImpl<V, O : Any>(
                 .mapNotNull { it.appConfig()?.data() }
                 .mapNotNull { config -> find(config)?.let { config to it } }
                 .flatMapLatest { (config, organization) ->
-                    combine(relatedContentProvider.getRelatedContents(relatedIds(organization)), adsFlow(organization)) { related, ads ->
-                        Loaded(config, organization, related, ads)
+                    combine(relatedContentProvider.getRelatedContents(relatedIds(organization)), adsFlow(organization),
+                            ratingsProvider.ratingRowFlow(config, ratingItem(organization))) { related, ads, rating ->
+                        Loaded(config, organization, related, ads, rating)
                     }
                 }
                 .launchWithView { view, loaded ->

@@ -15,6 +15,7 @@ import com.brivivel.android.app.model.features.items.Speaker
 import com.brivivel.android.app.model.features.items.Sponsor
 import com.brivivel.android.app.providers.datasets.AdsProvider
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
+import com.brivivel.android.app.providers.datasets.RatingsProvider
 import com.brivivel.android.app.providers.datasets.RelatedContentProvider
 import com.brivivel.android.app.providers.datasets.UserAttendeeProvider
 import com.brivivel.android.app.ui.navigation.params.InteractiveMapParams
@@ -29,8 +30,9 @@ class SponsorPresenterImpl(
         private val adsProvider: AdsProvider,
         keenHelper: KeenHelper,
         fileDownloader: FileDownloader,
-        private val userAttendeeProvider: UserAttendeeProvider
-) : OrganizationPresenterImpl<SponsorPresenter.View, Sponsor>(appConfigsProvider, relatedContentProvider, keenHelper, fileDownloader),
+        private val userAttendeeProvider: UserAttendeeProvider,
+        ratingsProvider: RatingsProvider
+) : OrganizationPresenterImpl<SponsorPresenter.View, Sponsor>(appConfigsProvider, relatedContentProvider, keenHelper, fileDownloader, ratingsProvider),
         SponsorPresenter {
     override lateinit var sponsor: Sponsor
 
@@ -58,12 +60,15 @@ class SponsorPresenterImpl(
             relatedContentList = loaded.related
             me = userAttendeeProvider.attendee()
             hasSponsoredAds = loaded.ads.isNotEmpty()
+            ratingItemCreator = loaded.rating
             isShowBookmarkForSessions = true
         }
         withView { onSponsorDetailsUpdated(diff(items, composer.compose(current))) }
     }
 
-    override fun openRating() = withView { onOpenRating(RateReviewParams(current.featureId(), current.id(), current.type())) }
+    override fun ratingItem(organization: Sponsor) = RateReviewParams(organization.featureId(), organization.id(), organization.type())
+
+    override fun openRating() = withView { onOpenRating(ratingItem(current)) }
 
     override fun openLocation(map: InteractiveMap, booth: Booth) = withView { onOpenLocation(InteractiveMapParams(map, booth, current)) }
 

@@ -6,6 +6,7 @@ import com.brivivel.android.app.model.attendee.LeaderboardAttendee
 import com.brivivel.android.app.model.chat.Conversation
 import com.brivivel.android.app.model.chat.ConversationsPage
 import com.brivivel.android.app.model.chat.messages.Message
+import com.brivivel.android.app.model.ItemRatings
 import com.brivivel.android.app.model.config.AppStageConfig
 import com.brivivel.android.app.model.events.Event
 import com.brivivel.android.app.model.registration.Registration
@@ -172,4 +173,14 @@ interface RpcApi : ProfileApi {
     /** Moves the user's read mark to the message; the conversation with its new unread count. */
     @POST("apps/{appId}/conversations/{id}/read")
     fun readMessage(@Path("appId") appId: String, @Path("id") id: String, @Query("messageId") messageId: String): Observable<Conversation>
+
+    /** An item's ratings and reviews, with the user's own. */
+    @GET("apps/{appId}/ratings/{featureId}/{itemType}/{itemId}")
+    suspend fun ratings(@Path("appId") appId: String, @Path("featureId") featureId: String, @Path("itemType") itemType: String,
+                        @Path("itemId") itemId: String): ItemRatings
+
+    /** The user's rating (rate, comment) of an item, in place of an earlier one; the item's ratings after it. */
+    @POST("apps/{appId}/ratings/{featureId}/{itemType}/{itemId}")
+    suspend fun rate(@Path("appId") appId: String, @Path("featureId") featureId: String, @Path("itemType") itemType: String,
+                     @Path("itemId") itemId: String, @Body rating: Map<String, Any>): ItemRatings
 }

@@ -8,7 +8,9 @@ import com.brivivel.android.app.ui.navigation.params.MeetNowMembersParams
 import com.brivivel.android.app.ui.navigation.params.MeetingParams
 import com.brivivel.android.app.ui.navigation.params.MeetingFailedParams
 
-import androidx.fragment.app.Fragment
+import com.brivivel.android.app.fragments.guide.InteractiveMapFragment
+import com.brivivel.android.app.fragments.guide.RateReviewFragment
+import com.brivivel.android.app.fragments.guide.SpeakerFragment
 import com.brivivel.android.app.fragments.guide.ExhibitorProfileFragment
 import com.brivivel.android.app.fragments.guide.SponsorProfileFragment
 import com.brivivel.android.app.fragments.guide.SponsoredPostsFragment
@@ -222,15 +224,14 @@ object ContentTypes {
     @JvmField
     val SPONSOR = ContentType("SPONSOR", SponsorProfileFragment::class.java, SponsorParams::class.java)
 
-    // Screens the profiles open that have no screen of their own in the code: a plain (empty) fragment.
     @JvmField
-    val SPEAKER = ContentType("SPEAKER", Fragment::class.java, SpeakerParams::class.java)
+    val SPEAKER = ContentType("SPEAKER", SpeakerFragment::class.java, SpeakerParams::class.java)
 
     @JvmField
-    val RATE_OR_REVIEW = ContentType("RATE_OR_REVIEW", Fragment::class.java, RateReviewParams::class.java)
+    val RATE_OR_REVIEW = ContentType("RATE_OR_REVIEW", RateReviewFragment::class.java, RateReviewParams::class.java)
 
     @JvmField
-    val INTERACTIVE_MAP = ContentType("INTERACTIVE_MAP", Fragment::class.java, InteractiveMapParams::class.java)
+    val INTERACTIVE_MAP = ContentType("INTERACTIVE_MAP", InteractiveMapFragment::class.java, InteractiveMapParams::class.java)
 
     @JvmField
     val SPONSORED_POSTS = ContentType("SPONSORED_POSTS", SponsoredPostsFragment::class.java, SponsoredPostsParams::class.java)

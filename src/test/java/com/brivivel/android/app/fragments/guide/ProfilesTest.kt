@@ -83,7 +83,7 @@ class ProfilesTest {
         val profile = started(guide)
         assertTrue(profile.screen() is ExhibitorProfileFragment)
         waitFor("the exhibitor's rows") { profile.rows().isNotEmpty() }
-        assertEquals(listOf("SocialItem", "GetStartedItem", "About", "DescriptionItem", "LevelItem", "LocationsItem", "IndustriesItem",
+        assertEquals(listOf("SocialItem", "GetStartedItem", "RatingItem", "About", "DescriptionItem", "LevelItem", "LocationsItem", "IndustriesItem",
                 "TagsItem", "Meet now", "MeetNowItem", "Media", "MediaGalleryItem", "Products", "ProductItem", "ProductItem",
                 "Documents", "DocumentItem", "Related content", "ScheduleItem"), profile.labels())
         assertTrue(texts(profile.findViewById(R.id.motion_layout)).containsAll(listOf("Acme Robotics", "Hall A, booth 12", "Robots for every lab")))

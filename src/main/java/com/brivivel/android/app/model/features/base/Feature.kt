@@ -1,5 +1,6 @@
 package com.brivivel.android.app.model.features.base
 
+import com.brivivel.android.app.model.features.guide.InteractiveMapFeature
 import com.brivivel.android.app.model.features.guide.ScheduleFeature
 import com.brivivel.android.app.model.features.guide.list.ExhibitorsFeature
 import com.brivivel.android.app.model.features.guide.list.SpeakersFeature
@@ -12,7 +13,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo
         defaultImpl = Feature::class)
 @JsonSubTypes(JsonSubTypes.Type(ExhibitorsFeature::class, name = "exhibitors"), JsonSubTypes.Type(SponsorsFeature::class, name = "sponsors"),
         JsonSubTypes.Type(SpeakersFeature::class, name = "speakers"),
-        JsonSubTypes.Type(ScheduleFeature::class, name = "schedule"))
+        JsonSubTypes.Type(ScheduleFeature::class, name = "schedule"), JsonSubTypes.Type(InteractiveMapFeature::class, name = "maps"))
 open class Feature(private val id: String, private val name: String, private val type: String) {
     fun id(): String = id
 

@@ -1,5 +1,7 @@
 package com.brivivel.android.app.model.features.guide.list
 
+import com.brivivel.android.app.model.RatedFeature
+import com.brivivel.android.app.model.RatingSettings
 import com.brivivel.android.app.model.features.GroupedFeature
 import com.brivivel.android.app.model.features.base.Feature
 import com.brivivel.android.app.model.features.items.Exhibitor
@@ -9,7 +11,8 @@ import com.brivivel.android.app.model.features.items.Tag
 
 class ExhibitorsFeature(id: String, name: String, type: String, private val exhibitors: List<Exhibitor> = emptyList(),
                         private val grouped: Boolean = false, private val locations: List<Location> = emptyList(),
-                        private val industries: List<Industry> = emptyList(), private val tags: List<Tag> = emptyList()) : Feature(id, name, type), GroupedFeature {
+                        private val industries: List<Industry> = emptyList(), private val tags: List<Tag> = emptyList(),
+                        private val rating: RatingSettings? = null) : Feature(id, name, type), GroupedFeature, RatedFeature {
     fun exhibitors(): List<Exhibitor> = exhibitors
 
     fun locationsList(): List<Location> = locations
@@ -19,4 +22,6 @@ class ExhibitorsFeature(id: String, name: String, type: String, private val exhi
     fun tagsList(): List<Tag> = tags
 
     override fun isGrouped(): Boolean = grouped
+
+    override fun rating() = rating
 }
