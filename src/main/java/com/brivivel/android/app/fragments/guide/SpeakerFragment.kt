@@ -12,6 +12,8 @@ import com.brivivel.android.app.adapters.guide.schedule.BaseSessionsAdapter
 import com.brivivel.android.app.dagger.components.AppStageComponent
 import com.brivivel.android.app.fragments.base.BaseAppFragmentKt
 import com.brivivel.android.app.model.config.scheduleFeatures
+import com.brivivel.android.app.model.features.items.Session
+import com.brivivel.android.app.mvp.schedule.ScheduleUtils
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
 import com.brivivel.android.app.providers.datasets.ScheduleConfigsProvider
 import com.brivivel.android.app.providers.datasets.ScheduleProvider
@@ -23,7 +25,7 @@ import com.brivivel.android.app.ui.navigation.params.SpeakerParams
 import com.brivivel.android.app.utils.AppStageInjectable
 import javax.inject.Inject
 
-/** A speaker's name and position, and their sessions in the event's schedules by start; a session opens its page. */
+/** A speaker's name and position, and their sessions in the event's schedules by day; a session opens its page. */
 class SpeakerFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFragment {
     @Inject
     lateinit var appConfigsProvider: AppConfigsProvider
@@ -46,7 +48,10 @@ class SpeakerFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
         view.findViewById<TextView>(R.id.title).text = speaker.name
         view.findViewById<TextView>(R.id.subtitle).text = speaker.position
         val adapter = object : BaseSessionsAdapter(headerDelegate = SessionTimeHeaderDelegate.forSpeaker(requireContext()),
-                sessionDelegates = *arrayOf(SessionDelegate.relatedSession(requireContext(), null, false))) {}
+                sessionDelegates = *arrayOf(SessionDelegate.relatedSession(requireContext(), null, false))) {
+            override fun groupSessionsByStart(sessions: List<Session>) =
+                    ScheduleUtils.sortSessionsByDay(sessions, sessions.firstOrNull()?.let { getTimezoneProvider()?.timezoneForSession(it) })
+        }
         val schedules = appConfigsProvider.appStageConfig?.data()?.scheduleFeatures().orEmpty()
         schedules.firstOrNull()?.let { adapter.setDisplayTimezone(it.displayTimeZone(scheduleConfigsProvider.scheduleTimeZoneType(it.id()))) }
         view.findViewById<RecyclerView>(R.id.recycler_view).let {

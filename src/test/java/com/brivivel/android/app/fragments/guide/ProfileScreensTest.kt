@@ -80,7 +80,9 @@ class ProfileScreensTest {
         val speaker = started(profile).get()
         val texts = texts(speaker.findViewById(android.R.id.content))
         assertEquals(listOf("Ada Lovelace", "Analyst"), texts.take(2))
-        assertTrue(texts.containsAll(listOf("Kotlin in production", "Testing on the JVM", "Closing panel")))
+        // By day: one header over both of June 2's sessions.
+        assertEquals(listOf("June 1", "Kotlin in production", "June 2", "Testing on the JVM", "Closing panel"),
+                texts.filter { it.startsWith("June") || it in listOf("Kotlin in production", "Testing on the JVM", "Closing panel") })
         clickRow(speaker.list(), "Testing on the JVM")
         val session = shadowOf(speaker).nextStartedActivity.getBundleExtra("fragment_args")!!.getParcelable<ContentParams>(CONTENT_PARAMS) as SessionParams
         assertEquals("s6", session.session.id())
