@@ -114,7 +114,7 @@ class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEv
 
     override fun showConfig(config: AppStageConfig) {
         requireView().findViewById<TextView>(R.id.navigation_title).text = config.data()?.name()
-        adapter.items = config.data()?.features().orEmpty().map { NavigationItem(it, it.name()) }
+        adapter.items = config.data()?.features().orEmpty().filter { ContentTypes.forFeature(it) != null }.map { NavigationItem(it, it.name()) }
     }
 
     override fun showConfigError() {

@@ -8,7 +8,9 @@ import com.brivivel.android.app.ui.navigation.params.MeetNowMembersParams
 import com.brivivel.android.app.ui.navigation.params.MeetingParams
 import com.brivivel.android.app.ui.navigation.params.MeetingFailedParams
 
-import androidx.fragment.app.Fragment
+import com.brivivel.android.app.fragments.guide.InteractiveMapFragment
+import com.brivivel.android.app.fragments.guide.RateReviewFragment
+import com.brivivel.android.app.fragments.guide.SpeakerFragment
 import com.brivivel.android.app.fragments.guide.ExhibitorProfileFragment
 import com.brivivel.android.app.fragments.guide.SponsorProfileFragment
 import com.brivivel.android.app.fragments.guide.SponsoredPostsFragment
@@ -188,7 +190,7 @@ object ContentTypes {
     @JvmField
     val IMAGE_PREVIEW = ContentType("IMAGE_PREVIEW", ImagePreviewFragment::class.java, ImagePreviewParams::class.java)
 
-    /** The screen of a drawer feature, by the feature's type; null for one no screen shows yet. */
+    /** The screen of a drawer feature, by the feature's type; null for one with no screen of its own (the drawer leaves it out). */
     @JvmStatic
     fun forFeature(feature: Feature): ContentType<Empty>? = when (feature.type()) {
         "timeline" -> TIMELINE
@@ -227,15 +229,14 @@ object ContentTypes {
     @JvmField
     val SPONSOR = ContentType("SPONSOR", SponsorProfileFragment::class.java, SponsorParams::class.java)
 
-    // Screens the profiles open that have no screen of their own in the code: a plain (empty) fragment.
     @JvmField
-    val SPEAKER = ContentType("SPEAKER", Fragment::class.java, SpeakerParams::class.java)
+    val SPEAKER = ContentType("SPEAKER", SpeakerFragment::class.java, SpeakerParams::class.java)
 
     @JvmField
-    val RATE_OR_REVIEW = ContentType("RATE_OR_REVIEW", Fragment::class.java, RateReviewParams::class.java)
+    val RATE_OR_REVIEW = ContentType("RATE_OR_REVIEW", RateReviewFragment::class.java, RateReviewParams::class.java)
 
     @JvmField
-    val INTERACTIVE_MAP = ContentType("INTERACTIVE_MAP", Fragment::class.java, InteractiveMapParams::class.java)
+    val INTERACTIVE_MAP = ContentType("INTERACTIVE_MAP", InteractiveMapFragment::class.java, InteractiveMapParams::class.java)
 
     @JvmField
     val SPONSORED_POSTS = ContentType("SPONSORED_POSTS", SponsoredPostsFragment::class.java, SponsoredPostsParams::class.java)
