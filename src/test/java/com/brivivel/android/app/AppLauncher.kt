@@ -9,11 +9,12 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
 import com.brivivel.android.app.activities.GuideActivity
+import com.brivivel.android.app.dagger.modules.AppModule
+import com.brivivel.android.app.data.reductor.AppState
 import com.brivivel.android.app.ui.navigation.ContentParams
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
-import com.fasterxml.jackson.databind.ObjectMapper
-import com.fasterxml.jackson.module.kotlin.KotlinModule
+import com.yheriatovych.reductor.Store
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +41,7 @@ class AppLauncher {
             val content = System.getProperty("content")
             if (!content.isNullOrEmpty()) {
                 val type = ContentTypes.all()[content] ?: error("No content type $content; there are ${ContentTypes.all().keys}")
-                val params: ContentParams = ObjectMapper().registerModule(KotlinModule()).readValue(System.getProperty("params") ?: "{}", type.paramsClass)
+                val params: ContentParams = AppModule(ApplicationProvider.getApplicationContext(), Store.create(AppState.reducer(), AppState())).objectMapper().readValue(System.getProperty("params") ?: "{}", type.paramsClass)
                 (activity as GuideActivity).contentSwitcher().switchContent(SwitcherParams.create(type, params))
                 shadowOf(activity).nextStartedActivity?.let { next ->
                     activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
