@@ -11,9 +11,6 @@ import com.brivivel.android.app.model.features.items.Session
 import com.brivivel.android.app.model.features.items.Speaker
 import com.brivivel.android.app.model.features.items.Sponsor
 import com.brivivel.android.app.mvp.Presenter
-import com.brivivel.android.app.ui.navigation.params.InteractiveMapParams
-import com.brivivel.android.app.ui.navigation.params.ProductParams
-import com.brivivel.android.app.ui.navigation.params.RateReviewParams
 
 interface ExhibitorPresenter : Presenter<ExhibitorPresenter.View> {
     val exhibitor: Exhibitor
@@ -50,31 +47,15 @@ interface ExhibitorPresenter : Presenter<ExhibitorPresenter.View> {
 
     fun downloadFile(file: FileItem)
 
-    interface View {
+    interface View : OrganizationView<Exhibitor> {
         fun onDetailsUpdated(exhibitor: Exhibitor)
 
         fun onInvalidateExhibitorDetails()
 
         fun onExhibitorDetailsUpdated(diffEvaluator: DetailsDiffEvaluator)
 
-        fun onOpenRating(params: RateReviewParams)
-
-        fun onOpenLocation(params: InteractiveMapParams<Exhibitor>)
-
-        fun onOpenProduct(productParams: ProductParams)
-
-        fun onOpenAllMedia()
-
-        fun onOpenAllProducts()
-
-        fun onOpenRelatedSession(session: Session)
-
-        fun onOpenRelatedSpeaker(speaker: Speaker)
-
         fun onOpenRelatedSponsor(sponsor: Sponsor)
 
         fun onOpenExhibitorActionUrl(url: String)
-
-        fun onOpenProductActionUrl(url: String)
     }
 }

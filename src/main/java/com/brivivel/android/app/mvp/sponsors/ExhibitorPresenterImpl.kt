@@ -6,22 +6,16 @@ import com.brivivel.android.app.adapters.guide.details.ExhibitorDetailsComposer
 import com.brivivel.android.app.analytics.keen.KeenHelper
 import com.brivivel.android.app.model.config.ConfigDetails
 import com.brivivel.android.app.model.features.guide.list.ExhibitorsFeature
-import com.brivivel.android.app.model.features.items.Booth
 import com.brivivel.android.app.model.features.items.Exhibitor
 import com.brivivel.android.app.model.features.items.FileItem
-import com.brivivel.android.app.model.features.items.InteractiveMap
 import com.brivivel.android.app.model.features.items.Product
-import com.brivivel.android.app.model.features.items.Session
-import com.brivivel.android.app.model.features.items.Speaker
 import com.brivivel.android.app.model.features.items.Sponsor
 import com.brivivel.android.app.providers.datasets.AdsProvider
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
 import com.brivivel.android.app.providers.datasets.RatingsProvider
 import com.brivivel.android.app.providers.datasets.RelatedContentProvider
 import com.brivivel.android.app.providers.datasets.UserAttendeeProvider
-import com.brivivel.android.app.ui.navigation.params.InteractiveMapParams
 import com.brivivel.android.app.ui.navigation.params.ProductParams
-import com.brivivel.android.app.ui.navigation.params.RateReviewParams
 import com.brivivel.android.app.utils.file.FileDownloader
 
 class ExhibitorPresenterImpl(
@@ -35,7 +29,7 @@ class ExhibitorPresenterImpl(
         ratingsProvider: RatingsProvider
 ) : OrganizationPresenterImpl<ExhibitorPresenter.View, Exhibitor>(appConfigsProvider, relatedContentProvider, keenHelper, fileDownloader, ratingsProvider),
         ExhibitorPresenter {
-    private lateinit var current: Exhibitor
+    override lateinit var current: Exhibitor
 
     override val exhibitor: Exhibitor
         get() = current
@@ -71,24 +65,10 @@ class ExhibitorPresenterImpl(
         withView { onExhibitorDetailsUpdated(diff(items, composer.compose(current))) }
     }
 
-    override fun ratingItem(organization: Exhibitor) = RateReviewParams(organization.featureId(), organization.id(), organization.type())
-
-    override fun openRating() = withView { onOpenRating(ratingItem(current)) }
-
-    override fun openLocation(map: InteractiveMap, booth: Booth) = withView { onOpenLocation(InteractiveMapParams(map, booth, current)) }
-
     override fun openProduct(product: Product) {
         reportContactAction("product")
         withView { onOpenProduct(ProductParams.create(product, current)) }
     }
-
-    override fun openAllMedia() = withView { onOpenAllMedia() }
-
-    override fun openAllProducts() = withView { onOpenAllProducts() }
-
-    override fun openRelatedSession(session: Session) = withView { onOpenRelatedSession(session) }
-
-    override fun openRelatedSpeaker(speaker: Speaker) = withView { onOpenRelatedSpeaker(speaker) }
 
     override fun openRelatedSponsor(sponsor: Sponsor) = withView { onOpenRelatedSponsor(sponsor) }
 
@@ -96,14 +76,6 @@ class ExhibitorPresenterImpl(
         reportContactAction("action-button")
         withView { onOpenExhibitorActionUrl(url) }
     }
-
-    override fun openProductActionUrl(url: String, productId: String) {
-        keenHelper.reportObjectDetailsItemClick(current.featureId(), "product", productId, "product-button")
-        withView { onOpenProductActionUrl(url) }
-    }
-
-    override fun reportContactAction(targetType: String) =
-            keenHelper.reportObjectDetailsItemClick(current.featureId(), current.type(), current.id(), targetType)
 
     override fun reportExhibitorScreenLeave() = reportContactAction("screen-leave")
 

@@ -11,9 +11,6 @@ import com.brivivel.android.app.model.features.items.Session
 import com.brivivel.android.app.model.features.items.Speaker
 import com.brivivel.android.app.model.features.items.Sponsor
 import com.brivivel.android.app.mvp.Presenter
-import com.brivivel.android.app.ui.navigation.params.InteractiveMapParams
-import com.brivivel.android.app.ui.navigation.params.ProductParams
-import com.brivivel.android.app.ui.navigation.params.RateReviewParams
 
 interface SponsorPresenter : Presenter<SponsorPresenter.View> {
     var sponsor: Sponsor
@@ -48,31 +45,15 @@ interface SponsorPresenter : Presenter<SponsorPresenter.View> {
 
     fun download(file: FileItem)
 
-    interface View {
+    interface View : OrganizationView<Sponsor> {
         fun onDetailsUpdated(sponsor: Sponsor)
 
         fun onInvalidateSponsorDetails()
 
         fun onSponsorDetailsUpdated(diffEvaluator: DetailsDiffEvaluator)
 
-        fun onOpenRating(ratingParams: RateReviewParams)
-
-        fun onOpenLocation(locationParams: InteractiveMapParams<Sponsor>)
-
-        fun onOpenProduct(productParams: ProductParams)
-
-        fun onOpenAllMedia()
-
-        fun onOpenAllProducts()
-
-        fun onOpenRelatedSession(session: Session)
-
-        fun onOpenRelatedSpeaker(speaker: Speaker)
-
         fun onOpenRelatedExhibitor(exhibitor: Exhibitor)
 
         fun onOpenSponsorActionUrl(url: String)
-
-        fun onOpenProductActionUrl(url: String)
     }
 }

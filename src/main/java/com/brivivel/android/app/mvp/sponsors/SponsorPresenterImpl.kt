@@ -6,21 +6,15 @@ import com.brivivel.android.app.adapters.guide.details.SponsorDetailsComposer
 import com.brivivel.android.app.analytics.keen.KeenHelper
 import com.brivivel.android.app.model.config.ConfigDetails
 import com.brivivel.android.app.model.features.guide.list.SponsorsFeature
-import com.brivivel.android.app.model.features.items.Booth
 import com.brivivel.android.app.model.features.items.Exhibitor
-import com.brivivel.android.app.model.features.items.InteractiveMap
 import com.brivivel.android.app.model.features.items.Product
-import com.brivivel.android.app.model.features.items.Session
-import com.brivivel.android.app.model.features.items.Speaker
 import com.brivivel.android.app.model.features.items.Sponsor
 import com.brivivel.android.app.providers.datasets.AdsProvider
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
 import com.brivivel.android.app.providers.datasets.RatingsProvider
 import com.brivivel.android.app.providers.datasets.RelatedContentProvider
 import com.brivivel.android.app.providers.datasets.UserAttendeeProvider
-import com.brivivel.android.app.ui.navigation.params.InteractiveMapParams
 import com.brivivel.android.app.ui.navigation.params.ProductParams
-import com.brivivel.android.app.ui.navigation.params.RateReviewParams
 import com.brivivel.android.app.utils.file.FileDownloader
 
 class SponsorPresenterImpl(
@@ -36,7 +30,7 @@ class SponsorPresenterImpl(
         SponsorPresenter {
     override lateinit var sponsor: Sponsor
 
-    private val current: Sponsor
+    override val current: Sponsor
         get() = sponsor
 
     override fun find(config: ConfigDetails) =
@@ -66,24 +60,10 @@ class SponsorPresenterImpl(
         withView { onSponsorDetailsUpdated(diff(items, composer.compose(current))) }
     }
 
-    override fun ratingItem(organization: Sponsor) = RateReviewParams(organization.featureId(), organization.id(), organization.type())
-
-    override fun openRating() = withView { onOpenRating(ratingItem(current)) }
-
-    override fun openLocation(map: InteractiveMap, booth: Booth) = withView { onOpenLocation(InteractiveMapParams(map, booth, current)) }
-
     override fun openProduct(product: Product) {
         reportContactAction("product")
         withView { onOpenProduct(ProductParams.create(product, current)) }
     }
-
-    override fun openAllMedia() = withView { onOpenAllMedia() }
-
-    override fun openAllProducts() = withView { onOpenAllProducts() }
-
-    override fun openRelatedSession(session: Session) = withView { onOpenRelatedSession(session) }
-
-    override fun openRelatedSpeaker(speaker: Speaker) = withView { onOpenRelatedSpeaker(speaker) }
 
     override fun openRelatedExhibitor(exhibitor: Exhibitor) = withView { onOpenRelatedExhibitor(exhibitor) }
 
@@ -91,14 +71,6 @@ class SponsorPresenterImpl(
         reportContactAction("action-button")
         withView { onOpenSponsorActionUrl(url) }
     }
-
-    override fun openProductActionUrl(url: String, productId: String) {
-        keenHelper.reportObjectDetailsItemClick(current.featureId(), "product", productId, "product-button")
-        withView { onOpenProductActionUrl(url) }
-    }
-
-    override fun reportContactAction(targetType: String) =
-            keenHelper.reportObjectDetailsItemClick(current.featureId(), current.type(), current.id(), targetType)
 
     override fun reportSponsorScreenLeave() = reportContactAction("screen-leave")
 }

@@ -26,11 +26,11 @@ class Exhibitor(override val id: String, private val featureId: String, private 
                 private val cover: CoverMedia? = null, private val booth: String = "", override val iconUrl: String? = null,
                 private val representatives: List<OrganizationRepresentative> = emptyList(),
                 private val relatedIds: List<String> = emptyList()) : Parcelable, GroupedItem, Organization, SocialItem, Followable, AdsTarget {
-    fun id(): String = id
+    override fun id(): String = id
 
-    fun featureId(): String = featureId
+    override fun featureId(): String = featureId
 
-    fun type(): String = type
+    override fun type(): String = type
 
     fun slogan(): String = slogan
 

@@ -27,11 +27,11 @@ class Sponsor(override val id: String, private val featureId: String, private va
               private val cover: CoverMedia? = null, override val iconUrl: String? = null,
               private val representatives: List<OrganizationRepresentative> = emptyList(),
               private val relatedIds: List<String> = emptyList()) : Parcelable, GroupedItem, Organization, SocialItem, Followable, AdsTarget {
-    fun id(): String = id
+    override fun id(): String = id
 
-    fun featureId(): String = featureId
+    override fun featureId(): String = featureId
 
-    fun type(): String = type
+    override fun type(): String = type
 
     fun slogan(): String = slogan
 
