@@ -5,8 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.BackendStandIn
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import backend.BackendStandIn
+import com.brivivel.android.app.activities.GuideActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Starts the backend stand-in at the app's backend_url setting. */
@@ -38,3 +43,16 @@ fun Activity.texts(id: Int): List<String> = texts(findViewById(id))
 fun waitForRegistration() = waitFor("the registration") {
     App.component(ApplicationProvider.getApplicationContext<App>()).schedulesState().state.configs["f-schedule"]?.registration != null
 }
+
+/** Starts the app and opens the schedule from the drawer once its registration is in the store. */
+fun openScheduleFromDrawer(): GuideActivity {
+    val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+    guide.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+    waitFor("the drawer") { "Schedule" in guide.texts(R.id.left_menu_frame) }
+    waitForRegistration()
+    val menu = guide.findViewById<RecyclerView>(R.id.navigation_list)
+    (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as TextView).text == "Schedule" }.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    return guide
+}
+

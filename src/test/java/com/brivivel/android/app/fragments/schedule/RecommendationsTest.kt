@@ -4,9 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
@@ -19,8 +16,8 @@ import com.brivivel.android.app.adapters.guide.schedule.BaseSessionsAdapter
 import com.brivivel.android.app.model.features.items.Session
 import com.brivivel.android.app.startBackend
 import com.brivivel.android.app.texts
+import com.brivivel.android.app.openScheduleFromDrawer
 import com.brivivel.android.app.waitFor
-import com.brivivel.android.app.waitForRegistration
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,13 +43,7 @@ class RecommendationsTest {
 
     private fun openSchedule(): GuideActivity {
         backend = startBackend()
-        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
-        guide.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
-        waitFor("the drawer") { "Schedule" in guide.texts(R.id.left_menu_frame) }
-        waitForRegistration()
-        val menu = guide.findViewById<RecyclerView>(R.id.navigation_list)
-        (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as TextView).text == "Schedule" }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val guide = openScheduleFromDrawer()
         return guide
     }
 

@@ -5,22 +5,19 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brivivel.android.app.R
 import com.brivivel.android.app.activities.FullScreenActivity
-import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.startBackend
 import com.brivivel.android.app.texts
 import com.brivivel.android.app.ui.navigation.ContentTypes
 import com.brivivel.android.app.ui.navigation.SwitcherParams
 import com.brivivel.android.app.ui.navigation.params.SessionParams
+import com.brivivel.android.app.openScheduleFromDrawer
 import com.brivivel.android.app.waitFor
-import com.brivivel.android.app.waitForRegistration
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,13 +49,7 @@ class RecommendedSessionTest {
     @Test
     fun discardingWithAReasonReturnsTheSessionToTheCaller() {
         backend = startBackend()
-        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
-        guide.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
-        waitFor("the drawer") { "Schedule" in guide.texts(R.id.left_menu_frame) }
-        waitForRegistration()
-        val menu = guide.findViewById<RecyclerView>(R.id.navigation_list)
-        (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as TextView).text == "Schedule" }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val guide = openScheduleFromDrawer()
         waitFor("the sessions") { "Closing panel" in guide.texts(R.id.content_frame) }
         var row: View = find(guide.findViewById(R.id.content_frame), "Closing panel")!!
         while (row.parent !is RecyclerView) row = row.parent as View

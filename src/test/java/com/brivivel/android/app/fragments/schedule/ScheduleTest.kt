@@ -2,8 +2,6 @@ package com.brivivel.android.app.fragments.schedule
 
 import android.os.Looper
 import android.view.View
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.brivivel.android.app.R
@@ -11,8 +9,8 @@ import com.brivivel.android.app.activities.FullScreenActivity
 import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.startBackend
 import com.brivivel.android.app.texts
+import com.brivivel.android.app.openScheduleFromDrawer
 import com.brivivel.android.app.waitFor
-import com.brivivel.android.app.waitForRegistration
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,13 +43,7 @@ class ScheduleTest {
 
     private fun openSchedule(): GuideActivity {
         backend = startBackend()
-        val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
-        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
-        waitFor("the drawer") { "Schedule" in activity.texts(R.id.left_menu_frame) }
-        waitForRegistration()
-        val list = activity.findViewById<RecyclerView>(R.id.navigation_list)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { (it as android.widget.TextView).text == "Schedule" }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openScheduleFromDrawer()
         return activity
     }
 

@@ -4,8 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.afollestad.materialdialogs.DialogAction
@@ -15,8 +13,8 @@ import com.brivivel.android.app.activities.FullScreenActivity
 import com.brivivel.android.app.activities.GuideActivity
 import com.brivivel.android.app.startBackend
 import com.brivivel.android.app.texts
+import com.brivivel.android.app.openScheduleFromDrawer
 import com.brivivel.android.app.waitFor
-import com.brivivel.android.app.waitForRegistration
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,12 +47,7 @@ class TicketRegistrationTest {
     /** Drawer → Schedule → Ticket → the ticket of [name]. */
     private fun scheduleOfTicket(name: String): GuideActivity {
         backend = startBackend()
-        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
-        guide.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
-        waitFor("the drawer") { "Schedule" in guide.texts(R.id.left_menu_frame) }
-        waitForRegistration()
-        val menu = guide.findViewById<RecyclerView>(R.id.navigation_list)
-        (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as TextView).text == "Schedule" }.performClick()
+        val guide = openScheduleFromDrawer()
         waitFor("the tickets") { guide.findViewById<View>(R.id.ticket_button)?.isShown == true }
         guide.findViewById<View>(R.id.ticket_button).performClick()
         val chooser = ShadowDialog.getLatestDialog() as MaterialDialog
