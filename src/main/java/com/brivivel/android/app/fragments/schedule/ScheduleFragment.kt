@@ -36,6 +36,8 @@ import com.brivivel.android.app.widget.SchedulePagerTabStripView
 import javax.inject.Inject
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 /** The event's schedule (its first schedule feature): day tabs over pages of the days' sessions. */
 class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresenter.View, UserTicketsPresenter.View {
@@ -55,6 +57,7 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
     var bookmarksVisible = false
         private set
     private var featureId = ""
+    private var ticketsStart: Subscription? = null
 
     override fun getLayoutResource() = R.layout.fragment_schedule
 
@@ -102,11 +105,14 @@ class ScheduleFragment : BaseAppFragmentKt(), AppStageInjectable, SchedulePresen
             presenter.updateScheduleRegistrationMode(if (checked) ScheduleMode.SHOW_REGISTERED_ONLY else ScheduleMode.SHOW_FULL)
         }
         presenter.attachView(this, featureId)
-        ticketsPresenter.attachView(this, featureId)
+        // The ticket chooser reads the schedule's registration from the store: it starts once that has loaded.
+        ticketsStart = presenter.scheduleConfigsProvider.scheduleConfigUpdates(featureId).filter { it?.registration != null }.first()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe { ticketsPresenter.attachView(this, featureId) }
     }
 
     override fun onDestroyView() {
         presenter.detachView()
+        ticketsStart?.unsubscribe()
         ticketsPresenter.detachView()
         super.onDestroyView()
     }
