@@ -5,11 +5,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.view.doOnLayout
 import com.brivivel.android.app.R
 import com.brivivel.android.app.fragments.base.BaseAppFragmentKt
 import com.brivivel.android.app.ui.navigation.ParametrizedFragment
 import com.brivivel.android.app.ui.navigation.params.InteractiveMapParams
+import com.brivivel.android.app.utils.Utils
 import com.brivivel.android.app.utils.images.PicassoProvider
 
 /** A booth on its venue map: the map's image with the booth's pin where the booth stands, its name and number on top. */
@@ -26,7 +28,7 @@ class InteractiveMapFragment : BaseAppFragmentKt(), ParametrizedFragment {
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             title = booth.name
             subtitle = booth.number
-            setNavigationIcon(R.drawable.ic_close)
+            navigationIcon = Utils.tintedDrawable(context, R.drawable.ic_close, ContextCompat.getColor(context, R.color.darth_vader))
             setNavigationOnClickListener { closeFragment() }
         }
         PicassoProvider.get().load(map.imageUrl?.ifBlank { null }).into(view.findViewById<ImageView>(R.id.image_view))
