@@ -129,9 +129,6 @@ class TimelineTest {
     fun aPostOpensAndItsLikesListTheUserFirstThenByBadgeWithoutHiddenLikesOrBannedAttendees() {
         backend = backendUp()
         val activity = start()
-        val timeline = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as TimeLineFragment
-        waitFor("the user") { timeline.userAttendeeProvider.attendee() != null }
-
         activity.row(R.id.timeline_list, 0).performClick()
         val post = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         waitFor("the post") { post.texts(R.id.content_frame) == listOf("Ada Lovelace", "Keynote starts in ten minutes in Hall A.", "2 likes") }

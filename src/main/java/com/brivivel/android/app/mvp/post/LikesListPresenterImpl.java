@@ -40,11 +40,13 @@ public class LikesListPresenterImpl extends BasePresenter<LikesListPresenter.Vie
         PublishSubject<List<Attendee>> likes = PublishSubject.create();
         subscription.add(likes.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LikesListUpdater(this), new LikesErrorHandler(this)));
-        subscription.add(rpcApi.timelineDetails(postId)
-                .flatMap(TimelineLikeOwnersMapper.instance)
-                .flatMap(owners -> Observable.from((List<Attendee>) owners)
-                        .filter(NotBannedAttendeeFilter.instance)
-                        .toSortedList(new AttendeeFirstComparator(userAttendeeProvider.attendee())))
+        // The user is known (or failed to load) before the likes are sorted, the user first.
+        subscription.add(userAttendeeProvider.attendeeUpdates().first()
+                .flatMap(user -> rpcApi.timelineDetails(postId)
+                        .flatMap(TimelineLikeOwnersMapper.instance)
+                        .flatMap(owners -> Observable.from((List<Attendee>) owners)
+                                .filter(NotBannedAttendeeFilter.instance)
+                                .toSortedList(new AttendeeFirstComparator(user))))
                 .subscribe(new PublishListForwarder(likes), new SubjectErrorForwarder(likes)));
     }
 
