@@ -9,11 +9,10 @@ import androidx.fragment.app.Fragment
 import com.brivivel.android.app.App
 import com.brivivel.android.app.R
 import com.brivivel.android.app.dagger.components.AppStageComponent
-import com.brivivel.android.app.dagger.modules.AppStageModule
 import com.brivivel.android.app.ui.navigation.ContentSwitcher
 
 /**
- * An activity of one event (its app id comes with the intent, see [putArgs]): it owns the
+ * An activity of one event (its app id comes with the intent, see [putArgs]): it shares the
  * event's [appStageComponent] and shows its content in `R.id.content_frame`.
  */
 abstract class BaseAppActivity : AppCompatActivity() {
@@ -29,7 +28,7 @@ abstract class BaseAppActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         appId = intent.getStringExtra(EXTRA_APP_ID) ?: getString(R.string.app_id)
-        appStageComponent = App.component(this).appStageComponent(AppStageModule(appId))
+        appStageComponent = (application as App).stageComponent(appId)
         super.onCreate(savedInstanceState)
         setContentView(layoutResource)
     }
