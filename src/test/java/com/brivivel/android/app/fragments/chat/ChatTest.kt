@@ -44,8 +44,7 @@ class ChatTest {
     private fun openChat(id: String): FullScreenActivity {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.contentSwitcher().switchContent(ContentTypes.CONVERSATION, ConversationParams(Conversation(id)))
-        // the rows' change animations don't end on Robolectric's clock, leaving the old rows on screen
-        return started(guide).also { it.findViewById<RecyclerView>(R.id.recycler_view).itemAnimator = null }
+        return started(guide)
     }
 
     private fun FullScreenActivity.chat() = supportFragmentManager.findFragmentById(R.id.content_frame) as ConversationFragment
