@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.core.util.Consumer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -94,6 +95,8 @@ class NavigationFragment : BaseAppFragmentKt(), AppStageInjectable, NavigationEv
 
     private fun onItemClick(item: NavigationItem) {
         ContentTypes.forFeature(item.get() as Feature)?.let { contentType ->
+            // The bar shows the opened feature's name, as the feature lists set it once their feature loads.
+            requireActivity().findViewById<Toolbar>(R.id.toolbar)?.title = item.title
             SwitchContentConsumer(SwitcherParams.create(contentType, Empty.create(),
                     TransitionParams.buildFragmentTransition().build())).accept(this)
             (activity as? BaseNavigationDrawerActivity)?.closeLeftMenu()

@@ -42,12 +42,16 @@ class GuideListsTest {
     private fun openFromDrawer(feature: String): GuideActivity {
         backend = backend ?: startBackend()
         val activity = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
-        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
-        waitFor("the drawer") { feature in activity.texts(R.id.left_menu_frame) }
-        val drawer = activity.findViewById<RecyclerView>(R.id.navigation_list)
-        (0 until drawer.childCount).map { drawer.getChildAt(it) }.first { texts(it) == listOf(feature) }.performClick()
+        activity.clickInDrawer(feature)
         waitFor("the list") { activity.list().isNotEmpty() }
         return activity
+    }
+
+    private fun GuideActivity.clickInDrawer(feature: String) {
+        findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        waitFor("the drawer") { feature in texts(R.id.left_menu_frame) }
+        val drawer = findViewById<RecyclerView>(R.id.navigation_list)
+        (0 until drawer.childCount).map { drawer.getChildAt(it) }.first { texts(it) == listOf(feature) }.performClick()
     }
 
     private fun GuideActivity.list() = texts(R.id.feature_list)
@@ -70,6 +74,16 @@ class GuideListsTest {
 
         activity.search("BOLT")
         assertEquals(listOf("Hardware", "Bolt Circuits", "Boards made to order"), activity.list())
+    }
+
+    @Test
+    fun eachScreenOpenedFromTheDrawerShowsItsFeaturesNameInTheBar() {
+        val activity = openFromDrawer("Speakers")
+        for (feature in listOf("Favorites", "Search", "News", "Twitter", "Messages", "Sign out", "Schedule")) {
+            activity.clickInDrawer(feature)
+            waitFor("the $feature screen") { true }
+            assertEquals(feature, activity.findViewById<Toolbar>(R.id.toolbar).title)
+        }
     }
 
     @Test
