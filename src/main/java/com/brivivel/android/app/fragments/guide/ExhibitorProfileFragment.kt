@@ -1007,7 +1007,8 @@ class ExhibitorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parame
                             ?: error("Parameters not found")) as ExhibitorParams
                     }?.exhibitor()
                         ?: error("Fragment arguments is empty")
-                )
+                ),
+                true
             )
     }
 
@@ -1021,7 +1022,8 @@ class ExhibitorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parame
                             ?: error("Parameters not found")) as ExhibitorParams
                     }?.exhibitor()
                         ?: error("Fragment arguments is empty")
-                )
+                ),
+                true
             )
     }
 

@@ -226,7 +226,8 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
             NewNoteFragment.newInstanceCreateNote(
                 baseActivity,
                 params<SponsorParams>()!!.sponsor() ?: throw IllegalStateException("Fragment arguments is empty")
-            )
+            ),
+            true
         )
     }
 
@@ -294,7 +295,8 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
             NotesFragment.newInstance(
                 baseActivity,
                 params<SponsorParams>()!!.sponsor() ?: throw IllegalStateException("Fragment arguments is empty")
-            )
+            ),
+            true
         )
     }
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-/** The view [id] of the fragment's view, looked up on first read. */
-fun <V : View> Fragment.bindView(@IdRes id: Int): ReadOnlyProperty<Fragment, V> = Lazy { it.requireView().findViewById(id) }
+/** The view [id] of the fragment's view, looked up on first read, and again in each new view (back from the back stack). */
+fun <V : View> Fragment.bindView(@IdRes id: Int): ReadOnlyProperty<Fragment, V> = Lazy({ it.view }) { it.requireView().findViewById(id) }
 
 /** The view [id] of the dialog's content, looked up on first read. */
 fun <V : View> DialogFragment.bindView(@IdRes id: Int): ReadOnlyProperty<DialogFragment, V> = Lazy { it.requireDialog().findViewById(id) }
@@ -24,11 +24,14 @@ fun <V : View> RecyclerView.ViewHolder.bindView(@IdRes id: Int): ReadOnlyPropert
 
 fun <V : View> View.bindView(@IdRes id: Int): ReadOnlyProperty<View, V> = Lazy { it.findViewById(id) }
 
-private class Lazy<R, V : View>(private val find: (R) -> V?) : ReadOnlyProperty<R, V> {
+private class Lazy<R, V : View>(private val root: (R) -> View? = { null }, private val find: (R) -> V?) : ReadOnlyProperty<R, V> {
     private var view: V? = null
+    private var foundIn: View? = null
 
-    override fun getValue(thisRef: R, property: KProperty<*>): V =
-            view ?: (find(thisRef) ?: throw IllegalStateException("View for '${property.name}' not found")).also { view = it }
+    override fun getValue(thisRef: R, property: KProperty<*>): V {
+        root(thisRef)?.takeIf { it !== foundIn }?.let { foundIn = it; view = null }
+        return view ?: (find(thisRef) ?: throw IllegalStateException("View for '${property.name}' not found")).also { view = it }
+    }
 }
 
 /** The drawable [id], loaded on first read. */

@@ -30,6 +30,7 @@ import com.brivivel.android.app.ui.navigation.transition.TransitionParams
 import com.brivivel.android.app.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,6 +102,31 @@ class ProfilesTest {
     }
 
     @Test
+    fun anExhibitorsNotesReturnToItsProfile() {
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        guide.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.EXHIBITORS, Empty.create(),
+                TransitionParams.buildFragmentTransition().build()))
+        waitFor("the exhibitors") { texts(guide.findViewById(R.id.content_frame)).contains("Cloudy Data") }
+        clickRow(guide.findViewById(R.id.content_frame), "Cloudy Data")
+        val profile = started(guide)
+        val menu = { profile.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu }
+
+        menu().performIdentifierAction(R.id.menu_notes, 0)
+        waitFor("the note editor") { profile.screen() is NewNoteFragment }
+        profile.findViewById<android.widget.EditText>(R.id.note_edit).setText("Ask about the cloud")
+        profile.findViewById<View>(R.id.note_save).performClick()
+        waitFor("the profile") { profile.isFinishing || profile.screen() is ExhibitorProfileFragment }
+        assertFalse(profile.isFinishing)
+
+        menu().performIdentifierAction(R.id.menu_notes, 0)
+        waitFor("the notes") { profile.screen() is NotesFragment }
+        profile.onBackPressed()
+        waitFor("the profile") { profile.isFinishing || profile.screen() is ExhibitorProfileFragment }
+        assertFalse(profile.isFinishing)
+        assertTrue(profile.rows().isNotEmpty() && "Cloudy Data" in texts(profile.findViewById(R.id.motion_layout)))
+    }
+
+    @Test
     fun aSponsorProfileOpensItsSponsoredPostsAndItsRelatedExhibitor() {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         (guide as BaseAppActivity).contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.SPONSOR, SponsorParams.create(Sponsor("s1", "f-sponsors"))))
@@ -145,12 +171,14 @@ class ProfilesTest {
         waitFor("the note editor") { profile.supportFragmentManager.fragments.any { it is NewNoteFragment && it.view != null } }
         profile.findViewById<android.widget.EditText>(R.id.note_edit).setText("Ask about pricing")
         profile.findViewById<View>(R.id.note_save).performClick()
-        assertTrue(profile.isFinishing)
+        waitFor("the profile") { profile.screen() is SponsorProfileFragment }
 
         guide.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.SPONSOR, SponsorParams.create(Sponsor("s2", "f-sponsors"))))
         val again = started(guide)
         again.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_notes, 0)
         waitFor("the notes") { again.supportFragmentManager.fragments.any { it is NotesFragment && it.view != null } }
         assertEquals(listOf("Ask about pricing", "New note"), texts(again.findViewById(android.R.id.content)))
+        again.onBackPressed()
+        waitFor("the profile") { again.screen() is SponsorProfileFragment }
     }
 }
