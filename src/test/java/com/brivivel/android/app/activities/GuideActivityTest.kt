@@ -61,7 +61,10 @@ class GuideActivityTest {
         assertEquals(listOf("Ada Lovelace", "Keynote starts in ten minutes in Hall A.", "2 likes",
                 "Alan Turing", "Welcome to the conference!", "1 like", "Grace", "0 likes"), activity.texts(R.id.timeline_list))
 
-        waitFor("the drawer") { "Product Expo 2023" in activity.drawer() }
+        // The config, the other events and the notifications load each on their own.
+        waitFor("the drawer") {
+            activity.drawer().containsAll(listOf("Timeline", "Product Expo 2023")) && activity.texts(R.id.notifications_mark).isNotEmpty()
+        }
         assertEquals(listOf("Tech Conference 2022", "Timeline", "Schedule", "Exhibitors", "Sponsors", "Speakers",
                 "Attendees", "Search", "Favorites", "News", "Twitter", "Messages", "Sign out", "Product Expo 2023", "Design Week 2023", "Enter an event code"), activity.drawer())
         assertEquals(listOf("3"), activity.texts(R.id.notifications_mark))
