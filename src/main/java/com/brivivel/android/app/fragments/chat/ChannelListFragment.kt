@@ -72,8 +72,7 @@ class ChannelListFragment : BaseAppFragmentKt(), AppStageInjectable {
             val actions = Actions.from(ChannelListActions::class.java)
             loading = rpcApi.conversations(appId, if (state.status == ChannelListStatus.RELOADING) 0 else state.pages)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnTerminate { loading = null }
-                    .subscribe({ dispatcher.dispatch(actions.loaded(it)) }, { dispatcher.dispatch(actions.failed()) })
+                    .subscribe({ loading = null; dispatcher.dispatch(actions.loaded(it)) }, { loading = null; dispatcher.dispatch(actions.failed()) })
         }
     }
 

@@ -110,9 +110,8 @@ class TwitterFragment : BaseAppFragmentKt(), AppStageInjectable {
         loading = rpcApi.tweets(appId, feedName, feed.pages)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate { loading = null }
-                .subscribe({ dispatcher.dispatch(twitterActions.loaded(feedName, it)) },
-                        { dispatcher.dispatch(twitterActions.failed(feedName)) })
+                .subscribe({ loading = null; dispatcher.dispatch(twitterActions.loaded(feedName, it)) },
+                        { loading = null; dispatcher.dispatch(twitterActions.failed(feedName)) })
     }
 
     override fun onDestroyView() {
