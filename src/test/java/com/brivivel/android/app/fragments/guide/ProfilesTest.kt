@@ -123,7 +123,7 @@ class ProfilesTest {
         profile.onBackPressed()
         waitFor("the profile") { profile.isFinishing || profile.screen() is ExhibitorProfileFragment }
         assertFalse(profile.isFinishing)
-        assertTrue(profile.rows().isNotEmpty() && "Cloudy Data" in texts(profile.findViewById(R.id.motion_layout)))
+        waitFor("the profile's rows") { profile.rows().isNotEmpty() && "Cloudy Data" in texts(profile.findViewById(R.id.motion_layout)) }
     }
 
     @Test
