@@ -92,7 +92,7 @@ class LiveSwitchStateManager(
     }
 
     fun onConferenceMuted(muted: Boolean) {
-        updateInConference { it.copy(muted = !muted) }
+        updateInConference { it.copy(muted = muted) }
     }
 
     fun onSharedScreen(sharingUserId: String?) {

@@ -32,9 +32,10 @@ class LiveSwitchStateManagerTest {
         manager.onConferenceState(ConferenceState.InConference())
         manager.onUserAdd(ada)
         manager.onSharedScreen("a1")
-        assertEquals(ConferenceState.InConference(listOf(ada), sharingUserId = "a1"), state().conferenceState)
+        manager.onConferenceMuted(true)
+        assertEquals(ConferenceState.InConference(listOf(ada), muted = true, sharingUserId = "a1"), state().conferenceState)
         manager.onUserRemove("c1")
-        assertEquals(ConferenceState.InConference(sharingUserId = "a1"), state().conferenceState)
+        assertEquals(ConferenceState.InConference(muted = true, sharingUserId = "a1"), state().conferenceState)
 
         manager.onConference(null)
         assertEquals(LiveSwitchState(conference = null, conferenceState = ConferenceState.Disconnected), state())

@@ -106,6 +106,18 @@ class TimelineTest {
     }
 
     @Test
+    fun twoFailedPostsBothStay() {
+        backend = backendUp()
+        val activity = start()
+        backend!!.stop()
+
+        activity.post("Lost in the network")
+        activity.post("Lost as well")
+        waitFor("the failures") { activity.texts(R.id.timeline_list).count { it == "Not sent" } == 2 }
+        assertEquals(listOf("Lost in the network", "Lost as well"), activity.texts(R.id.timeline_list).filter { it.startsWith("Lost") })
+    }
+
+    @Test
     fun aPhotoPostIsUploadedAndItsEditReplacedByTheStoredRevision() {
         backend = backendUp()
         val activity = start()

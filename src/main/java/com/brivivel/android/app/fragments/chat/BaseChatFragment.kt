@@ -58,6 +58,7 @@ import androidx.transition.ChangeBounds
 import androidx.transition.ChangeTransform
 import androidx.transition.Fade
 import androidx.transition.Slide
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -337,10 +338,10 @@ abstract class BaseChatFragment : BaseAppFragmentKt(), ChatPresenter.View, Param
         super.onResume()
         messageActionHelper.onResume(this)
         // Button visibility follows every scroll event. Read reporting is sampled to at most once
-        // per 100 ms. Errors from both streams are ignored.
+        // per 100 ms, on the main thread. Errors from both streams are ignored.
         recyclerView.scrollEvents()
                 .doOnNext { updateFastScrollButtonVisibility() }
-                .sample(100, TimeUnit.MILLISECONDS)
+                .sample(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe({ notifyMessageRead() }, {})
                 .autoUnsubscribe()
         // Only attach events pass the filter. A newly attached row, such as a just-sent message,

@@ -31,7 +31,7 @@ class PlaybackConfigurationHandler(
         }
 
     var muted: Boolean
-        get() = mutedLiveData.value!!
+        get() = volumeLiveData.value == 0f
         set(value) {
             // Unmuting always sets full volume, 1f, and does not restore an earlier level.
             _volumeLiveData.value = if (value) 0f else 1f

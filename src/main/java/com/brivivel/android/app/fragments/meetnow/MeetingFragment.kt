@@ -362,10 +362,12 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
         }
     }
 
-    private fun onLeaveMeetingClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        // Leaving is ignored while the sheet is expanded or while the call is still waiting for a
-        // response. Otherwise presenter.endCall() runs only after the dialog is confirmed.
-        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED || currentCallUIState == CallUIState.WAITING_FOR_RESPONSE) {
+    private fun onLeaveMeetingClick(view: View) {
+        // Leaving is ignored while the sheet is expanded, and while the call is still waiting for a
+        // response unless the waiting screen's hang-up button was tapped. Otherwise
+        // presenter.endCall() runs only after the dialog is confirmed.
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED ||
+                (currentCallUIState == CallUIState.WAITING_FOR_RESPONSE && view !== stopCallingButton)) {
             return
         }
         val ctx = requireContext()
@@ -405,8 +407,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
     }
 
     /**
-     * Hiding sets all three flags with or. Showing flips each one with xor, which clears a flag
-     * only if an earlier hide set it.
+     * Hiding sets all three flags with or. Showing clears each one, whether or not a hide set it.
      */
     private fun onShowControls(toShow: Boolean) {
         activity?.let {
@@ -419,7 +420,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 ).forEach { flag ->
                     newVisibility = if (toShow)
-                        newVisibility xor flag
+                        newVisibility and flag.inv()
                     else
                         newVisibility or flag
                 }

@@ -156,8 +156,8 @@ class TicketRegistrationFragment : BaseAppFragment(), ParametrizedFragment, AppS
 
         // The adapter is built on the first data update rather than in onViewCreated because it
         // needs the display timezone. Later updates reuse it and only refresh the timezone and
-        // items, so the recycler, sticky header and divider are attached once.
-        if (!::sessionsAdapter.isInitialized) {
+        // items, so the recycler, sticky header and divider are attached once per view.
+        if (!::sessionsAdapter.isInitialized || recyclerView.adapter !== sessionsAdapter) {
             sessionsAdapter = setupSessionsAdapter(displayTimezone)
         }
         sessionsAdapter.setDisplayTimezone(displayTimezone)

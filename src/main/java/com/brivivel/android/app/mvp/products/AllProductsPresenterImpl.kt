@@ -10,6 +10,7 @@ import com.brivivel.android.app.providers.datasets.AppConfigsProvider
 import com.brivivel.android.app.ui.navigation.params.ProductParams
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import rx.Subscription
 
 class AllProductsPresenterImpl(
     private val appConfigsProvider: AppConfigsProvider,
@@ -23,6 +24,8 @@ class AllProductsPresenterImpl(
     private lateinit var featureId: String
     private lateinit var organizationType: String
     private lateinit var organizationId: String
+
+    private var reloading: Subscription? = null
 
     /**
      * Must run before onViewAttached, since loading and both open actions read these ids.
@@ -46,8 +49,8 @@ class AllProductsPresenterImpl(
                 .map { feature ->
                     // Products belong to the sponsor or exhibitor matching the organization id
                     when (feature) {
-                        is SponsorsFeature -> feature.sponsors()?.first { it.id() == organizationId }?.products()
-                        is ExhibitorsFeature -> feature.exhibitors()?.first { it.id() == organizationId }?.products()
+                        is SponsorsFeature -> feature.sponsors()?.firstOrNull { it.id() == organizationId }?.products()
+                        is ExhibitorsFeature -> feature.exhibitors()?.firstOrNull { it.id() == organizationId }?.products()
                         else -> throw IllegalArgumentException("Unsupported feature type ${feature.javaClass}")
                     }
                 }
@@ -62,9 +65,14 @@ class AllProductsPresenterImpl(
      */
     override fun onViewAttached() {
         loadProducts()
-        appConfigsProvider.viewState()
+        reloading = appConfigsProvider.viewState()
             .map { it.loading() }
             .subscribe { isReloading -> withView { onReloading(isReloading) } }
+    }
+
+    override fun detachView() {
+        reloading?.unsubscribe()
+        super.detachView()
     }
 
     /**

@@ -9,7 +9,9 @@ import com.brivivel.android.app.model.features.items.FileItem
 import com.brivivel.android.app.mvp.BasePresenterKt
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
 import com.brivivel.android.app.utils.file.FileDownloader
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import rx.Subscription
 
 class AllDocumentsPresenterImpl(private var appConfigsProvider: AppConfigsProvider,
                                 private val keenHelper: KeenHelper,
@@ -21,20 +23,22 @@ class AllDocumentsPresenterImpl(private var appConfigsProvider: AppConfigsProvid
 
     private lateinit var organizationId: String
 
+    private var reloading: Subscription? = null
+
     private fun loadDocuments() {
         // Any config update that lacks the feature, or a feature of another type, throws
-        // IllegalArgumentException. A feature with no matching organization throws
-        // NoSuchElementException from first. A null sponsor list, exhibitor list or files value
-        // fails at files!!.
+        // IllegalArgumentException. An update with no matching organization, a null sponsor or
+        // exhibitor list or null files is skipped, so the view keeps its last list.
         appConfigsProvider.appConfigUpdatesFlow()
             .map { state -> state.appConfig()?.data()?.features()?.find { it.id() == featureId } }
             .map { feature ->
                 when(feature) {
-                    is SponsorsFeature -> feature.sponsors()?.first { it.id() == organizationId }
-                    is ExhibitorsFeature -> feature.exhibitors()?.first { it.id() == organizationId }
+                    is SponsorsFeature -> feature.sponsors()?.firstOrNull { it.id() == organizationId }
+                    is ExhibitorsFeature -> feature.exhibitors()?.firstOrNull { it.id() == organizationId }
                     else -> throw IllegalArgumentException("Unknown feature type")
                 }?.files
             }
+            .filterNotNull()
             .map { files ->
                 files!!.map { file ->
                     DocumentListItem.DocumentItem(file, getType(file))
@@ -47,7 +51,7 @@ class AllDocumentsPresenterImpl(private var appConfigsProvider: AppConfigsProvid
 
     override fun onViewAttached() {
         loadDocuments()
-        appConfigsProvider.viewState()
+        reloading = appConfigsProvider.viewState()
             .`map` { it.loading() }
             .subscribe { isReloading ->
                 view?.onReloading(isReloading)
@@ -55,6 +59,7 @@ class AllDocumentsPresenterImpl(private var appConfigsProvider: AppConfigsProvid
     }
 
     override fun detachView() {
+        reloading?.unsubscribe()
         super.detachView()
     }
 

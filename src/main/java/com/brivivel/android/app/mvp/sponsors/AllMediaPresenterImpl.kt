@@ -9,6 +9,7 @@ import com.brivivel.android.app.mvp.BasePresenterKt
 import com.brivivel.android.app.providers.datasets.AppConfigsProvider
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import rx.Subscription
 
 class AllMediaPresenterImpl(
         private var appConfigsProvider: AppConfigsProvider,
@@ -20,6 +21,7 @@ class AllMediaPresenterImpl(
     private lateinit var organizationId: String
 
     private var media: List<MediaItem> = emptyList()
+    private var reloading: Subscription? = null
 
     private fun loadMedia() {
         val guideItem = appConfigsProvider
@@ -31,13 +33,12 @@ class AllMediaPresenterImpl(
                 .map { feature ->
                     when (feature) {
                         is ExhibitorsFeature -> {
-                            // organizationId must match an entry in the list, because first throws
-                            // when none does. A null list or null media gives null, which is
-                            // filtered out below.
-                            feature.exhibitors()?.first { organizationId == it.id() }?.media()
+                            // A null list, no entry matching organizationId or null media gives
+                            // null, which is filtered out below.
+                            feature.exhibitors()?.firstOrNull { organizationId == it.id() }?.media()
                         }
                         is SponsorsFeature -> {
-                            feature.sponsors()?.first { organizationId == it.id() }?.media()
+                            feature.sponsors()?.firstOrNull { organizationId == it.id() }?.media()
                         }
                         else -> {
                             // A feature of any other type ends the flow here, and so does a
@@ -58,12 +59,13 @@ class AllMediaPresenterImpl(
     override fun onViewAttached() {
         loadMedia()
 
-        appConfigsProvider.viewState()
+        reloading = appConfigsProvider.viewState()
                 .map { state -> state.loading() }
                 .subscribe { value -> view?.onReloading(value) }
     }
 
     override fun detachView() {
+        reloading?.unsubscribe()
         super.detachView()
     }
 

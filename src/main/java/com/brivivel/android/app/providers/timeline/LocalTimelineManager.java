@@ -289,7 +289,7 @@ public class LocalTimelineManager {
                         .from(mFakeContentList)
                         .filter(fakeItem -> fakeItem != null),
                 Observable.from(realContent))
-                .distinct(contentItem -> contentItem.id)
+                .distinct(contentItem -> contentItem.id != null ? contentItem.id : contentItem)
                 .toList();
     }
 
@@ -404,7 +404,7 @@ public class LocalTimelineManager {
 
     /**
      * Fakes that have no id yet, because they are still sending or have failed, never match. Edits
-     * are dropped only when the server revision compares greater as a string.
+     * are dropped when the server revision compares greater as a string, or the edit has none.
      */
     public void discardPendingItem(AbstractTimeLineContentItem pendingItem) {
 
@@ -427,8 +427,8 @@ public class LocalTimelineManager {
                     .from(group.entry)
                     .filter(photo -> {
                         ContentEditAction edit = mEditsMap.get(photo.id);
-                        // photo.rev must be non-null here, because compareTo is called on it.
-                        return edit != null && photo.rev.compareTo(edit.rev) > 0;
+                        // An edit with no revision is dropped as soon as the photo arrives.
+                        return edit != null && (edit.rev == null || photo.rev.compareTo(edit.rev) > 0);
                     })
                     .subscribe(photo -> {
                         mEditsMap.remove(photo.id);

@@ -1,6 +1,7 @@
 package com.brivivel.android.app.fragments.chat
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.core.view.GravityCompat
@@ -132,7 +133,11 @@ class ChatTest {
         rows.getChildAt(2).performClick()
         guide.pause()
         val chat = started(activity)
-        waitFor("the message read") { chat.chat().conversationHelper.unreadMessagesCount() == 0 }
+        // reads are reported at most every 100 ms, so the clock runs
+        waitFor("the message read") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            chat.chat().conversationHelper.unreadMessagesCount() == 0
+        }
         chat.finish()
         guide.resume()
         rows.getChildAt(1).performClick()

@@ -73,8 +73,8 @@ class ProfilesTest {
     private fun <P : ContentParams> FragmentActivity.startedParams(): P =
             shadowOf(this).nextStartedActivity.getBundleExtra("fragment_args")!!.getParcelable<ContentParams>(CONTENT_PARAMS) as P
 
-    @Test
-    fun anExhibitorRowOpensItsProfileWithItsMeetNowSheet() {
+    /** Exhibitors → Acme Robotics, once its rows are in. */
+    private fun exhibitorProfile(): FragmentActivity {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.EXHIBITORS, Empty.create(),
                 TransitionParams.buildFragmentTransition().build()))
@@ -84,6 +84,12 @@ class ProfilesTest {
         val profile = started(guide)
         assertTrue(profile.screen() is ExhibitorProfileFragment)
         waitFor("the exhibitor's rows") { profile.rows().isNotEmpty() }
+        return profile
+    }
+
+    @Test
+    fun anExhibitorRowOpensItsProfileWithItsMeetNowSheet() {
+        val profile = exhibitorProfile()
         assertEquals(listOf("SocialItem", "GetStartedItem", "RatingItem", "About", "DescriptionItem", "LevelItem", "LocationsItem", "IndustriesItem",
                 "TagsItem", "Meet now", "MeetNowItem", "Media", "MediaGalleryItem", "Products", "ProductItem", "ProductItem",
                 "Documents", "DocumentItem", "Related content", "ScheduleItem"), profile.labels())
@@ -99,6 +105,26 @@ class ProfilesTest {
         clickRow(sheet.requireView(), "Message")
         waitFor("the conversation") { shadowOf(profile).peekNextStartedActivity() != null }
         assertEquals(listOf("a1"), profile.startedParams<CreateConversationParams>().participants.map { it.id })
+    }
+
+    @Test
+    fun aRelatedScheduleBoundAgainReportsItsSessionsToTheNewListener() {
+        val profile = exhibitorProfile()
+        val list = profile.findViewById<RecyclerView>(R.id.recycler_view)
+        val at = profile.labels().indexOf("ScheduleItem")
+        list.scrollToPosition(at)
+        waitFor("the related schedule") { list.findViewHolderForAdapterPosition(at) != null }
+        val adapter = list.adapter as DetailsAdapter
+        val clicked = mutableListOf<String>()
+        adapter.onRelatedSessionClick = { clicked += it.id() }
+        @Suppress("UNCHECKED_CAST")
+        (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(list.findViewHolderForAdapterPosition(at)!!, at)
+        val sessions = list.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<RecyclerView>(R.id.recycler_view)
+        sessions.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0)
+        sessions.layout(0, 0, 400, sessions.measuredHeight)
+
+        sessions.getChildAt(0).performClick()
+        assertEquals(listOf((adapter.items[at] as DetailsItem.ScheduleItem).sessions[0].id()), clicked)
     }
 
     @Test

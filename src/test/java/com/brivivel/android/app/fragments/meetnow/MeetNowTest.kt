@@ -71,8 +71,8 @@ class MeetNowTest {
 
     private fun Activity.opponent() = findViewById<PresenterView>(R.id.opponent_video_view).presenter
 
-    private fun leave(meeting: Activity) {
-        meeting.findViewById<View>(R.id.meeting_button_leave).performClick()
+    private fun leave(meeting: Activity, button: Int = R.id.meeting_button_leave) {
+        meeting.findViewById<View>(button).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         waitRunning("the meeting to close") { meeting.isFinishing }
     }
@@ -131,6 +131,7 @@ class MeetNowTest {
         assertEquals(0f, leave.alpha)
         leave.performClick()
         assertEquals(null, ShadowDialog.getLatestDialog())
+        leave(meeting, R.id.handset_down_button)
     }
 
     @Test

@@ -83,8 +83,14 @@ class TicketRegistrationTest {
         waitFor("Ben's schedule") { "Times in UTC · Ben Ortiz" in guide.texts(R.id.content_frame) }
         guide.findViewById<View>(R.id.register_sessions_button).performClick()
         val page = Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(guide).nextStartedActivity).setup().get()
-        val list = page.findViewById<RecyclerView>(R.id.recycler_view)
+        var list = page.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the sessions") { "Kotlin in production" in texts(list) }
+        // its view made again, as on coming back to it, lists the sessions again
+        val screen = page.supportFragmentManager.findFragmentById(R.id.content_frame)!!
+        page.supportFragmentManager.beginTransaction().detach(screen).commitNow()
+        page.supportFragmentManager.beginTransaction().attach(screen).commitNow()
+        list = page.findViewById(R.id.recycler_view)
+        waitFor("the sessions again") { "Kotlin in production" in texts(list) }
         assertEquals(listOf("Sessions for Ben Ortiz", "Time zone", "Wed 1", "Thu 2"), page.texts(R.id.toolbar) + page.texts(R.id.tabs))
         // s3 has 28 of its 40 seats left, s6 none.
         assertEquals(listOf("12:00 PM", "Registration and coffee", "12:00 PM - 1:00 PM, Lobby",

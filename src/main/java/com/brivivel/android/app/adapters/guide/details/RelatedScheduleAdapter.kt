@@ -31,9 +31,11 @@ class RelatedScheduleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * The delegate is kept so that a click listener can be attached to it later.
+     * The delegate is kept so that a click listener can be attached to it later. It replaces the
+     * one added before, so a rebound holder's rows follow the new item.
      */
     fun addSessionDelegate(delegate: SessionDelegate) {
+        sessionDelegate?.let { delegatesManager.removeDelegate(it) }
         sessionDelegate = delegate
         delegatesManager.addDelegate(delegate)
     }

@@ -24,9 +24,9 @@ class DetachPermissionHelper {
         this.fragment = fragment
         this.floatingWindowPresenter = floatingWindowPresenter
 
-        // A request made while no presenter was attached is sent now, exactly once, and the flag
-        // is cleared.
-        if (detachRequested.compareAndSet(true, false)) {
+        // A request made while no presenter was attached is sent now; it stays pending until the
+        // user answers.
+        if (detachRequested.get()) {
             floatingWindowPresenter.askDetachPermission(
                     allowedCallback = { onDetachPermitted() },
                     onAskUser = { onAskUserDetach(it) })
@@ -90,7 +90,7 @@ class DetachPermissionHelper {
                         }
                         .show()
             } else {
-                detachRequested.set(true)
+                detachRequested.set(false)
                 onDetachPermitted = null
             }
         }

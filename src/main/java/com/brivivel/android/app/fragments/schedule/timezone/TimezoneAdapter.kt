@@ -16,7 +16,7 @@ import com.brivivel.android.app.adapters.base.BaseViewHolderKt
 import com.brivivel.android.app.data.reductor.ScheduleTimeZoneType
 import com.brivivel.android.app.utils.binding.bindView
 
-import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Lists time zone options and shares the chosen type through selectedTimeZone, so every visible
@@ -67,7 +67,7 @@ class TimezoneAdapter : AbstractAdapterKt<ScheduleTimeZone, TimezoneAdapter.Time
         fun bind(tz: ScheduleTimeZone) {
             with(tz) {
                 timeZoneTypeTextView.text = context.getString(name)
-                LocalDateTime.now().atZone(timezone).let {
+                ZonedDateTime.now(timezone).let {
                     val offset = it.offset
                     // The offset is taken at the current instant, so it follows daylight saving. A
                     // zero offset adds no suffix, which avoids "(Z)"; +2 hours gives " (+02:00)".

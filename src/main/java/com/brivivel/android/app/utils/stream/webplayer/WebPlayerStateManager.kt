@@ -41,9 +41,8 @@ class WebPlayerStateManager(private val stateChannel: ConflatedBroadcastChannel<
   }
 
   fun cancelRunningUpdates() {
-    // Cancels the scope for good: later launches never run, so a later video change leaves updates
-    // disabled.
-    job.cancel()
+    // Cancels the updates already launched; the scope stays usable for the next video.
+    job.cancelChildren()
   }
 
   fun onVideoUpdated(stream: WebStream) {

@@ -92,6 +92,13 @@ class SessionStreamTest {
         idle()
         assertTrue(screen.isFinishing)
         assertEquals(null, WebPlayerHelper.stateChannel.value.stream)
+
+        // the next stream reaches the player's state
+        guide.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.SESSION_STREAM,
+                SessionStreamParams(WebStream("s2", "https://video.example/panel", "youtube"), null)))
+        Robolectric.buildActivity(FullScreenActivity::class.java, shadowOf(guide).nextStartedActivity).setup()
+        idle()
+        assertEquals("s2", WebPlayerHelper.stateChannel.value.stream?.id)
     }
 
     @Test
