@@ -73,13 +73,13 @@ class ProfilesTest {
     private fun <P : ContentParams> FragmentActivity.startedParams(): P =
             shadowOf(this).nextStartedActivity.getBundleExtra("fragment_args")!!.getParcelable<ContentParams>(CONTENT_PARAMS) as P
 
-    /** Exhibitors → Acme Robotics, once its rows are in. */
-    private fun exhibitorProfile(): FragmentActivity {
+    /** Exhibitors → [name], once its rows are in. */
+    private fun exhibitorProfile(name: String = "Acme Robotics"): FragmentActivity {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.EXHIBITORS, Empty.create(),
                 TransitionParams.buildFragmentTransition().build()))
-        waitFor("the exhibitors") { texts(guide.findViewById(R.id.content_frame)).contains("Acme Robotics") }
-        clickRow(guide.findViewById(R.id.content_frame), "Acme Robotics")
+        waitFor("the exhibitors") { texts(guide.findViewById(R.id.content_frame)).contains(name) }
+        clickRow(guide.findViewById(R.id.content_frame), name)
 
         val profile = started(guide)
         assertTrue(profile.screen() is ExhibitorProfileFragment)
@@ -129,12 +129,7 @@ class ProfilesTest {
 
     @Test
     fun anExhibitorsNotesReturnToItsProfile() {
-        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
-        guide.contentSwitcher().switchContent(SwitcherParams.create(ContentTypes.EXHIBITORS, Empty.create(),
-                TransitionParams.buildFragmentTransition().build()))
-        waitFor("the exhibitors") { texts(guide.findViewById(R.id.content_frame)).contains("Cloudy Data") }
-        clickRow(guide.findViewById(R.id.content_frame), "Cloudy Data")
-        val profile = started(guide)
+        val profile = exhibitorProfile("Cloudy Data")
         val menu = { profile.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu }
 
         menu().performIdentifierAction(R.id.menu_notes, 0)
