@@ -10,7 +10,9 @@ import com.brivivel.android.app.adapters.documents.DocumentListItem;
 import com.brivivel.android.app.utils.binding.ViewBinderKt;
 import com.karumi.dexter.R;
 
-import runtime.checks.internal.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
@@ -22,11 +24,11 @@ public final class DocumentSizeViewHolder extends BaseViewHolderKt {
     /**
      * This order fixes the indices used in onBind: 0 is the icon, 1 the name and 2 the size.
      */
-    public static final KProperty[] viewProperties = {runtime.reflection.support.helpers.PropertyReferences.propertyOf(DocumentSizeViewHolder.class, "iconView", "getIconView()Landroid/widget/ImageView;", 0), runtime.reflection.support.helpers.PropertyReferences.propertyOf(DocumentSizeViewHolder.class, "nameView", "getNameView()Landroid/widget/TextView;", 0), runtime.reflection.support.helpers.PropertyReferences.propertyOf(DocumentSizeViewHolder.class, "sizeView", "getSizeView()Landroid/widget/TextView;", 0)};
+    public static final KProperty[] viewProperties = {Reflection.property1(new PropertyReference1Impl(DocumentSizeViewHolder.class, "iconView", "getIconView()Landroid/widget/ImageView;", 0)), Reflection.property1(new PropertyReference1Impl(DocumentSizeViewHolder.class, "nameView", "getNameView()Landroid/widget/TextView;", 0)), Reflection.property1(new PropertyReference1Impl(DocumentSizeViewHolder.class, "sizeView", "getSizeView()Landroid/widget/TextView;", 0))};
 
     public DocumentSizeViewHolder(View itemView) {
         super(itemView);
-        ParameterChecks.checkNotNull(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         this.iconView = ViewBinderKt.bindView(this, R.id.icon);
         this.nameView = ViewBinderKt.bindView(this, com.brivivel.conf22cwye.R.id.name_text_view);
         this.sizeView = ViewBinderKt.bindView(this, com.brivivel.conf22cwye.R.id.size_text_view);
@@ -36,12 +38,10 @@ public final class DocumentSizeViewHolder extends BaseViewHolderKt {
     public void onBind(Object o) {
         DocumentListItem.DocumentItem item = (DocumentListItem.DocumentItem) o;
         // A null item passes the cast above, so this check is what rejects it.
-        ParameterChecks.checkNotNull(item, "data");
-        ReadOnlyProperty iconView = this.iconView;
-        KProperty[] properties = viewProperties;
-        ((ImageView) iconView.getValue(this, properties[0])).setImageResource(item.getType().getIconId());
-        ((TextView) nameView.getValue(this, properties[1])).setText(item.getFile().getName());
-        TextView value = (TextView) sizeView.getValue(this, properties[2]);
+        Intrinsics.checkNotNullParameter(item, "data");
+        ((ImageView) iconView.getValue(this, viewProperties[0])).setImageResource(item.getType().getIconId());
+        ((TextView) nameView.getValue(this, viewProperties[1])).setText(item.getFile().getName());
+        TextView value = (TextView) sizeView.getValue(this, viewProperties[2]);
         // Only a positive size is shown, so zero or a negative size hides the size text.
         if (item.getFile().getSize() > 0) {
             // Visibility is set on both branches, so a rebind never keeps the state left by an
