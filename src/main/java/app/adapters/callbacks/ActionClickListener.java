@@ -10,7 +10,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Action0 action = this.action;
         int constant = BaseFollowableViewHolder.classInitMarker;
         // The clicked view is ignored, and every click runs the stored action, which must not be
         // null.

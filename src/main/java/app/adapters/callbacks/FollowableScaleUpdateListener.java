@@ -9,7 +9,6 @@ public final class FollowableScaleUpdateListener implements ValueAnimator.Animat
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        BaseFollowableViewHolder holder = this.holder;
         // Both axes take the same animated value, so scaling stays uniform. A non-Float animator
         // value fails this cast.
         holder.favoriteButton.setScaleX((Float) animator.getAnimatedValue());

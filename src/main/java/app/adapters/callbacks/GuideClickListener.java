@@ -10,8 +10,6 @@ public final class GuideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BaseGuideDelegate delegate = this.delegate;
-        Object item = this.item;
         // Hands the item bound at construction to the delegate's consumer, which must be set
         // before the first click.
         delegate.itemClickConsumer.accept(item);

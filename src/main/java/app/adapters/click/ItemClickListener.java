@@ -14,8 +14,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AbstractCustomViewAdapter adapter = this.adapter;
-        Object item = this.item;
         adapter.mOnItemClickListener.onItemClick(item);
     }
 

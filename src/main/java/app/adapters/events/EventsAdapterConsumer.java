@@ -12,8 +12,6 @@ public final class EventsAdapterConsumer implements Consumer {
 
     @Override
     public final void accept(Object position) {
-        EventsAdapter adapter = this.adapter;
-        Consumer consumer = this.consumer;
         Integer index = (Integer) position;
         // Fails fast on a null adapter, then maps the position to its item before passing it to
         // the wrapped consumer.

@@ -2,7 +2,6 @@ package app.adapters.events;
 
 import androidx.core.util.Consumer;
 
-import com.brivivel.android.app.adapters.base.BaseSectionedItemAdapter;
 import com.brivivel.android.app.adapters.events.EventsSearchAdapter;
 import com.brivivel.android.app.model.events.Event;
 
@@ -14,8 +13,6 @@ public final class EventsSearchConsumer implements Consumer {
 
     @Override
     public final void accept(Object position) {
-        BaseSectionedItemAdapter adapter = this.adapter;
-        Consumer consumer = this.consumer;
         Integer index = (Integer) position;
         Objects.requireNonNull(adapter);
         // Maps the position to the adapter's item and casts it to Event. A non-Event item at that

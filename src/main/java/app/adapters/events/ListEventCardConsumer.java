@@ -2,7 +2,6 @@ package app.adapters.events;
 
 import androidx.core.util.Consumer;
 
-import com.brivivel.android.app.adapters.base.BaseSectionedItemAdapter;
 import com.brivivel.android.app.adapters.events.ListEventCardAdapter;
 
 import java.util.Objects;
@@ -13,8 +12,6 @@ public final class ListEventCardConsumer implements Consumer {
 
     @Override
     public final void accept(Object position) {
-        BaseSectionedItemAdapter adapter = this.adapter;
-        Consumer consumer = this.consumer;
         Integer index = (Integer) position;
         Objects.requireNonNull(adapter);
         // The wrapped consumer receives the adapter's item at the position, not the index. The

@@ -12,8 +12,8 @@ import rx.functions.Action1;
 public final class LikesListUpdater implements Action1 {
     public final LikesListPresenterImpl presenter;
 
-    public LikesListUpdater(LikesListPresenterImpl arg) {
-        presenter = arg;
+    public LikesListUpdater(LikesListPresenterImpl presenter) {
+        this.presenter = presenter;
     }
 
     @Override

@@ -6,7 +6,7 @@ import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
 /**
- * Forwards each emission to the subject's l member as a List.
+ * Forwards each emission to the subject's onNext as a List.
  */
 public final class PublishListForwarder implements Action1 {
     public final PublishSubject subject;

@@ -4,7 +4,7 @@ import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
 /**
- * Forwards each emission to onError on the subject's l member.
+ * Forwards each emission to the subject's onError.
  */
 public final class SubjectErrorForwarder implements Action1 {
     public final PublishSubject subject;

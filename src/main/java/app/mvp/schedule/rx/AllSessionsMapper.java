@@ -17,8 +17,8 @@ public final class AllSessionsMapper extends Lambda implements Function1
     public static final AllSessionsMapper instance;
 
     @Override
-    public Object invoke(Object p1) {
-        ScheduleFeature feature = (ScheduleFeature) p1;
+    public Object invoke(Object featureObj) {
+        ScheduleFeature feature = (ScheduleFeature) featureObj;
         Intrinsics.checkNotNullParameter(feature, "feature");
         return ScheduleFeatureExtensionsKt.allSessions(feature);
     }

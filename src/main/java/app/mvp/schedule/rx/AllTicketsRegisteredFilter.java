@@ -18,15 +18,15 @@ public final class AllTicketsRegisteredFilter<T, R> implements Func1<Object, Boo
 
     @Override // rx.functions.Func1
     public final Boolean call(Object obj) {
-        List list = (List) obj;
+        List tickets = (List) obj;
         Object result;
         boolean allRegistered;
-        Intrinsics.checkNotNullExpressionValue(list, "tickets");
+        Intrinsics.checkNotNullExpressionValue(tickets, "tickets");
         boolean registered = false;
         // An empty list yields false, so having no tickets never counts as all registered.
-        if (!list.isEmpty()) {
-            if (!list.isEmpty()) {
-                Iterator it = list.iterator();
+        if (!tickets.isEmpty()) {
+            if (!tickets.isEmpty()) {
+                Iterator it = tickets.iterator();
                 while (true) {
                     // The scan stops at the first ticket that fails the check.
                     if (!it.hasNext()) {

@@ -17,9 +17,9 @@ public final class NonEmptyListFilter<T, R> implements Func1<Object, Boolean>
     @Override
     public Boolean call (Object t) {
         // The cast is to List, so other collection types fail.
-        Collection it = (List) t;
-        Intrinsics.checkNotNullExpressionValue(it, "it");
-        return !it.isEmpty();
+        Collection list = (List) t;
+        Intrinsics.checkNotNullExpressionValue(list, "it");
+        return !list.isEmpty();
 
 
     }

@@ -16,11 +16,11 @@ public final class PollsErrorLogger<T> implements Action1
 
     @Override
     public void call (Object t) {
-        final Throwable it = (Throwable) t;
-        Intrinsics.checkNotNullParameter(it, "t");
+        final Throwable error = (Throwable) t;
+        Intrinsics.checkNotNullParameter(error, "t");
         Object[] args = new Object[0];
         // The throwable comes first, then a fixed message and an empty argument array.
-        Timber.e(it, "Error while fetching/processing polls for session", args);
+        Timber.e(error, "Error while fetching/processing polls for session", args);
     }
 
 }

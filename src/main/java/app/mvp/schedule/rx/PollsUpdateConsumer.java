@@ -19,7 +19,7 @@ public final class PollsUpdateConsumer<T> implements Consumer
     }
 
 
-    public PollsUpdateConsumer(List list) {
-        polls = list;
+    public PollsUpdateConsumer(List polls) {
+        this.polls = polls;
     }
 }

@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function1;
  */
 public final class RegistrationSessionFilter extends Lambda implements Function1
 {
-    public final RegistrationTicket $ticket;
+    public final RegistrationTicket ticket;
 
     @Override
-    public Object invoke(Object p1) {
-        Session session = (Session) p1;
+    public Object invoke(Object sessionObj) {
+        Session session = (Session) sessionObj;
         Intrinsics.checkNotNullParameter(session, "session");
 
         boolean registered;
@@ -28,13 +28,13 @@ public final class RegistrationSessionFilter extends Lambda implements Function1
         // isAllowed is consulted only when isRegistered is false.
         label: {
             registered = false;
-            ticket = this.$ticket;
+            ticket = this.ticket;
             Intrinsics.checkNotNullExpressionValue(ticket, "ticket");
             // For example, a registered session returns true without evaluating isAllowed.
             if (ScheduleExtensionsKt.isRegistered(session, ticket)) {
                 registered = true;
             } else {
-                ticket = this.$ticket;
+                ticket = this.ticket;
                 Intrinsics.checkNotNullExpressionValue(ticket, "ticket");
                 if (ScheduleExtensionsKt.isAllowed(session, ticket)) {
                     allowed = true;
@@ -50,6 +50,6 @@ public final class RegistrationSessionFilter extends Lambda implements Function1
 
     public RegistrationSessionFilter(RegistrationTicket ticket) {
         super(1);
-        this.$ticket = ticket;
+        this.ticket = ticket;
     }
 }

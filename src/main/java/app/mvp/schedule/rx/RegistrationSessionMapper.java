@@ -15,17 +15,17 @@ import kotlin.jvm.functions.Function1;
  */
 public final class RegistrationSessionMapper extends Lambda implements Function1
 {
-    public final ScheduleRegistrationCombiner this$0;
-    public final RegistrationTicket $ticket;
+    public final ScheduleRegistrationCombiner combiner;
+    public final RegistrationTicket ticket;
 
     @Override
-    public Object invoke(Object p1) {
+    public Object invoke(Object sessionObj) {
         Object registrationSession;
 
-        Session session = (Session) p1;
+        Session session = (Session) sessionObj;
         Intrinsics.checkNotNullParameter(session, "session");
         // The provider is read through the combiner's presenter on every call, not captured.
-        ScheduleProvider scheduleProvider = this.this$0.presenter.scheduleProvider;
+        ScheduleProvider scheduleProvider = this.combiner.presenter.scheduleProvider;
         String featureId = session.settings().featureId();
         Intrinsics.checkNotNullExpressionValue(featureId, "session.settings().featureId()");
         // The lookup key is the session's settings featureId.
@@ -33,7 +33,7 @@ public final class RegistrationSessionMapper extends Lambda implements Function1
         // With no registration for that feature id, the result is null, so callers must accept
         // null.
         if (registrationFeature != null) {
-            registrationSession = scheduleProvider.createRegistrationSession(session, registrationFeature, this.$ticket);
+            registrationSession = scheduleProvider.createRegistrationSession(session, registrationFeature, this.ticket);
 
         } else {
             registrationSession = null;
@@ -44,7 +44,7 @@ public final class RegistrationSessionMapper extends Lambda implements Function1
 
     public RegistrationSessionMapper(ScheduleRegistrationCombiner combiner, RegistrationTicket ticket) {
         super(1);
-        this.this$0 = combiner;
-        this.$ticket = ticket;
+        this.combiner = combiner;
+        this.ticket = ticket;
     }
 }

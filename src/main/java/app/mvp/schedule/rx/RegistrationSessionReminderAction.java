@@ -1,6 +1,5 @@
 package app.mvp.schedule.rx;
 
-import com.brivivel.android.app.mvp.BasePresenter;
 import com.brivivel.android.app.mvp.schedule.RegistrationSessionPresenterImpl;
 import com.brivivel.android.app.utils.Reminder;
 
@@ -19,7 +18,6 @@ public final class RegistrationSessionReminderAction implements Action1 {
 
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        BasePresenter basePresenter = this.presenter;
-        basePresenter.withView(new ReminderUpdateConsumer((Reminder) obj));
+        this.presenter.withView(new ReminderUpdateConsumer((Reminder) obj));
     }
 }

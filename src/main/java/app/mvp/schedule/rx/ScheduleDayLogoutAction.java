@@ -8,14 +8,14 @@ import com.brivivel.android.app.mvp.schedule.ScheduleDayPresenterImpl;
 import rx.functions.Action1;
 
 /**
- * Any emission triggers onLogout. The value itself, named str, is never read.
+ * Any emission triggers onLogout. The value itself is never read.
  */
 public final class ScheduleDayLogoutAction implements Action1
 {
     public final ScheduleDayPresenterImpl presenter;
 
     @Override
-    public final void call (Object str) {
+    public final void call (Object value) {
         // Only the view callback runs; the presenter state is not touched here.
         presenter.withView((Consumer<ScheduleDayPresenter.View>) ScheduleDayPresenter.View::onLogout);
     }

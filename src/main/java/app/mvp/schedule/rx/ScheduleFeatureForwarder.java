@@ -14,8 +14,8 @@ public final class ScheduleFeatureForwarder<T> implements Action1
 
     @Override
     public void call (Object t) {
-        final ScheduleFeature it = (ScheduleFeature) t;
-        presenter.scheduleObservable.onNext(it);
+        final ScheduleFeature schedule = (ScheduleFeature) t;
+        presenter.scheduleObservable.onNext(schedule);
     }
 
     public ScheduleFeatureForwarder(SessionTicketsPresenterImpl impl) {

@@ -12,8 +12,8 @@ public final class ScheduleFunctionMapper implements Func1 {
     public final Function1 function;
 
     @Override
-    public Object call(Object p0) {
-        return function.invoke(p0);
+    public Object call(Object arg) {
+        return function.invoke(arg);
     }
 
     public ScheduleFunctionMapper(Function1 function) {

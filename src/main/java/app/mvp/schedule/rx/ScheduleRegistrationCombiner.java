@@ -38,40 +38,39 @@ public final class ScheduleRegistrationCombiner<T1, T2, T3, R> implements Func3 
         TimeZoneSettings timezoneSettings = (TimeZoneSettings) settingsObj;
         RegistrationTicket ticket = (RegistrationTicket) ticketObj;
         Intrinsics.checkNotNullExpressionValue(schedules, "schedules");
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(schedules, 10));
-        Iterator it = schedules.iterator();
-        while (it.hasNext()) {
-            arrayList.add(ScheduleExtensionsKt.getTimezone((ScheduleFeature) it.next()));
+        ArrayList scheduleTimezones = new ArrayList(CollectionsKt.collectionSizeOrDefault(schedules, 10));
+        Iterator scheduleIterator = schedules.iterator();
+        while (scheduleIterator.hasNext()) {
+            scheduleTimezones.add(ScheduleExtensionsKt.getTimezone((ScheduleFeature) scheduleIterator.next()));
         }
         // If no schedule zone is found, the system default zone is used, so scheduleTimezone is
         // never null.
-        ZoneId zoneId = (ZoneId) CollectionsKt.firstOrNull(arrayList);
-        if (zoneId == null) {
-            zoneId = ZoneId.systemDefault();
+        ZoneId scheduleTimezone = (ZoneId) CollectionsKt.firstOrNull(scheduleTimezones);
+        if (scheduleTimezone == null) {
+            scheduleTimezone = ZoneId.systemDefault();
         }
-        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(schedules, 10));
-        Iterator it2 = schedules.iterator();
-        while (it2.hasNext()) {
-            arrayList2.add(timezoneSettings.displayTimeZoneFor((ScheduleFeature) it2.next()));
+        ArrayList displayTimezones = new ArrayList(CollectionsKt.collectionSizeOrDefault(schedules, 10));
+        Iterator displayScheduleIterator = schedules.iterator();
+        while (displayScheduleIterator.hasNext()) {
+            displayTimezones.add(timezoneSettings.displayTimeZoneFor((ScheduleFeature) displayScheduleIterator.next()));
         }
         // The display zone falls back the same way; the days below are computed in this zone, not
         // in the schedule zone.
-        ZoneId zoneId2 = (ZoneId) CollectionsKt.firstOrNull(arrayList2);
-        if (zoneId2 == null) {
-            zoneId2 = ZoneId.systemDefault();
+        ZoneId displayTimezone = (ZoneId) CollectionsKt.firstOrNull(displayTimezones);
+        if (displayTimezone == null) {
+            displayTimezone = ZoneId.systemDefault();
         }
-        TicketRegistrationPresenterImpl ticketRegistrationPresenterImpl = this.presenter;
         // Allowed sessions depend on the presenter's registering ticket ID as it stands when this
         // runs.
-        Sequence allowedSessions = ticketRegistrationPresenterImpl.getAllowedSessions(schedules,
-                ticketRegistrationPresenterImpl.getRegisteringTicketID());
+        Sequence allowedSessions = this.presenter.getAllowedSessions(schedules,
+                this.presenter.getRegisteringTicketID());
         // Allowed sessions grouped by their start day in the display timezone
         LinkedHashMap sessionsByDay = new LinkedHashMap();
-        for (Iterator it3 = allowedSessions.iterator(); it3.hasNext();) {
-            Object session = it3.next();
+        for (Iterator sessionIterator = allowedSessions.iterator(); sessionIterator.hasNext();) {
+            Object session = sessionIterator.next();
             // Example: a session at 23:30 UTC shown in a UTC+2 zone starts at 01:30 the next day,
             // so it is grouped under that next day.
-            LocalDate date = SessionExtensionsKt.startTimeRelativeTo((Session) session, zoneId2).toLocalDate();
+            LocalDate date = SessionExtensionsKt.startTimeRelativeTo((Session) session, displayTimezone).toLocalDate();
             Object daySessions = sessionsByDay.get(date);
             if (daySessions == null) {
                 daySessions = new ArrayList();
@@ -86,9 +85,9 @@ public final class ScheduleRegistrationCombiner<T1, T2, T3, R> implements Func3 
         // separately from the day grouping above.
         List registrationSessions = SequencesKt.toList(SequencesKt.mapNotNull(SequencesKt.filter(SequencesKt.flatMap(CollectionsKt.asSequence(schedules), AllSessionsMapper.instance),
                 new RegistrationSessionFilter(ticket)), new RegistrationSessionMapper(this, ticket)));
-        Intrinsics.checkNotNullExpressionValue(zoneId, "scheduleTimezone");
-        Intrinsics.checkNotNullExpressionValue(zoneId2, "displayTimezone");
-        return new TicketRegistrationPresenterImpl.ScheduleDisplayParams(registrationSessions, dates, zoneId, zoneId2);
+        Intrinsics.checkNotNullExpressionValue(scheduleTimezone, "scheduleTimezone");
+        Intrinsics.checkNotNullExpressionValue(displayTimezone, "displayTimezone");
+        return new TicketRegistrationPresenterImpl.ScheduleDisplayParams(registrationSessions, dates, scheduleTimezone, displayTimezone);
     }
 
     public ScheduleRegistrationCombiner(TicketRegistrationPresenterImpl ticketRegistrationPresenterImpl) {

@@ -18,9 +18,8 @@ public final class ScheduleRegistrationModeAction<T> implements Action1 {
 
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        SchedulePresenterImpl schedulePresenterImpl = this.presenter;
         ScheduleMode scheduleMode = (ScheduleMode) obj;
-        SchedulePresenter.View view = (SchedulePresenter.View) schedulePresenterImpl.getView();
+        SchedulePresenter.View view = (SchedulePresenter.View) this.presenter.getView();
         if (view != null) {
             view.onUpdateScheduleRegistrationMode(scheduleMode);
         }

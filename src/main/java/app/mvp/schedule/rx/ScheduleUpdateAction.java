@@ -1,6 +1,5 @@
 package app.mvp.schedule.rx;
 
-import com.brivivel.android.app.fragments.schedule.ScrollableSessions;
 import com.brivivel.android.app.fragments.schedule.timezone.wrappers.LocalDay;
 import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.model.features.guide.ScheduleFeatureExtensionsKt;
@@ -52,7 +51,7 @@ public final class ScheduleUpdateAction<T> implements Action1 {
         ZoneId timezone = ScheduleExtensionsKt.getTimezone(scheduleFeature);
         ZoneId displayTimezone = (ZoneId) pair.getSecond();
         RegistrationTicket selectedTicket = this.presenter.scheduleProvider.getSelectedTicket(scheduleFeature);
-        RegistrationTicket registrationTicket = (RegistrationTicket) null;
+        RegistrationTicket registrationTicket = null;
         // The ticket is shown with the personal info only when the schedule has more than one
         // ticket; otherwise null is passed.
         if (this.presenter.scheduleProvider.hasMultipleTickets(scheduleFeature)) {
@@ -67,15 +66,15 @@ public final class ScheduleUpdateAction<T> implements Action1 {
         // Registration not launched yet: show that state and hide notifications; the day list is
         // not shown.
         if (selectedTicket != null && this.presenter.isInSRDidNotLaunchedYetState(selectedTicket)) {
-            SchedulePresenter.View view2 = (SchedulePresenter.View) this.presenter.getView();
-            if (view2 != null) {
-                view2.onRegistrationDidNotLaunched();
+            view = (SchedulePresenter.View) this.presenter.getView();
+            if (view != null) {
+                view.onRegistrationDidNotLaunched();
             }
             this.presenter.notificationUpdates.onNext(NotificationMode.HIDDEN);
         } else if (Intrinsics.areEqual(selectedTicket != null ? selectedTicket.getSessionRegistrationLaunched() : null, Boolean.TRUE) && Intrinsics.areEqual(selectedTicket.isRegisteredForSessions(), Boolean.FALSE)) {
-            SchedulePresenter.View view3 = (SchedulePresenter.View) this.presenter.getView();
-            if (view3 != null) {
-                view3.onRegisterForSessionsState(selectedTicket);
+            view = (SchedulePresenter.View) this.presenter.getView();
+            if (view != null) {
+                view.onRegisterForSessionsState(selectedTicket);
             }
             this.presenter.notificationUpdates.onNext(NotificationMode.HIDDEN);
         } else {
@@ -83,57 +82,57 @@ public final class ScheduleUpdateAction<T> implements Action1 {
             boolean containsToday = this.presenter.containsToday(scheduleFeature, timezone);
             Sequence<Session> allSessions = ScheduleFeatureExtensionsKt.allSessions(scheduleFeature);
             // Sessions grouped by their start day in the display timezone
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            LinkedHashMap sessionsByDay = new LinkedHashMap();
             for (Iterator<Session> iterator = allSessions.iterator(); iterator.hasNext();) {
                 Session session = iterator.next();
                 LocalDate date = SessionExtensionsKt.startTimeRelativeTo(session, displayTimezone).toLocalDate();
-                Object daySessions = linkedHashMap.get(date);
+                Object daySessions = sessionsByDay.get(date);
                 if (daySessions == null) {
                     daySessions = new ArrayList();
-                    linkedHashMap.put(date, daySessions);
+                    sessionsByDay.put(date, daySessions);
                 }
                 ((List) daySessions).add(session);
             }
             // One LocalDay per start date that has sessions; dates without sessions do not appear.
-            ArrayList arrayList = new ArrayList(linkedHashMap.size());
-            for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+            ArrayList localDays = new ArrayList(sessionsByDay.size());
+            for (Map.Entry entry : (Set<Map.Entry>) sessionsByDay.entrySet()) {
                 Object key = entry.getKey();
                 Intrinsics.checkNotNullExpressionValue(key, "it.key");
-                arrayList.add(new LocalDay((LocalDate) key, (List) entry.getValue()));
+                localDays.add(new LocalDay((LocalDate) key, (List) entry.getValue()));
             }
             // The grouping map keeps the order sessions arrive in, so days are reordered with the
             // presenter's sortedBy comparator; dates and the nearest-day lookup use this order.
-            List<LocalDay> days = CollectionsKt.toList(CollectionsKt.sortedWith(arrayList, (Comparator<LocalDay>) (a, b) -> a.getDate().compareTo(b.getDate())));
-            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(days, 10));
+            List<LocalDay> days = CollectionsKt.toList(CollectionsKt.sortedWith(localDays, (Comparator<LocalDay>) (a, b) -> a.getDate().compareTo(b.getDate())));
+            ArrayList dayDates = new ArrayList(CollectionsKt.collectionSizeOrDefault(days, 10));
             for (LocalDay localDay : days) {
-                arrayList2.add(localDay.getDate());
+                dayDates.add(localDay.getDate());
             }
-            List<LocalDate> dates = CollectionsKt.toList(arrayList2);
-            SchedulePresenter.View view4 = (SchedulePresenter.View) this.presenter.getView();
-            if (view4 != null) {
-                view4.onShowSchedule(dates);
+            List<LocalDate> dates = CollectionsKt.toList(dayDates);
+            view = (SchedulePresenter.View) this.presenter.getView();
+            if (view != null) {
+                view.onShowSchedule(dates);
             }
             // Only this branch derives the notification mode from the schedule and the ticket; the
             // other branches force HIDDEN.
             this.presenter.notificationUpdates.onNext(this.presenter.getNotificationMode(scheduleFeature, selectedTicket));
-            SchedulePresenter.View view5 = (SchedulePresenter.View) this.presenter.getView();
-            if (view5 != null) {
-                view5.onUpdateNowButton(containsToday);
+            view = (SchedulePresenter.View) this.presenter.getView();
+            if (view != null) {
+                view.onUpdateNowButton(containsToday);
             }
-            SchedulePresenter.View view6 = (SchedulePresenter.View) this.presenter.getView();
-            if (view6 != null) {
-                view6.onShowBookmarks(this.presenter.isBookmarksAvailable(scheduleFeature));
+            view = (SchedulePresenter.View) this.presenter.getView();
+            if (view != null) {
+                view.onShowBookmarks(this.presenter.isBookmarksAvailable(scheduleFeature));
             }
             // Sessions for the selected ticket; an empty list passes false to the search menu
             // item.
             List sessions = SequencesKt.toList(this.presenter.scheduleProvider.getAllSessions(scheduleFeature, selectedTicket));
-            SchedulePresenter.View view7 = (SchedulePresenter.View) this.presenter.getView();
-            if (view7 != null) {
-                view7.updateSearchMenuItem(!sessions.isEmpty());
+            view = (SchedulePresenter.View) this.presenter.getView();
+            if (view != null) {
+                view.updateSearchMenuItem(!sessions.isEmpty());
             }
-            SchedulePresenter.View view8 = (SchedulePresenter.View) this.presenter.getView();
-            if (view8 != null) {
-                view8.updateFilterMenuItem(sessions, scheduleFeature, displayTimezone);
+            view = (SchedulePresenter.View) this.presenter.getView();
+            if (view != null) {
+                view.updateFilterMenuItem(sessions, scheduleFeature, displayTimezone);
             }
             // Position restore runs once: the flag is cleared first, so later updates do not move
             // the list again.
@@ -143,17 +142,16 @@ public final class ScheduleUpdateAction<T> implements Action1 {
                 // A saved position wins; otherwise the day nearest to now in the schedule zone is
                 // stored as the selected day.
                 if (restoredPosition != null) {
-                    ScrollableSessions view9 = (SchedulePresenter.View) this.presenter.getView();
-                    if (view9 != null) {
-                        view9.restorePosition(restoredPosition, this.presenter.containsToday(scheduleFeature, timezone));
+                    view = (SchedulePresenter.View) this.presenter.getView();
+                    if (view != null) {
+                        view.restorePosition(restoredPosition, this.presenter.containsToday(scheduleFeature, timezone));
                         return;
                     }
                     return;
                 }
-                SchedulePresenterImpl schedulePresenterImpl = this.presenter;
                 LocalDateTime now = LocalDateTime.now(timezone);
                 Intrinsics.checkNotNullExpressionValue(now, "LocalDateTime.now(scheduleTimeZone)");
-                LocalDay nearestDay = schedulePresenterImpl.scrollToNearestDateTime(days, now, false);
+                LocalDay nearestDay = this.presenter.scrollToNearestDateTime(days, now, false);
                 if (nearestDay != null) {
                     // The nearest day is saved under this schedule's ID; if none is found, nothing
                     // is saved.

@@ -19,8 +19,8 @@ public final class SessionChatSettingsAction<T> implements Action1
     public void call (Object hubSettings) {
         final HubSettings settings = (HubSettings) hubSettings;
         Intrinsics.checkNotNullParameter(settings, "hubSettings");
-        // Visibility depends on this presenter's session id, read on each call through the
-        // access$getSessionId$p accessor.
+        // Visibility depends on this presenter's session id, read on each call through
+        // getSessionId.
         boolean visible = HubSettingsExtensionsKt.isSessionChatVisible(settings, presenter.getSessionId());
         String label = presenter.getSessionChatLabel(settings);
         // Both values come from the same settings object, so the view never sees them mixed.

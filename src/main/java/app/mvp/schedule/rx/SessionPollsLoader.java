@@ -18,9 +18,9 @@ public final class SessionPollsLoader<T> implements Action1
     @Override
     public void call (Object polls) {
         // A non-List emission fails this cast.
-        final List it = (List) polls;
-        Intrinsics.checkNotNullParameter(it, "polls");
-        presenter.withView(new PollsUpdateConsumer<>(it));
+        final List pollList = (List) polls;
+        Intrinsics.checkNotNullParameter(pollList, "polls");
+        presenter.withView(new PollsUpdateConsumer<>(pollList));
     }
 
     public SessionPollsLoader(SessionInteractivityPresenterImpl impl) {

@@ -25,9 +25,9 @@ public final class TicketRegistrationSessionsAction<T> implements Action1 {
         }
         // The view is read again, so the sessions update is skipped if the view is gone after
         // onShowTimezone.
-        TicketRegistrationPresenter.View view1 = (TicketRegistrationPresenter.View) this.presenter.getView();
-        if (view1 != null) {
-            view1.onUpdateSessions(params.getDays(), params.getSessions(), params.getScheduleTimezone(), params.getDisplayTimezone());
+        view = (TicketRegistrationPresenter.View) this.presenter.getView();
+        if (view != null) {
+            view.onUpdateSessions(params.getDays(), params.getSessions(), params.getScheduleTimezone(), params.getDisplayTimezone());
         }
     }
 }

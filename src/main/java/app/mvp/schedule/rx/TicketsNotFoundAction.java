@@ -19,7 +19,7 @@ public final class TicketsNotFoundAction<T> implements Action1<Throwable> {
 
     @Override // rx.functions.Action1
     public final void call(Throwable obj) {
-        Throwable error = (Throwable) obj;
+        Throwable error = obj;
         Intrinsics.checkNotNullParameter(error, "ex");
         this.presenter.onTicketsNotFound(error);
     }

@@ -22,8 +22,7 @@ public final class TicketsReceivedAction<T> implements Action1 {
     @Override // rx.functions.Action1
     public final void call(Object obj) {
         List tickets = (List) obj;
-        UserTicketsPresenterImpl userTicketsPresenterImpl = this.presenter;
         Intrinsics.checkNotNullExpressionValue(tickets, "tickets");
-        userTicketsPresenterImpl.onTicketsReceived(tickets);
+        this.presenter.onTicketsReceived(tickets);
     }
 }

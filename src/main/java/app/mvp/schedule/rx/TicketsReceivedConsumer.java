@@ -17,11 +17,11 @@ public final class TicketsReceivedConsumer<T> implements Action1
 
     @Override
     public void call (Object t) {
-        List it = (List) t;
+        List tickets = (List) t;
         // With a null view, the list is dropped and nothing else happens.
         if (view != null) {
-            Intrinsics.checkNotNullExpressionValue(it, "it");
-            view.onTicketsReceived(it);
+            Intrinsics.checkNotNullExpressionValue(tickets, "it");
+            view.onTicketsReceived(tickets);
         }
 
     }

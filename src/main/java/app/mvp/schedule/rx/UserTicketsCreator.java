@@ -17,9 +17,8 @@ public final class UserTicketsCreator<T, R> implements Func1 {
     @Override // rx.functions.Func1
     public final Object call(Object obj) {
         ScheduleFeature scheduleFeature = (ScheduleFeature) obj;
-        UserTicketsPresenterImpl userTicketsPresenterImpl = this.presenter;
         Intrinsics.checkNotNullExpressionValue(scheduleFeature, "schedule");
-        return userTicketsPresenterImpl.createUserTickets(scheduleFeature);
+        return this.presenter.createUserTickets(scheduleFeature);
     }
 
     public UserTicketsCreator(UserTicketsPresenterImpl userTicketsPresenterImpl) {

@@ -5,12 +5,12 @@ import com.brivivel.android.app.mvp.schedule.stream.WebPlayerPresenterImpl
 import com.brivivel.android.app.utils.stream.webplayer.WebPlayerCommand
 import kotlinx.coroutines.CoroutineScope
 
-class WebPlayerCommandContinuation(private val `$continuation`: WebPlayerPresenterImpl.OnWebPlayerInitializedBlock, private val `$restoreCommand`: WebPlayerCommand) : suspend (CoroutineScope) -> Unit {
+class WebPlayerCommandContinuation(private val block: WebPlayerPresenterImpl.OnWebPlayerInitializedBlock, private val restoreCommand: WebPlayerCommand) : suspend (CoroutineScope) -> Unit {
    /**
     * Sends the restore command to the presenter's view. It is skipped without error when no view
     * is attached at the time this runs.
     */
    override suspend fun invoke(scope: CoroutineScope) {
-      (`$continuation`.`this$0`.view as WebPlayerPresenter.View?)?.onPlayerCommand(`$restoreCommand`);
+      (block.presenter.view as WebPlayerPresenter.View?)?.onPlayerCommand(restoreCommand);
    }
 }

@@ -4,12 +4,12 @@ import com.brivivel.android.app.mvp.schedule.stream.WebPlayerPresenter
 import com.brivivel.android.app.mvp.schedule.stream.WebPlayerPresenterImpl
 import kotlinx.coroutines.CoroutineScope
 
-class WebPlayerLoadContinuation(private val `$continuation`: WebPlayerPresenterImpl.OnLoadPlayerBlock, private val `$playerHtml`: String) : suspend (CoroutineScope) -> Unit {
+class WebPlayerLoadContinuation(private val block: WebPlayerPresenterImpl.OnLoadPlayerBlock, private val playerHtml: String) : suspend (CoroutineScope) -> Unit {
    /**
     * Does nothing when the presenter has no view attached. Otherwise it hands the player HTML to
     * that view.
     */
    override suspend fun invoke(scope: CoroutineScope) {
-      (`$continuation`.`this$0`.view as WebPlayerPresenter.View?)?.onLoadPlayer(`$playerHtml`);
+      (block.presenter.view as WebPlayerPresenter.View?)?.onLoadPlayer(playerHtml);
    }
 }
