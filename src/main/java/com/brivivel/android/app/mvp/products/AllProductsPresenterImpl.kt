@@ -56,7 +56,7 @@ class AllProductsPresenterImpl(
                 }
                 .filterNotNull()
                 .map { it.map { product -> ProductListItem(product) } }
-        ) { files -> onProductsUpdated(files) }
+        ) { products -> onProductsUpdated(products) }
     }
 
     /**

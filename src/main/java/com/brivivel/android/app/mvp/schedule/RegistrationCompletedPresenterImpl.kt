@@ -23,13 +23,13 @@ class RegistrationCompletedPresenterImpl @Inject constructor(val userProfileProv
         // Tickets of the first schedule config's registration, skipped while absent
         val infoUpdates = scheduleConfigsProvider
                 .scheduleConfigUpdates()
-                .map { list ->
-                    val element = list.firstOrNull()
+                .map { configs ->
+                    val firstConfig = configs.firstOrNull()
 
                     // An empty config list, or a missing registration or ticket list, gives an
                     // empty Optional. The filter below drops it, so the view gets no update.
                     val tickets: Optional<List<RegistrationTicket>> =
-                            Optional.ofNullable(element?.registration?.tickets)
+                            Optional.ofNullable(firstConfig?.registration?.tickets)
 
                     tickets
 

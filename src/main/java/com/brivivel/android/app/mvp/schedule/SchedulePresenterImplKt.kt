@@ -13,8 +13,8 @@ import org.threeten.bp.Period
  */
 fun getNearestDay(days: List<LocalDay>, currentTime: LocalDateTime) =
     days.firstOrNull { localDay ->
-        val duration = Period.between(currentTime.toLocalDate(), localDay.date)
-        return@firstOrNull !duration.isNegative
+        val period = Period.between(currentTime.toLocalDate(), localDay.date)
+        return@firstOrNull !period.isNegative
     } ?: days.last() // if there is no more nearest days that means current "real" date is a future, for the app it's just a last day
 
 fun getNearestSession(day: LocalDay, currentTime: LocalDateTime): Session {

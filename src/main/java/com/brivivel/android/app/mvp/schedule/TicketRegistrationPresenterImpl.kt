@@ -111,9 +111,9 @@ class TicketRegistrationPresenterImpl @Inject constructor(
     fun List<ScheduleFeature>.getAllowedSessions(ticketID: String): Sequence<Session> {
         return asSequence()
                 .flatMap(AllSessionsMapper)
-                .filter { match ->
+                .filter { session ->
                     val tickets = scheduleProvider.getTickets(ticketID)
-                    tickets.any { it.allowedSessions.contains(match.id()) }
+                    tickets.any { it.allowedSessions.contains(session.id()) }
                 }
     }
 

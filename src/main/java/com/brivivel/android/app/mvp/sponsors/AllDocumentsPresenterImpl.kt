@@ -40,7 +40,7 @@ class AllDocumentsPresenterImpl(private var appConfigsProvider: AppConfigsProvid
             }
             .filterNotNull()
             .map { files ->
-                files!!.map { file ->
+                files.map { file ->
                     DocumentListItem.DocumentItem(file, getType(file))
                 }
             }
@@ -52,7 +52,7 @@ class AllDocumentsPresenterImpl(private var appConfigsProvider: AppConfigsProvid
     override fun onViewAttached() {
         loadDocuments()
         reloading = appConfigsProvider.viewState()
-            .`map` { it.loading() }
+            .map { it.loading() }
             .subscribe { isReloading ->
                 view?.onReloading(isReloading)
             }

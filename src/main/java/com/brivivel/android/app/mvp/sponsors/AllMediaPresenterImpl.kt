@@ -24,12 +24,12 @@ class AllMediaPresenterImpl(
     private var reloading: Subscription? = null
 
     private fun loadMedia() {
-        val guideItem = appConfigsProvider
+        val featureUpdates = appConfigsProvider
                 .appConfigUpdatesFlow()
                 .map { state -> state.appConfig()?.data()?.features()?.firstOrNull { it.id() == featureId } }
 
         // Media of the organization inside the sponsors or exhibitors feature; missing lists are skipped
-        val source = guideItem
+        val source = featureUpdates
                 .map { feature ->
                     when (feature) {
                         is ExhibitorsFeature -> {
@@ -61,7 +61,7 @@ class AllMediaPresenterImpl(
 
         reloading = appConfigsProvider.viewState()
                 .map { state -> state.loading() }
-                .subscribe { value -> view?.onReloading(value) }
+                .subscribe { isReloading -> view?.onReloading(isReloading) }
     }
 
     override fun detachView() {

@@ -127,14 +127,13 @@ class ScheduleConfigsProvider @Inject constructor(
     fun completeRegistration(ticketId: String): Observable<TicketRegistration.Status.Error> {
         val action = TicketRegistrationAction.CompleteRegistration(ticketId)
         dispatcher.dispatch(action)
-        val success = registrationStatusUpdates()
+        return registrationStatusUpdates()
                 .map {
                     Optional.ofNullable(it as? TicketRegistration.Status.Error)
                 }
                 .compose(RxUtils.filterOptionalPresent())
                 .filter { it.failedActionId == action.id}
                 .take(1)
-        return success
     }
 
     fun firstRegistration(): Registration? {
@@ -209,10 +208,9 @@ class ScheduleConfigsProvider @Inject constructor(
     fun scheduleTimeZoneTypeUpdates(scheduleId: String): Observable<ScheduleTimeZoneType> {
         // Applies the same fallback as scheduleTimeZoneType, but to each emitted state rather than
         // the current one.
-        fun getDisplayTimeZone(state: SchedulesState) = state.let { s ->
-            s.configs[scheduleId]?.displayTimeZone
-                    ?: s.defaultDisplayTimeZone
-        }
+        fun getDisplayTimeZone(state: SchedulesState) =
+            state.configs[scheduleId]?.displayTimeZone
+                    ?: state.defaultDisplayTimeZone
         // distinctUntilChanged drops emissions caused by unrelated state changes that leave this
         // schedule's zone the same.
         return RxUtils.asObservable(schedulesStateCursor)

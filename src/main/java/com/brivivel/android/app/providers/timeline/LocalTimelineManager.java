@@ -134,15 +134,15 @@ public class LocalTimelineManager {
      */
     private Subscription sendPhoto(final TimeLineDisplayGroup displayGroup) {
         final TimeLinePhoto timeLinePhoto = displayGroup.entry.get(0);
-        final PhotoAttachment absentPhotoAttachment = AttachmentKt.firstPhoto(timeLinePhoto.entry.attachments);
+        final PhotoAttachment photoAttachment = AttachmentKt.firstPhoto(timeLinePhoto.entry.attachments);
 
         Single<PhotoAttachment> attachmentSource =
-                absentPhotoAttachment == null
+                photoAttachment == null
                 ? Single.error(new IllegalArgumentException("Photo attachment not found."))
-                : TextUtils.isEmpty(absentPhotoAttachment.getId())
-                ? RxJavaInterop.toV1Single(imageUploader.upload(Uri.parse(absentPhotoAttachment.getUrl()))
-                        .map(uploadedImage -> absentPhotoAttachment.withUploadedImage(uploadedImage)))
-                : Single.just(absentPhotoAttachment);
+                : TextUtils.isEmpty(photoAttachment.getId())
+                ? RxJavaInterop.toV1Single(imageUploader.upload(Uri.parse(photoAttachment.getUrl()))
+                        .map(uploadedImage -> photoAttachment.withUploadedImage(uploadedImage)))
+                : Single.just(photoAttachment);
 
         return attachmentSource
                 .flatMap(attachment -> {
@@ -150,7 +150,7 @@ public class LocalTimelineManager {
                     // end of the list. The list is stored back on the entry, so a retry starts
                     // from the edited list.
                     List<Attachment> editedAttachments = new ArrayList<>(timeLinePhoto.entry.attachments);
-                    editedAttachments.remove(absentPhotoAttachment);
+                    editedAttachments.remove(photoAttachment);
                     editedAttachments.add(attachment);
 
                     timeLinePhoto.entry.attachments = editedAttachments;
@@ -193,7 +193,7 @@ public class LocalTimelineManager {
             timeLinePost.status = FAILED;
             updateTimeline();
         };
-        // The request is consumed by an RxJava 2 observer whose disposable is handed back as a subscription.
+        // The request is consumed by an RxJava 3 observer whose disposable is handed back as a subscription.
         ConsumerSingleObserver<CreatePostResponse> observer = new ConsumerSingleObserver<>(onSuccess, onError);
         Objects.requireNonNull(observer, "observer is null");
         try {
@@ -349,9 +349,9 @@ public class LocalTimelineManager {
         displayGroup.status = SENDING;
 
         addFake(displayGroup);
-        Subscription subscr = sendPhoto(displayGroup);
-        mGlobalSubscription.add(subscr);
-        return subscr;
+        Subscription subscription = sendPhoto(displayGroup);
+        mGlobalSubscription.add(subscription);
+        return subscription;
     }
 
     public Subscription createPost(String text,
@@ -395,11 +395,11 @@ public class LocalTimelineManager {
         return subscription;
     }
 
-    public void removeFakePost(TimeLinePost pst) {
+    public void removeFakePost(TimeLinePost post) {
         synchronized (mContentMonitor) {
-            mFakeContentList.remove(pst);
+            mFakeContentList.remove(post);
         }
-        Timber.d("removed pending new post for %s", pst.id);
+        Timber.d("removed pending new post for %s", post.id);
     }
 
     /**
@@ -481,10 +481,10 @@ public class LocalTimelineManager {
             return sub;
         }
         if (object instanceof TimeLineDisplayGroup) {
-            TimeLineDisplayGroup pendingTl = (TimeLineDisplayGroup) object;
-            pendingTl.status = SENDING;
+            TimeLineDisplayGroup pendingGroup = (TimeLineDisplayGroup) object;
+            pendingGroup.status = SENDING;
             updateTimeline();
-            Subscription sub = sendPhoto(pendingTl);
+            Subscription sub = sendPhoto(pendingGroup);
             mGlobalSubscription.add(sub);
             return sub;
         }

@@ -3,7 +3,6 @@ package c.a.a.a.b.attendees.leaderboard;
 import androidx.core.util.Consumer;
 
 import com.brivivel.android.app.fragments.attendees.AttendeeFragment;
-import com.brivivel.android.app.fragments.base.BaseAppFragment;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.ui.navigation.ContentTypes;
 import com.brivivel.android.app.ui.navigation.params.AttendeeParams;
@@ -20,8 +19,7 @@ public final class AttendeeSelectedConsumer implements Consumer<Attendee> {
     }
 
     public final void accept(Attendee attendee) {
-        BaseAppFragment baseAppFragment = this.fragment;
         // The content switch goes through the fragment itself, not its activity.
-        baseAppFragment.contentSwitcher().switchContent(ContentTypes.ATTENDEE, AttendeeParams.create(attendee));
+        this.fragment.contentSwitcher().switchContent(ContentTypes.ATTENDEE, AttendeeParams.create(attendee));
     }
 }

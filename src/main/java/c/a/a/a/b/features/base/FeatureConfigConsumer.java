@@ -18,15 +18,14 @@ public final class FeatureConfigConsumer implements Action1<AppStageConfig> {
     }
 
     public final void call(AppStageConfig appStageConfig) {
-        AbstractFeatureFragment abstractFeatureFragment = this.fragment;
-        Feature featureById = appStageConfig.data().getFeatureById(abstractFeatureFragment.featureId);
+        Feature featureById = appStageConfig.data().getFeatureById(this.fragment.featureId);
         // A featureId missing from the config means the feature is gone, so the screen is replaced
         // with the timeline.
         if (featureById == null) {
-            abstractFeatureFragment.getBaseActivity().switchContent(TimeLineFragment.newInstance(abstractFeatureFragment.getBaseActivity()), true);
+            this.fragment.getBaseActivity().switchContent(TimeLineFragment.newInstance(this.fragment.getBaseActivity()), true);
         } else {
             // Gets both the feature and the whole config, so a handler can read other config data.
-            abstractFeatureFragment.onFeatureLoaded(featureById, appStageConfig);
+            this.fragment.onFeatureLoaded(featureById, appStageConfig);
         }
     }
 }

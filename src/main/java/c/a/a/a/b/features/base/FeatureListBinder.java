@@ -22,9 +22,8 @@ public final class FeatureListBinder implements Action1<List<? extends Searchabl
     }
 
     public final void call(List<? extends SearchableItem> list) {
-        SearchableFeatureFragment searchableFeatureFragment = this.fragment;
         // The raw List cast only gets around the wildcard type; the same list instance is passed
         // on.
-        searchableFeatureFragment.bindList((List) list, this.feature);
+        this.fragment.bindList((List) list, this.feature);
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import rx.functions.Func1;
 
 /**
- * Lets a state through only when its g flag is false.
+ * Lets a state through only when it is not a pre-layout pass.
  */
 public final class IdleStateFilter implements Func1<RecyclerView.State, Boolean> {
     public static final IdleStateFilter INSTANCE = new IdleStateFilter();

@@ -17,8 +17,7 @@ public final class LogoutErrorAction implements Action1<Throwable> {
     }
 
     public final void call(Throwable throwable) {
-        BaseLogoutFragment baseLogoutFragment = this.fragment;
         // getString needs the fragment to be attached, or it throws IllegalStateException.
-        Utils.userError(baseLogoutFragment.getActivity(), throwable, baseLogoutFragment.getString(R.string.can_not_logout_now), "can not logout");
+        Utils.userError(this.fragment.getActivity(), throwable, this.fragment.getString(R.string.can_not_logout_now), "can not logout");
     }
 }

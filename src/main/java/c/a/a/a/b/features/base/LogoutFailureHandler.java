@@ -17,9 +17,8 @@ public final class LogoutFailureHandler implements Action1<Throwable> {
     }
 
     public final void call(Throwable throwable) {
-        BaseLogoutFragment baseLogoutFragment = this.fragment;
         // The fragment must still be attached here, because getString throws IllegalStateException
         // on a detached fragment.
-        Utils.userError(baseLogoutFragment.getActivity(), throwable, baseLogoutFragment.getString(R.string.can_not_logout_now), "can not logout");
+        Utils.userError(this.fragment.getActivity(), throwable, this.fragment.getString(R.string.can_not_logout_now), "can not logout");
     }
 }

@@ -20,16 +20,14 @@ public final class LogoutStartAction implements Action1<Void> {
     }
 
     public final void call(Void ignored) {
-        BaseLogoutFragment baseLogoutFragment = this.fragment;
         // Recorded before the activity starts, so it is logged even if starting the activity
         // fails.
         Logbook.logSignOut();
-        Intent intent = new Intent(baseLogoutFragment.getActivity(), LogoutActivity.class);
-        // clear top + single top
-        intent.addFlags(603979776);
+        Intent intent = new Intent(this.fragment.getActivity(), LogoutActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Args must be put on the intent before startActivity, which reads the intent at that
         // point.
-        BaseAppActivity.putArgs(intent, baseLogoutFragment.appId, null);
-        baseLogoutFragment.startActivity(intent);
+        BaseAppActivity.putArgs(intent, this.fragment.appId, null);
+        this.fragment.startActivity(intent);
     }
 }

@@ -29,21 +29,19 @@ public final class SearchItemFilter implements Func1<SearchableItem, Boolean> {
         if (Utils.match(this.query, searchableItem)) {
             return Boolean.TRUE;
         }
-        String str = this.query;
         Feature feature = this.feature;
         // grouped features also match on the item's group name
         if ((feature instanceof GroupedFeature) && ((GroupedFeature) feature).isGrouped()) {
             // When grouping is on, every item must be a GroupedItem, or this cast throws
             // ClassCastException.
             GroupedItem groupedItem = (GroupedItem) searchableItem;
-            SearchableFeatureFragment searchableFeatureFragment = this.fragment;
             String groupName = ((GroupedFeature) feature).getGroupName(groupedItem);
             if (groupName == null) {
                 // Items with no group match against the localized "uncategorized" label, the same
                 // text users see as their group.
-                groupName = searchableFeatureFragment.getString(R.string.uncategorized);
+                groupName = this.fragment.getString(R.string.uncategorized);
             }
-            return Utils.match(str, groupName);
+            return Utils.match(this.query, groupName);
         }
         return Boolean.FALSE;
     }

@@ -3,7 +3,6 @@ package c.a.a.a.b.navigation.events;
 import androidx.core.util.Consumer;
 
 import com.brivivel.android.app.adapters.navigation.NavigationItem;
-import com.brivivel.android.app.adapters.sections.Item;
 import com.brivivel.android.app.fragments.slidingmenu.NavigationFragment;
 import com.brivivel.android.app.model.events.Event;
 
@@ -18,8 +17,7 @@ public final class EventSelectedConsumer implements Consumer<NavigationItem> {
     }
 
     public final void accept(NavigationItem navigationItem) {
-        Item item = navigationItem;
         // The item must wrap an Event; any other payload makes this cast throw ClassCastException.
-        this.fragment.navigationEventsPresenter.onEventSelected((Event) item.get());
+        this.fragment.navigationEventsPresenter.onEventSelected((Event) navigationItem.get());
     }
 }

@@ -1,7 +1,6 @@
 package c.a.a.a.b.navigation.events;
 
 import com.brivivel.android.app.activities.GuideActivity;
-import com.brivivel.android.app.fragments.base.BaseAppFragment;
 import com.brivivel.android.app.fragments.slidingmenu.SearchFragment;
 
 import rx.functions.Action1;
@@ -17,12 +16,11 @@ public final class SearchExitAction implements Action1<Void> {
     }
 
     public final void call(Void ignored) {
-        BaseAppFragment baseAppFragment = this.fragment;
-        if (baseAppFragment.getBaseActivity() instanceof GuideActivity) {
-            ((GuideActivity) baseAppFragment.getBaseActivity()).switchToStartFragment();
+        if (this.fragment.getBaseActivity() instanceof GuideActivity) {
+            ((GuideActivity) this.fragment.getBaseActivity()).switchToStartFragment();
         } else {
             // Any other host activity is finished, so search exits by closing the screen.
-            baseAppFragment.getBaseActivity().finish();
+            this.fragment.getBaseActivity().finish();
         }
     }
 }

@@ -18,10 +18,9 @@ public final class TimezoneListConsumer<T> implements Action1<List<ScheduleTimeZ
     }
 
     public final void call(List<ScheduleTimeZone> list) {
-        ScheduleTimezonePresenter.View view = this.view;
         // A view passed in as null makes every list be dropped without error.
-        if (view != null) {
-            view.onTimezonesUpdated(list);
+        if (this.view != null) {
+            this.view.onTimezonesUpdated(list);
         }
     }
 }

@@ -21,16 +21,14 @@ public final class TimezoneListMapper<T, R> implements Func1<ScheduleFeature, Li
     public static final TimezoneListMapper INSTANCE = new TimezoneListMapper();
 
     @Override
-    public final List<? extends ScheduleTimeZone> call(ScheduleFeature it) {
+    public final List<? extends ScheduleTimeZone> call(ScheduleFeature scheduleFeature) {
         ScheduleTimeZone[] zones = new ScheduleTimeZone[2];
-        ScheduleTimeZoneType scheduleTimeZoneType = ScheduleTimeZoneType.LOCAL;
         // The device zone is read on every call, so a zone change on the device shows up on the
         // next emission.
         ZoneId zoneId = ZoneId.systemDefault();
-        zones[0] = new ScheduleTimeZone(scheduleTimeZoneType, com.brivivel.conf22cwye.R.string.timezone_type_current, zoneId);
-        ScheduleTimeZoneType scheduleTimeZoneType2 = ScheduleTimeZoneType.SCHEDULE;
+        zones[0] = new ScheduleTimeZone(ScheduleTimeZoneType.LOCAL, com.brivivel.conf22cwye.R.string.timezone_type_current, zoneId);
         // The schedule entry takes its zone from the feature passed in, not from the device.
-        zones[1] = new ScheduleTimeZone(scheduleTimeZoneType2, com.brivivel.conf22cwye.R.string.timezone_type_schedule, ScheduleExtensionsKt.getTimezone(it));
+        zones[1] = new ScheduleTimeZone(ScheduleTimeZoneType.SCHEDULE, com.brivivel.conf22cwye.R.string.timezone_type_schedule, ScheduleExtensionsKt.getTimezone(scheduleFeature));
         return CollectionsKt.listOf(zones);
     }
 }

@@ -28,9 +28,9 @@ class WebPlayerPresenterImpl(private val context: Context, private val stream: W
     /** Reports the page's player to [WebPlayerHelper.stateChannel]; the view attaches it to its WebView. */
     val stateWatcher = WebPlayerHelper.createStateWatcher()
 
-    class OnLoadPlayerBlock(@JvmField val `this$0`: WebPlayerPresenterImpl)
+    class OnLoadPlayerBlock(@JvmField val presenter: WebPlayerPresenterImpl)
 
-    class OnWebPlayerInitializedBlock(@JvmField val `this$0`: WebPlayerPresenterImpl)
+    class OnWebPlayerInitializedBlock(@JvmField val presenter: WebPlayerPresenterImpl)
 
     override fun attachView(view: WebPlayerPresenter.View) {
         this.view = view
