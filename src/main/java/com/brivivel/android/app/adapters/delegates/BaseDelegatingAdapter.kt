@@ -15,8 +15,8 @@ abstract class BaseDelegatingAdapter(
     private val delegatesManager: AdapterDelegatesManager<List<*>> = AdapterDelegatesManager<List<*>>()
 
     init {
-        for (d in delegates) {
-            delegatesManager.addDelegate(d)
+        for (delegate in delegates) {
+            delegatesManager.addDelegate(delegate)
         }
     }
 

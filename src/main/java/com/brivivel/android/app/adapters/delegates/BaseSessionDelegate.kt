@@ -93,7 +93,6 @@ interface BaseSessionDelegate {
 
     fun timezoneFor(session: Session): ZoneId {
         // A provider, when set, overrides the session's own timezone.
-        val timezone = timezoneProvider?.timezoneForSession(session) ?: return session.timezone
-        return timezone
+        return timezoneProvider?.timezoneForSession(session) ?: session.timezone
     }
 }

@@ -53,11 +53,11 @@ class SessionDelegate private constructor(
     }
 
     fun createSessionViewHolder(viewGroup: ViewGroup?): SessionViewHolder {
-        val v = LayoutInflater
+        val view = LayoutInflater
                 .from(context)
                 .inflate(layoutRes, viewGroup, false)
 
-        return SessionViewHolder(v)
+        return SessionViewHolder(view)
     }
 
     @JvmOverloads

@@ -33,11 +33,11 @@ class SessionTimeHeaderDelegate private constructor(
     }
 
     fun createSessionHeaderViewHolder(viewGroup: ViewGroup?): SectionHeaderViewHolder {
-        val v = LayoutInflater
+        val view = LayoutInflater
                 .from(context)
                 .inflate(layout, viewGroup, false)
 
-        return SectionHeaderViewHolder(v)
+        return SectionHeaderViewHolder(view)
     }
 
     fun bindSessionHeaderViewHolder(holder: SectionHeaderViewHolder, time: LocalDateTime) {

@@ -39,11 +39,11 @@ fun SitsInfo.getRemainingSitsLabelColor(): Int {
     // Fraction of sits left. For example, 5 of 40 gives 0.125 (yellow), 4 of 40 gives 0.1
     // (salmon), and 13 of 40 gives 0.325 (green). A zero capacity gives NaN or infinity; NaN fails
     // both checks and shows green.
-    val remaining = remaining.toDouble() / capacity
+    val remainingFraction = remaining.toDouble() / capacity
     // Both bounds are inclusive, so exactly 10% is salmon and exactly 30% is yellow.
-    return if (remaining <= 0.1) {
+    return if (remainingFraction <= 0.1) {
         R.color.salmon
-    } else if (remaining <= 0.3) {
+    } else if (remainingFraction <= 0.3) {
         R.color.yellow_300
     } else {
         R.color.green_apple

@@ -38,17 +38,17 @@ class MediaAdapter(
         val item = items[position]
         when (item) {
             is MediaAdapterListItem.MediaImageAdapterItem -> {
-                val ivh = holder as MediaImageViewHolder
-                ivh.onBind(item)
+                val imageHolder = holder as MediaImageViewHolder
+                imageHolder.onBind(item)
                 // Each bind replaces the listener, so a recycled holder reports the media it
                 // currently shows, not an earlier one.
-                ivh.itemView.setOnClickListener { mediaListener?.invoke(item.media) }
+                imageHolder.itemView.setOnClickListener { mediaListener?.invoke(item.media) }
             }
 
             is MediaAdapterListItem.MediaVideoAdapterItem -> {
-                val vvh = holder as MediaVideoViewHolder
-                vvh.onBind(item)
-                vvh.itemView.setOnClickListener { mediaListener?.invoke(item.media) }
+                val videoHolder = holder as MediaVideoViewHolder
+                videoHolder.onBind(item)
+                videoHolder.itemView.setOnClickListener { mediaListener?.invoke(item.media) }
             }
 
             is MediaAdapterListItem.SeeAllItem -> {

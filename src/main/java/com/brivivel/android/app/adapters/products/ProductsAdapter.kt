@@ -29,8 +29,8 @@ class ProductsAdapter : AbstractAdapterKt<ProductListItem, BaseViewHolderKt<out 
 
     override fun onCreateViewHolder(parent: ViewGroup,
                                     viewType: Int): BaseViewHolderKt<out ProductListItem> {
-        val layout = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.adapter_item_product, parent, false)
-        return ProductViewHolder(layout)
+        return ProductViewHolder(view)
     }
 }

@@ -13,8 +13,8 @@ class ZoomUserAdapter : AbstractAdapterKt<Long, ZoomUserViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ZoomUserViewHolder {
-        val layout = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.adapter_item_zoom_user, parent, false)
-        return ZoomUserViewHolder(layout)
+        return ZoomUserViewHolder(view)
     }
 }

@@ -49,7 +49,7 @@ abstract class BaseTagsViewHolder<T>(
      */
     fun onTagClick(listener: ((String) -> Unit)?) {
         chipsLayout.onItemClickListener = (object : ExpandableChipGroup.OnItemClickListener {
-            override fun onItemClicked(i: Int, tag: String) {
+            override fun onItemClicked(index: Int, tag: String) {
                 listener?.invoke(tag)
             }
         })

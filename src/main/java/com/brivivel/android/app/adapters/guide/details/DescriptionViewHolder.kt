@@ -37,7 +37,7 @@ class DescriptionViewHolder(itemView: View):
         } else {
             expandablePanelView.collapse(false)
         }
-        expandablePanelView.setOnClickListener { v ->
+        expandablePanelView.setOnClickListener {
             if (expandablePanelView.isExpandable ||
                     data.showMoreMode == ExpandablePanel.ShowMoreMode.alwaysShown) {
                 if (onShowFullDescription?.invoke() != true) {
@@ -65,15 +65,15 @@ class DescriptionViewHolder(itemView: View):
      */
     fun onExpand() {
         showMoreView.apply {
-            val alpha = AnimationUtils.fadeOut(this)
-            alpha.duration = 300
-            alpha.addListener(object : AnimatorListenerAdapter() {
+            val fadeOut = AnimationUtils.fadeOut(this)
+            fadeOut.duration = 300
+            fadeOut.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     visibility = View.GONE
                     setAlpha(1f)
                 }
             })
-            alpha.start()
+            fadeOut.start()
         }
         // The panel no longer expands on click; the description takes the clicks
         expandablePanelView.isClickable = false

@@ -33,7 +33,6 @@ class ExhibitorViewHolder(
     }
 
     override fun onBind(data: DetailsItem.ExhibitorItem) {
-        recyclerView
         // Upper-casing uses the device's default locale, so the result can differ by locale.
         titleView.text = data.title.uppercase(Locale.getDefault())
         exhibitorAdapter.setItems(data.exhibitors)

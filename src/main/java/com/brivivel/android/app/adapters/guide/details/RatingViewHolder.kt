@@ -38,10 +38,10 @@ class RatingViewHolder(itemView: View) : BaseViewHolderKt<DetailsItem.RatingItem
                 context.resources.getQuantityString(R.plurals.d_ratings, data.ratesCount,
                                                     data.ratesCount)
             data.showAverage && data.ratesCount > 0 && data.userRating > 0 -> {
-                    val ratesCoount = context.resources.getQuantityString(R.plurals.d_ratings,
+                    val ratesCountText = context.resources.getQuantityString(R.plurals.d_ratings,
                         data.ratesCount, data.ratesCount)
                     val yourRating = context.getString(R.string.your_rating_d, data.userRating)
-                    Utils.textSpan("$ratesCoount $yourRating", yourRating, StyleSpan(Typeface.BOLD))
+                    Utils.textSpan("$ratesCountText $yourRating", yourRating, StyleSpan(Typeface.BOLD))
             }
             data.userRating > 0 ->
                 context.getString(R.string.your_rating_d, data.userRating)

@@ -62,12 +62,12 @@ class SponsorDetailsComposer(
         val level = sponsor.processedLevel().takeIf (String::isNotEmpty)
         level?.let { aboutSection.add(DetailsItem.LevelItem(it)) }
 
-        (configDetails.getFeatureById(sponsor.featureId()) as SponsorsFeature?)?.let {
+        (configDetails.getFeatureById(sponsor.featureId()) as SponsorsFeature?)?.let { feature ->
             detailsComposeHelper.createLocationsItem(
-                it.locationsList(), sponsor.locationIds(), sponsor.worldwide())?.let { aboutSection.add(it) }
+                feature.locationsList(), sponsor.locationIds(), sponsor.worldwide())?.let { aboutSection.add(it) }
             detailsComposeHelper.createIndustriesItem(
-                it.industriesList(), sponsor.industryIds())?.let { aboutSection.add(it) }
-            detailsComposeHelper.createTagsItem(it.tagsList(), sponsor.tagIds())?.let { aboutSection.add(it) }
+                feature.industriesList(), sponsor.industryIds())?.let { aboutSection.add(it) }
+            detailsComposeHelper.createTagsItem(feature.tagsList(), sponsor.tagIds())?.let { aboutSection.add(it) }
         }
 
 

@@ -122,10 +122,7 @@ abstract class BaseSessionsAdapter @JvmOverloads constructor(
         for (session in sessions) {
             // The zone is looked up per session, so sessions from different zones can land in
             // different groups. It is null when no provider is set.
-            val timezone = if (timezoneProvider == null)
-                null
-            else
-                timezoneProvider!!.timezoneForSession(session)
+            val timezone = timezoneProvider?.timezoneForSession(session)
 
             val start = session.startTimeRelativeTo(timezone)
             var sessionsList: MutableList<Any>? = itemsGroupedByStart[start]
@@ -133,7 +130,7 @@ abstract class BaseSessionsAdapter @JvmOverloads constructor(
                 sessionsList = ArrayList()
                 itemsGroupedByStart.put(start, sessionsList)
             }
-            sessionsList!!.add(session)
+            sessionsList.add(session)
         }
 
         for ((key, value) in itemsGroupedByStart) {
@@ -188,7 +185,7 @@ abstract class BaseSessionsAdapter @JvmOverloads constructor(
         if (item is Session) {
             return mIdGenerator.getId(item.id())
         } else if (item is LocalDateTime) {
-            return mIdGenerator.getId(item!!.toInstant(ZoneOffset.UTC)!!.toEpochMilli()!!.toString())
+            return mIdGenerator.getId(item.toInstant(ZoneOffset.UTC).toEpochMilli().toString())
         } else {
             return mIdGenerator.getId(item.toString())
         }
@@ -259,8 +256,7 @@ abstract class BaseSessionsAdapter @JvmOverloads constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder = delegatesManager.onCreateViewHolder(parent, viewType)
-        return holder
+        return delegatesManager.onCreateViewHolder(parent, viewType)
     }
 
     /**
@@ -320,8 +316,8 @@ abstract class BaseSessionsAdapter @JvmOverloads constructor(
      * The provider's zone wins, and the session's own timezone is the fallback.
      */
     fun timezoneForSession(session: Session): ZoneId? {
-        val timezone = if (timezoneProvider == null) null else timezoneProvider!!.timezoneForSession(session)
-        return if (timezone == null) session.timezone else timezone!!
+        val timezone = timezoneProvider?.timezoneForSession(session)
+        return timezone ?: session.timezone
     }
 
     override fun updateHeaderView(stickyHeaderLayout: StickyHeaderLayout, topVisibleSection: Int) {

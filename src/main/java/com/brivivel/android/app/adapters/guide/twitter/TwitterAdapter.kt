@@ -35,12 +35,10 @@ class TwitterAdapter : AbstractAdapterKt<TwitterItem, BaseViewHolderKt<out Twitt
                 // always builds as TweetViewHolder.
                 val viewHolder = holder as TweetViewHolder
                 viewHolder.onBind(item)
-                item.let {
-                    // The listener is set again on every bind, so a recycled holder reports the
-                    // tweet it now shows. The property is read at click time, so a listener set
-                    // later still works.
-                    viewHolder.itemView.setOnClickListener { _ -> onTweetClickListener?.invoke(it) }
-                }
+                // The listener is set again on every bind, so a recycled holder reports the
+                // tweet it now shows. The property is read at click time, so a listener set
+                // later still works.
+                viewHolder.itemView.setOnClickListener { onTweetClickListener?.invoke(item) }
             }
             else -> {
                 // Only ProgressItem reaches here. The cast lifts the out-projection so onBind
