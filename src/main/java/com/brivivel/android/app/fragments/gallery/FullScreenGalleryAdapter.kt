@@ -305,7 +305,7 @@ class FullScreenGalleryAdapter(
             overlayObserver.onChanged(overlayHandler.overlayVisible)
         }
 
-        private var startWatchVideoPositionForKeenReport = -1f
+        private var startWatchVideoPositionForKeenReport = NO_START_VIDEO_POSITION_FOR_KEEN
 
         /**
          * The first position seen after arming becomes the start. Once playback is at least 5
@@ -315,7 +315,7 @@ class FullScreenGalleryAdapter(
          */
         private fun handleKeenReport(position: Float) {
             if (isNeedSendKeenReport) {
-                if (startWatchVideoPositionForKeenReport == -1f) {
+                if (startWatchVideoPositionForKeenReport == NO_START_VIDEO_POSITION_FOR_KEEN) {
                     startWatchVideoPositionForKeenReport = position
                 }
                 if (position - startWatchVideoPositionForKeenReport >= VIDEO_VIEWING_DURATION_IN_SECONDS_FOR_KEEN_REPORT) {

@@ -160,7 +160,7 @@ class FullScreenGalleryFragment : BaseAppFragmentKt(), AppStageInjectable, Param
         }
 
         // Items must be image or video viewables; any other type throws.
-        when (val viewable = adapter.items[firstItemPosition] as GalleryViewable) {
+        when (val viewable = adapter.items[firstItemPosition]) {
             is MediaImageViewable -> {
                 keenHelper.reportObjectDetails(
                         viewable.image.type,

@@ -34,8 +34,8 @@ data class SimpleGalleryViewableVideo(
     }
 
     class Creator : Parcelable.Creator<SimpleGalleryViewableVideo> {
-        override fun createFromParcel(`in`: Parcel): SimpleGalleryViewableVideo {
-            `in`.run {
+        override fun createFromParcel(source: Parcel): SimpleGalleryViewableVideo {
+            source.run {
                 // The !! reads depend on every string having been written non-null. The non-null
                 // constructor properties guarantee that.
                 return SimpleGalleryViewableVideo(readString()!!, readInt(), readDouble(), readString()!!, readString()!!, readString()!!, readString()!!)

@@ -50,7 +50,7 @@ class AllDocumentsFragment: BaseAppFragmentKt(), AppStageInjectable, Parametrize
 
     private val documentsAdapter = DocumentsAdapter()
 
-    private val filedDownloadPermissionHelper = DownloadPermissionHelper<FileItem>()
+    private val fileDownloadPermissionHelper = DownloadPermissionHelper<FileItem>()
 
     override fun getLayoutResource(): Int {
         return R.layout.fragment_all_documents
@@ -90,16 +90,16 @@ class AllDocumentsFragment: BaseAppFragmentKt(), AppStageInjectable, Parametrize
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
         setupRecyclerView()
-        filedDownloadPermissionHelper.onExplainPermission = { openPermissionPrompt(it) }
+        fileDownloadPermissionHelper.onExplainPermission = { openPermissionPrompt(it) }
         // Downloads start only through this callback. A document click only requests the
         // permission.
-        filedDownloadPermissionHelper.onPermissionGranted = presenter::download
+        fileDownloadPermissionHelper.onPermissionGranted = presenter::download
         // Missing arguments throw here, and so do params of another ContentParams type, where the
         // cast fails. Either way the screen never loads without a feature.
         val args = arguments ?: throw IllegalStateException("Fragment arguments is empty")
-        val principal = args.getParcelable<ContentParams>("content_params") as AllDocumentsParams?
+        val params = args.getParcelable<ContentParams>("content_params") as AllDocumentsParams?
                 ?: throw IllegalStateException("Parameters not found")
-        presenter.setFeatureInfo(principal.featureId, principal.organizationId)
+        presenter.setFeatureInfo(params.featureId, params.organizationId)
     }
 
     // endregion
@@ -155,6 +155,6 @@ class AllDocumentsFragment: BaseAppFragmentKt(), AppStageInjectable, Parametrize
     private fun onDocumentClick(document: DocumentListItem.DocumentItem) {
         // This does not download directly. The helper either opens the explanation prompt or calls
         // presenter.download once permission is granted.
-        filedDownloadPermissionHelper.requestPermission(requireContext(), document.file)
+        fileDownloadPermissionHelper.requestPermission(requireContext(), document.file)
     }
 }

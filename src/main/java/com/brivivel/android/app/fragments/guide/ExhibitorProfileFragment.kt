@@ -157,7 +157,7 @@ class ExhibitorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parame
 
     private val exhibitorDetailsAdapter = DetailsAdapter()
 
-    private val filedDownloadPermissionHelper = DownloadPermissionHelper<FileItem>()
+    private val fileDownloadPermissionHelper = DownloadPermissionHelper<FileItem>()
 
     /**
      * Starts true. Only handleNoCover clears it, and nothing here sets it back. While false, the
@@ -462,7 +462,7 @@ class ExhibitorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parame
      * callback.
      */
     private fun onDocumentClick(document: DocumentListItem.DocumentItem) {
-        filedDownloadPermissionHelper.requestPermission(context!!, document.file)
+        fileDownloadPermissionHelper.requestPermission(context!!, document.file)
     }
 
     override fun onOpenRating(params: RateReviewParams) {
@@ -877,8 +877,8 @@ class ExhibitorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parame
         setupMotionLayoutListeners()
 
         // Both helper callbacks are set before any document row can be clicked.
-        filedDownloadPermissionHelper.onExplainPermission = this::openPermissionPrompt
-        filedDownloadPermissionHelper.onPermissionGranted = presenter::downloadFile
+        fileDownloadPermissionHelper.onExplainPermission = this::openPermissionPrompt
+        fileDownloadPermissionHelper.onPermissionGranted = presenter::downloadFile
 
         val exhibitor = (((arguments ?: error("Fragment arguments is empty"))
             .getParcelable<ContentParams>("content_params")
@@ -1051,7 +1051,7 @@ class ExhibitorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parame
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The helper consumes its own explain-permission result. Anything else goes to the default
         // handling.
-        if (!filedDownloadPermissionHelper.verifyExplainResult(requestCode, resultCode, data)) {
+        if (!fileDownloadPermissionHelper.verifyExplainResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -1195,15 +1195,15 @@ class ExhibitorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parame
         private const val BORDER_FOR_CHANGE_TOOLBAR_ICON_COLOR = 0.8f
     }
 
-    private class DividerChooser(private val view: RecyclerView, private val fragment: ExhibitorProfileFragment) : BetweenItemsDecoration.DividerToleranceWithChoose {
+    private class DividerChooser(private val recyclerView: RecyclerView, private val fragment: ExhibitorProfileFragment) : BetweenItemsDecoration.DividerToleranceWithChoose {
 
-        override fun needToDraw(i: Int): BetweenItemsDecoration.DividerToleranceWithChoose.DividerSettings {
-            // items[i] must be a DetailsItem, or the cast throws; i must be a valid adapter index.
-            val item = (fragment.exhibitorDetailsAdapter.items[i] as DetailsItem)
+        override fun needToDraw(position: Int): BetweenItemsDecoration.DividerToleranceWithChoose.DividerSettings {
+            // position must be a valid adapter index.
+            val item = fragment.exhibitorDetailsAdapter.items[position]
 
             // Rating and review rows get a divider inset by margin_tiny on their top edge.
             if (item is DetailsItem.RatingItem || item is DetailsItem.ReviewItem) {
-                val resources = view.context.resources
+                val resources = recyclerView.context.resources
                 return BetweenItemsDecoration.DividerToleranceWithChoose.DividerSettings(resources.getDimensionPixelSize(R.dimen.margin_tiny), BetweenItemsDecoration.Edge.TOP)
             } else {
 
@@ -1211,22 +1211,22 @@ class ExhibitorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parame
                 // so the two are not divided twice when rating is present.
                 if (item is DetailsItem.SponsoredPostsItem) {
                     var dividerSettings: BetweenItemsDecoration.DividerToleranceWithChoose.DividerSettings
-                    var flag = false
+                    var hasRatingItem = false
 
                     // This scans every item on each call, so the cost grows with list length for
                     // each sponsored-posts row drawn.
                     for (other in (fragment.exhibitorDetailsAdapter.items)) {
                         if (other is DetailsItem.RatingItem) {
-                            flag = true
+                            hasRatingItem = true
                             break
                         }
 
                     }
 
-                    if (flag) {
+                    if (hasRatingItem) {
                         dividerSettings = DividerSettingsDefaults.noDivider()
                     } else {
-                        val resources = view.context.resources
+                        val resources = recyclerView.context.resources
                         dividerSettings = BetweenItemsDecoration.DividerToleranceWithChoose.DividerSettings(resources.getDimensionPixelSize(R.dimen.margin_tiny), BetweenItemsDecoration.Edge.TOP)
                     }
 

@@ -46,7 +46,7 @@ class OrganizationDescriptionFragment : BaseAppFragmentKt(), AppStageInjectable,
         toolbar.setTitle(R.string.description)
         toolbar.setBackgroundColor(colors.background())
         toolbar.setTitleTextColor(colors.text())
-        toolbar.navigationIcon = Utils.tintedDrawable(toolbar.context, com.brivivel.android.app.R.drawable.ic_close, colors.foreground())
+        toolbar.navigationIcon = Utils.tintedDrawable(toolbar.context, R.drawable.ic_close, colors.foreground())
         toolbar.setNavigationOnClickListener(CloseClickListener(colors, this))
     }
 

@@ -213,7 +213,7 @@ class ProductDetailsFragment :
 
                 // For example, with a layout of 800, a pager of 400, a title of 60 and a
                 // description of 300, 360 is not more than 400. Scrolling is then not required and
-                // transition.o becomes true.
+                // the transition is disabled.
                 val transition = motionLayout.getTransition(R.id.main_transition)
                 transition.setEnable(isVerticalScrollRequired)
             }

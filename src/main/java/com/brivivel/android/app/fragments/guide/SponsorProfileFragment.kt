@@ -141,7 +141,7 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
 
     private val sponsorDetailsAdapter = DetailsAdapter()
 
-    private val filedDownloadPermissionHelper = DownloadPermissionHelper<FileItem>()
+    private val fileDownloadPermissionHelper = DownloadPermissionHelper<FileItem>()
 
     @Inject
     lateinit var presenter: SponsorPresenter
@@ -180,7 +180,7 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
      * super.onActivityResult.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (!filedDownloadPermissionHelper.verifyExplainResult(requestCode, resultCode, data)) {
+        if (!fileDownloadPermissionHelper.verifyExplainResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -221,8 +221,7 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
     override fun onCreateNote() {
         // The !! fails when there are no SponsorParams, and the elvis throws when the params hold
         // no sponsor.
-        val activity = baseActivity
-        activity.switchContent(
+        baseActivity.switchContent(
             NewNoteFragment.newInstanceCreateNote(
                 baseActivity,
                 params<SponsorParams>()!!.sponsor() ?: throw IllegalStateException("Fragment arguments is empty")
@@ -290,8 +289,7 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
     }
 
     override fun onOpenNotes() {
-        val activity = baseActivity
-        activity.switchContent(
+        baseActivity.switchContent(
             NotesFragment.newInstance(
                 baseActivity,
                 params<SponsorParams>()!!.sponsor() ?: throw IllegalStateException("Fragment arguments is empty")
@@ -433,8 +431,8 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
         setupToolbar()
         setupDetails()
         setupMotionLayoutListeners()
-        filedDownloadPermissionHelper.onExplainPermission = ::openPermissionPrompt
-        filedDownloadPermissionHelper.onPermissionGranted = FileDownloadHandler(presenter)
+        fileDownloadPermissionHelper.onExplainPermission = ::openPermissionPrompt
+        fileDownloadPermissionHelper.onPermissionGranted = FileDownloadHandler(presenter)
 
         val params = params<SponsorParams>()
 
@@ -588,12 +586,12 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
         }
 
         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
-            this@SponsorProfileFragment.coverImageView.setImageDrawable(placeHolderDrawable)
+            coverImageView.setImageDrawable(placeHolderDrawable)
         }
     }
 
     private fun onDocumentClick(document: DocumentItem) {
-        filedDownloadPermissionHelper.requestPermission(context!!, document.file)
+        fileDownloadPermissionHelper.requestPermission(context!!, document.file)
     }
 
     /**
@@ -629,13 +627,12 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
         // The position comes from equality within presenter.sponsor.media(). A media item missing
         // from that list gives -1.
         val initialPosition = presenter.sponsor.media().indexOf(media)
-        // Any media type other than MediaImage or MediaVideo throws here, and the gallery is not
-        // opened.
+        // The when must cover every MediaItem subtype. A new subtype will not compile until it is
+        // mapped here.
         val mediaItems = presenter.sponsor.media().map {
             when (it) {
                 is MediaImage -> MediaImageViewable(it)
                 is MediaVideo -> MediaVideoViewable(it)
-                else -> throw NoWhenBranchMatchedException()
             }
         }
 
@@ -763,11 +760,11 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
      * opens in FullScreenActivity.
      */
     fun onVideoPlayButtonClick(video: CoverVideo) {
-        val base = listOf(CoverVideoViewable(video))
+        val videoItems = listOf(CoverVideoViewable(video))
 
         val content = ContentSwitcherCompat.asFragment(
             FullScreenGalleryParams(
-                base,
+                videoItems,
                 sourceId = presenter.sponsor.id(),
                 sourceType = "organization-profile"
             ),
@@ -890,15 +887,15 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
         val offset = recyclerView.context.resources.getDimensionPixelSize(R.dimen.margin_small)
         val offsetDividerTolerance = object : BetweenItemsDecoration.DividerTolerance {
             override fun needToDraw(position: Int): Boolean {
-                val sponsorItem = sponsorDetailsAdapter.items[position]
+                val item = sponsorDetailsAdapter.items[position]
 
                 // Rating and review rows lose the small-margin offset whenever the list holds any
                 // sponsored-posts row, wherever that row sits.
-                if (sponsorItem is RatingItem || sponsorItem is ReviewItem) {
-                    val sponsoredPostsItem =
+                if (item is RatingItem || item is ReviewItem) {
+                    val hasSponsoredPostsItem =
                         sponsorDetailsAdapter.items.any { it is SponsoredPostsItem }
 
-                    if (sponsoredPostsItem) {
+                    if (hasSponsoredPostsItem) {
                         return false
                     }
                 }
@@ -908,8 +905,8 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
         }
         recyclerView.addItemDecoration(BetweenItemsDecoration(offset, offsetDividerTolerance))
 
-        val topPaddingDecoration = SponsorDividerTolerance(recyclerView, this)
-        recyclerView.addItemDecoration(BetweenItemsDecoration(topPaddingDecoration))
+        val topDividerTolerance = SponsorDividerTolerance(recyclerView, this)
+        recyclerView.addItemDecoration(BetweenItemsDecoration(topDividerTolerance))
     }
 
     /**
@@ -1138,11 +1135,10 @@ class SponsorProfileFragment : BaseAppFragmentKt(), AppStageInjectable, Parametr
     ) : BetweenItemsDecoration.DividerToleranceWithChoose {
 
         override fun needToDraw(position: Int): DividerSettings {
-            // position must be a valid index into the adapter's items and each item must be a
-            // DetailsItem, or the cast throws.
-            val rules = (fragment.sponsorDetailsAdapter.items[position] as DetailsItem)
+            // position must be a valid index into the adapter's items.
+            val item = fragment.sponsorDetailsAdapter.items[position]
 
-            return when(rules) {
+            return when(item) {
                 is DetailsItem.ReviewItem, is DetailsItem.RatingItem ->
                     DividerSettings(
                         recyclerView.context.resources.getDimensionPixelSize(R.dimen.margin_tiny),

@@ -12,7 +12,7 @@ class CallingAnimationCallback : Animatable2Compat.AnimationCallback() {
 
     override fun onAnimationEnd(drawable: Drawable?) {
         // Posting to the main looper runs DrawableRunnable on the UI thread whichever thread calls
-        // a.
+        // onAnimationEnd.
         mainHandler.post(DrawableRunnable(drawable))
     }
 }

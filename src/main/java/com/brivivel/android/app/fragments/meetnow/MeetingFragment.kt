@@ -74,6 +74,8 @@ import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.pow
 
+import timber.log.Timber
+
 class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFragment, MeetingPresenter.View, MultiplePermissionsListener {
 
     companion object {
@@ -356,7 +358,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
             BottomSheetBehavior.STATE_EXPANDED -> BottomSheetBehavior.STATE_COLLAPSED
             BottomSheetBehavior.STATE_COLLAPSED -> BottomSheetBehavior.STATE_EXPANDED
             else -> {
-                timber.log.Timber.d("Incorrect BottomSheet state when onBottomSheetTopIconClick")
+                Timber.d("Incorrect BottomSheet state when onBottomSheetTopIconClick")
                 bottomSheetBehavior.state
             }
         }
@@ -508,7 +510,7 @@ class MeetingFragment : BaseAppFragmentKt(), AppStageInjectable, ParametrizedFra
                 bottomSheetLayout.visibility = View.VISIBLE
             }
         }
-        timber.log.Timber.d("Current meeting UI state = $newState")
+        Timber.d("Current meeting UI state = $newState")
         currentCallUIState = newState
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         when (newState) {

@@ -24,7 +24,7 @@ public class RecommendedSessionFragment_ViewBinding extends BaseSessionFragment_
     recommendationDiscardBottomBar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onDiscardClick();
       }
     });

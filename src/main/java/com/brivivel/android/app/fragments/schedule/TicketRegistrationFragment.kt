@@ -259,7 +259,7 @@ class TicketRegistrationFragment : BaseAppFragment(), ParametrizedFragment, AppS
 
                 // The ticket id and the session's own display timezone go along, so the details
                 // screen matches this registration.
-                val contentParams: SessionParams = SessionParams(item, id(), getParams().ticket.id, (this@apply.getTimezoneProvider()?.timezoneForSession(item)))
+                val contentParams = SessionParams(item, id(), getParams().ticket.id, this@apply.getTimezoneProvider()?.timezoneForSession(item))
                 contentSwitcher().switchContent(ContentTypes.SESSION, contentParams)
             }
         }

@@ -2,7 +2,6 @@ package com.brivivel.android.app.fragments.settings
 
 import android.os.Bundle
 
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.brivivel.android.app.adapters.settings.EditAvatarMenuAdapter
@@ -21,7 +20,7 @@ class EditAvatarBottomSheet : AbstractBottomSheetMenuFragment<EditAvatarItem>() 
          */
         @JvmStatic
         fun find(fragmentManager: FragmentManager): EditAvatarBottomSheet? =
-                (fragmentManager.findFragmentByTag(TAG) as Fragment?)?.takeIf { it.isVisible } as? EditAvatarBottomSheet
+                fragmentManager.findFragmentByTag(TAG)?.takeIf { it.isVisible } as? EditAvatarBottomSheet
 
 
         /**

@@ -105,10 +105,10 @@ class MeetingOrganizationDetailsFragment : BaseAppFragmentKt(), AppStageInjectab
         tagsRecyclerView
             .addItemDecoration(BetweenItemsDecoration(resources.getDimensionPixelSize(R.dimen.margin_small)))
 
-        val exhibitorId = requireOrganizationParams().organizationId
+        val organizationId = requireOrganizationParams().organizationId
         // This runs on every onViewCreated, so the presenter is re-initialised with the
         // organization id whenever the view is recreated.
-        presenter.init(exhibitorId)
+        presenter.init(organizationId)
     }
 
     override fun onStart() {

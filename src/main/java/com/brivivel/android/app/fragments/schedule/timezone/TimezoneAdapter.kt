@@ -57,9 +57,9 @@ class TimezoneAdapter : AbstractAdapterKt<ScheduleTimeZone, TimezoneAdapter.Time
             itemView.setOnClickListener {
                 // Clicks can arrive after the item is removed, so NO_POSITION is checked before
                 // indexing items.
-                val adapterPosition = adapterPosition
-                if (adapterPosition != RecyclerView.NO_POSITION) {
-                    selectedTimeZone.value = items[adapterPosition].type
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    selectedTimeZone.value = items[position].type
                 }
             }
         }
