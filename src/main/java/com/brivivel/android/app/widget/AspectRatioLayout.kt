@@ -45,7 +45,7 @@ constructor(
 
     private var resizeMode = FIT
 
-    private var aspectRatio: Float = 0.toFloat()
+    private var aspectRatio: Float = 0f
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -60,8 +60,8 @@ constructor(
         // Example: measured 200x100 gives 2.0; a target of 1.5 gives 0.75 and a deformation of
         // -0.25.
         val viewAspectRatio = width / height
-        val widthHeightRatio = aspectRatio / viewAspectRatio
-        val aspectDeformation = widthHeightRatio - 1
+        val targetToViewRatio = aspectRatio / viewAspectRatio
+        val aspectDeformation = targetToViewRatio - 1
         // Within 1% of the target, the first measurement is kept and no second pass runs.
         if (Math.abs(aspectDeformation) <= MAX_ASPECT_RATIO_DEFORMATION_FRACTION) {
             return

@@ -14,12 +14,12 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 
 /**
- * Returns false when no ClipboardManager is available, and nothing is copied then. The plaintext
+ * Returns false when no ClipboardManager is available, and nothing is copied then. The label
  * argument is the clip's label, not its content.
  */
-fun Context.copyToClipboard(value: String, plaintext: String = "label"):Boolean {
+fun Context.copyToClipboard(value: String, label: String = "label"):Boolean {
     val clipboard = ContextCompat.getSystemService(this, ClipboardManager::class.java)
-    val clip = ClipData.newPlainText(plaintext, value)
+    val clip = ClipData.newPlainText(label, value)
     clipboard?.setPrimaryClip(clip)
     return clipboard!=null
 }

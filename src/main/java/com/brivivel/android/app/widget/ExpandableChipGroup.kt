@@ -82,14 +82,14 @@ constructor(
     internal var expanded = false
 
     init {
-        val a = context.obtainStyledAttributes(
+        val styledAttrs = context.obtainStyledAttributes(
                 attrs,
                 R.styleable.ExpandableChipGroup,
                 defStyleAttr,
                 R.style.Widget_MaterialComponents_ChipGroup)
-        maxRowsCollapsed = a.getColor(R.styleable.ExpandableChipGroup_maxRowsCollapsed, maxRowsCollapsed)
-        chipHideTitle = a.getString(R.styleable.ExpandableChipGroup_hideTitle)?: chipHideTitle
-        a.recycle()
+        maxRowsCollapsed = styledAttrs.getColor(R.styleable.ExpandableChipGroup_maxRowsCollapsed, maxRowsCollapsed)
+        chipHideTitle = styledAttrs.getString(R.styleable.ExpandableChipGroup_hideTitle)?: chipHideTitle
+        styledAttrs.recycle()
         isSingleLine = false
     }
 
@@ -183,14 +183,14 @@ constructor(
     }
 
     private fun ViewGroup.isViewAttached(view: View): Boolean {
-        var ret = false
+        var attached = false
         this.children.forEach {
             if (it === view) {
-                ret = true
+                attached = true
                 return@forEach
             }
         }
-        return ret
+        return attached
     }
 
     // When animating, alpha is zeroed before adding so the view fades in over 300 ms instead of
@@ -217,17 +217,17 @@ constructor(
             if (animate) {
                 AnimationUtils.changeAlpha(view, 1f, 0f).let { animator ->
                     animator.addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationRepeat(animator: Animator) {
+                        override fun onAnimationRepeat(animation: Animator) {
                         }
 
-                        override fun onAnimationCancel(animator: Animator) {
+                        override fun onAnimationCancel(animation: Animator) {
                         }
 
-                        override fun onAnimationEnd(animator: Animator) {
+                        override fun onAnimationEnd(animation: Animator) {
                             removeView(view)
                         }
 
-                        override fun onAnimationStart(animator: Animator) {
+                        override fun onAnimationStart(animation: Animator) {
                         }
 
                     })
@@ -277,11 +277,11 @@ constructor(
             removeIfAdded(hideChip, animate)
         }
 
-        chipViewHolders.forEach { chip ->
-            if (chip.shouldBeVisible) {
-                addIfNotAdded(chip.chip, animate)
+        chipViewHolders.forEach { holder ->
+            if (holder.shouldBeVisible) {
+                addIfNotAdded(holder.chip, animate)
             } else {
-                removeIfAdded(chip.chip, animate)
+                removeIfAdded(holder.chip, animate)
                 hiddenItemsCount++
             }
         }

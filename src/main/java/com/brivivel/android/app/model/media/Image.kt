@@ -14,8 +14,8 @@ data class Image(
      */
     private fun getBestUrl(): String? {
         return origin?.let {
-            it.cropResizeUrls?.let {
-                return if (it.thumb.isNullOrBlank()) origin.cropUrl else it.thumb
+            it.cropResizeUrls?.let { urls ->
+                return if (urls.thumb.isNullOrBlank()) origin.cropUrl else urls.thumb
             }
 
             origin.cropUrl

@@ -19,10 +19,9 @@ data class Origin(
     companion object {
         @JvmField val CREATOR: Parcelable.Creator<Origin> = object : Parcelable.Creator<Origin> {
             override fun createFromParcel(source: Parcel): Origin {
-                val origin: Origin
                 // Arguments are evaluated in order, so the parcel is read in constructor order.
                 // This matches writeToParcel, including cropPosY before cropPosX.
-                origin = Origin(
+                return Origin(
                         source.readString(),
                         source.readString(),
                         source.readDouble(),
@@ -33,8 +32,6 @@ data class Origin(
                         source.readString(),
                         source.readString()
                 )
-
-                return origin
             }
 
             override fun newArray(size: Int): Array<Origin?> {

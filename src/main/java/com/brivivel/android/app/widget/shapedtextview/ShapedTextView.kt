@@ -40,21 +40,20 @@ class ShapedTextView @JvmOverloads constructor(
 
     init {
         val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ShapedTextView)
-        // Indices: 0 color, 1/2 left type/width, 3/4 right type/width
-        shapeColor = styledAttrs.getColor(0, shapeColor)
+        shapeColor = styledAttrs.getColor(R.styleable.ShapedTextView_shapeColor, shapeColor)
         // Without these attributes each end becomes Rounded of width 0, replacing the 8dp
         // defaults.
         shapeLeft = createShape(
             styledAttrs.getInt(
-                1,
+                R.styleable.ShapedTextView_shapeLeftType,
                 0
-            ), styledAttrs.getDimensionPixelSize(2, 0)
+            ), styledAttrs.getDimensionPixelSize(R.styleable.ShapedTextView_shapeLeftWidth, 0)
         )
         shapeRight = createShape(
             styledAttrs.getInt(
-                3,
+                R.styleable.ShapedTextView_shapeRightType,
                 0
-            ), styledAttrs.getDimensionPixelSize(4, 0)
+            ), styledAttrs.getDimensionPixelSize(R.styleable.ShapedTextView_shapeRightWidth, 0)
         )
         styledAttrs.recycle()
     }
