@@ -33,7 +33,7 @@ public final class DocumentItemViewHolder extends BaseViewHolderKt {
         this.nameView = ViewBinderKt.bindView(this, com.brivivel.conf22cwye.R.id.name_text_view);
     }
 
-    @Override // com.brivivel.android.app.adapters.base.BaseViewHolderKt
+    @Override
     public void onBind(Object o) {
         DocumentListItem.DocumentItem item = (DocumentListItem.DocumentItem) o;
 

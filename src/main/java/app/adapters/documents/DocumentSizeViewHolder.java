@@ -34,7 +34,7 @@ public final class DocumentSizeViewHolder extends BaseViewHolderKt {
         this.sizeView = ViewBinderKt.bindView(this, com.brivivel.conf22cwye.R.id.size_text_view);
     }
 
-    @Override // com.brivivel.android.app.adapters.base.BaseViewHolderKt
+    @Override
     public void onBind(Object o) {
         DocumentListItem.DocumentItem item = (DocumentListItem.DocumentItem) o;
         // A null item passes the cast above, so this check is what rejects it.

@@ -16,7 +16,7 @@ import rx.functions.Func1;
 public final class AllTicketsRegisteredFilter<T, R> implements Func1<Object, Boolean> {
     public static final AllTicketsRegisteredFilter INSTANCE = new AllTicketsRegisteredFilter<>();
 
-    @Override // rx.functions.Func1
+    @Override
     public final Boolean call(Object obj) {
         List tickets = (List) obj;
         Object result;

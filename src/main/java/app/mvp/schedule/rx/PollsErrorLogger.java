@@ -18,9 +18,8 @@ public final class PollsErrorLogger<T> implements Action1
     public void call (Object t) {
         final Throwable error = (Throwable) t;
         Intrinsics.checkNotNullParameter(error, "t");
-        Object[] args = new Object[0];
-        // The throwable comes first, then a fixed message and an empty argument array.
-        Timber.e(error, "Error while fetching/processing polls for session", args);
+        // The throwable comes first, then a fixed message.
+        Timber.e(error, "Error while fetching/processing polls for session");
     }
 
 }

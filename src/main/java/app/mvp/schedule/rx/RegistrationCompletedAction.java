@@ -16,7 +16,7 @@ public final class RegistrationCompletedAction<T> implements Action1 {
         this.presenter = ticketRegistrationPresenterImpl;
     }
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         TicketRegistrationPresenter.View view = (TicketRegistrationPresenter.View) this.presenter.getView();
         if (view != null) {

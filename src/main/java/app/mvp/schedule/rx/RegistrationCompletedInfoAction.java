@@ -25,7 +25,7 @@ public final class RegistrationCompletedInfoAction<T> implements Action1 {
         this.presenter = registrationCompletedPresenterImpl;
     }
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         List tickets = (List) obj;
         Intrinsics.checkNotNullExpressionValue(tickets, "tickets");

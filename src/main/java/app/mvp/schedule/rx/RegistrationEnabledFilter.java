@@ -13,7 +13,7 @@ import rx.functions.Func1;
 public final class RegistrationEnabledFilter<T, R> implements Func1<Object, Boolean> {
     public static final RegistrationEnabledFilter INSTANCE = new RegistrationEnabledFilter<>();
 
-    @Override // rx.functions.Func1
+    @Override
     public final Boolean call(Object obj) {
         ScheduleFeature scheduleFeature = (ScheduleFeature) obj;
         Intrinsics.checkNotNullExpressionValue(scheduleFeature, "it");

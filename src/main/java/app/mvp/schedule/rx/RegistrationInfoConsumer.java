@@ -21,7 +21,7 @@ public final class RegistrationInfoConsumer implements Consumer {
         this.registrationFlag = registrationFlag;
     }
 
-    @Override // androidx.core.util.Consumer
+    @Override
     public final void accept(Object obj) {
         ((RegistrationSessionPresenter.View) obj).onShowRegistrationInfo(this.registrationSession, this.registrationTicket, this.registrationFlag);
     }

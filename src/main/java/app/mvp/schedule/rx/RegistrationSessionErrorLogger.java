@@ -10,8 +10,8 @@ import timber.log.Timber;
 public final class RegistrationSessionErrorLogger implements Action1 {
     public static final RegistrationSessionErrorLogger INSTANCE = new RegistrationSessionErrorLogger();
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
-        Timber.e((Throwable) obj, "Failed to fetch registration session", new Object[0]);
+        Timber.e((Throwable) obj, "Failed to fetch registration session");
     }
 }

@@ -16,7 +16,7 @@ public final class RegistrationSessionReminderAction implements Action1 {
         this.presenter = registrationSessionPresenterImpl;
     }
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         this.presenter.withView(new ReminderUpdateConsumer((Reminder) obj));
     }

@@ -16,7 +16,7 @@ public final class ReminderUpdateConsumer implements Consumer {
         this.reminder = reminder;
     }
 
-    @Override // androidx.core.util.Consumer
+    @Override
     public final void accept(Object obj) {
         ((RegistrationSessionPresenter.View) obj).onReminderUpdated(this.reminder);
     }

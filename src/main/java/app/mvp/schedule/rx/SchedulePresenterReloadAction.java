@@ -15,7 +15,7 @@ public final class SchedulePresenterReloadAction<T> implements Action1 {
         this.presenter = schedulePresenterImpl;
     }
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         this.presenter.scheduleConfigsProvider.reloadSessionsStats();
     }

@@ -32,7 +32,7 @@ import rx.functions.Func3;
 public final class ScheduleRegistrationCombiner<T1, T2, T3, R> implements Func3 {
     public final TicketRegistrationPresenterImpl presenter;
 
-    @Override // rx.functions.Func3
+    @Override
     public Object call(Object schedulesObj, Object settingsObj, Object ticketObj) {
         List schedules = (List) schedulesObj;
         TimeZoneSettings timezoneSettings = (TimeZoneSettings) settingsObj;

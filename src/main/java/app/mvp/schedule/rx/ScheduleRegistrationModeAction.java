@@ -16,7 +16,7 @@ public final class ScheduleRegistrationModeAction<T> implements Action1 {
         this.presenter = schedulePresenterImpl;
     }
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         ScheduleMode scheduleMode = (ScheduleMode) obj;
         SchedulePresenter.View view = (SchedulePresenter.View) this.presenter.getView();

@@ -16,7 +16,7 @@ public final class ScheduleTimelineOpener<T> implements Action1 {
         this.presenter = schedulePresenterImpl;
     }
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         // Without a schedule the timeline is shown instead
         if ((ScheduleFeature) obj == null) {

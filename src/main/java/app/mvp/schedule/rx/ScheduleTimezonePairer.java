@@ -17,7 +17,7 @@ import rx.functions.Func2;
 public final class ScheduleTimezonePairer<T1, T2, R> implements Func2 {
     public static final ScheduleTimezonePairer INSTANCE = new ScheduleTimezonePairer<>();
 
-    @Override // rx.functions.Func2
+    @Override
     public final Object call(Object scheduleObj, Object typeObj) {
         ScheduleFeature scheduleFeature = (ScheduleFeature) scheduleObj;
         ScheduleTimeZoneType scheduleTimeZoneType = (ScheduleTimeZoneType) typeObj;

@@ -41,7 +41,7 @@ import rx.functions.Action1;
 public final class ScheduleUpdateAction<T> implements Action1 {
     public final SchedulePresenterImpl presenter;
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         Pair pair = (Pair) obj;
         ScheduleFeature scheduleFeature = (ScheduleFeature) pair.getFirst();

@@ -16,7 +16,7 @@ public final class TicketRegistrationSessionsAction<T> implements Action1 {
         this.presenter = ticketRegistrationPresenterImpl;
     }
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         TicketRegistrationPresenterImpl.ScheduleDisplayParams params = (TicketRegistrationPresenterImpl.ScheduleDisplayParams) obj;
         TicketRegistrationPresenter.View view = (TicketRegistrationPresenter.View) this.presenter.getView();

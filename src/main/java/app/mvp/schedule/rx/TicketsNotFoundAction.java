@@ -17,7 +17,7 @@ public final class TicketsNotFoundAction<T> implements Action1<Throwable> {
         this.presenter = userTicketsPresenterImpl;
     }
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Throwable obj) {
         Throwable error = obj;
         Intrinsics.checkNotNullParameter(error, "ex");

@@ -19,7 +19,7 @@ public final class TicketsReceivedAction<T> implements Action1 {
         this.presenter = userTicketsPresenterImpl;
     }
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         List tickets = (List) obj;
         Intrinsics.checkNotNullExpressionValue(tickets, "tickets");

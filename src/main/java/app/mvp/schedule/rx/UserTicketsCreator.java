@@ -14,7 +14,7 @@ import rx.functions.Func1;
 public final class UserTicketsCreator<T, R> implements Func1 {
     public final UserTicketsPresenterImpl presenter;
 
-    @Override // rx.functions.Func1
+    @Override
     public final Object call(Object obj) {
         ScheduleFeature scheduleFeature = (ScheduleFeature) obj;
         Intrinsics.checkNotNullExpressionValue(scheduleFeature, "schedule");

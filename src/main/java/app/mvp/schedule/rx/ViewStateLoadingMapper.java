@@ -10,7 +10,7 @@ import rx.functions.Func1;
 public final class ViewStateLoadingMapper<T, R> implements Func1 {
     public static final ViewStateLoadingMapper INSTANCE = new ViewStateLoadingMapper<>();
 
-    @Override // rx.functions.Func1
+    @Override
     public final Object call(Object obj) {
         return ((AppConfigs.ViewState) obj).loading();
     }

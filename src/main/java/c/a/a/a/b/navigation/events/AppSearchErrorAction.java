@@ -10,6 +10,6 @@ public final class AppSearchErrorAction implements Action1<Throwable> {
     public static final AppSearchErrorAction INSTANCE = new AppSearchErrorAction();
 
     public final void call(Throwable throwable) {
-        Timber.w(throwable, "some error during listening for app search", new Object[0]);
+        Timber.w(throwable, "some error during listening for app search");
     }
 }

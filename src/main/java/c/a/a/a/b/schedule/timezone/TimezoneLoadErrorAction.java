@@ -10,6 +10,6 @@ public final class TimezoneLoadErrorAction<T> implements Action1<Throwable> {
     public static final TimezoneLoadErrorAction INSTANCE = new TimezoneLoadErrorAction();
 
     public final void call(Throwable throwable) {
-        Timber.e(throwable, "Failed to load list of timezones", new Object[0]);
+        Timber.e(throwable, "Failed to load list of timezones");
     }
 }
